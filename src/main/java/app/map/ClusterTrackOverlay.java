@@ -1,0 +1,45 @@
+package app.map;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.elralix.android.client.app.entity.track.ClusterTrackInfo;
+import com.elralix.android.client.app.entity.tracker.TrackerLocation;
+
+/**
+ * Draws a cluster track as one circle and one cluster marker, both centred on the middle of the
+ * bounds of all cluster points.
+ */
+class ClusterTrackOverlay extends BaseCircleOverlay implements ZOrderedOverlay {
+
+  private final int trackIndex;
+
+  ClusterTrackOverlay(TrackMapPresenter mapPresenter, ClusterTrackInfo trackInfo, int trackIndex) {
+    this.trackIndex = trackIndex;
+
+    final LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+
+    for (TrackerLocation location : trackInfo.points) {
+      builder.a(TrackMapPresenter.toLatLng(location));
+    }
+
+    final LatLng center = builder.a().b();
+
+    // Precision below 66 is passed on as null; only values of 66 or more reach createCircle.
+    Integer precision = null;
+
+    if (trackInfo.precision >= 66) {
+      precision = trackInfo.precision;
+    }
+
+    createCircle(mapPresenter, center, precision);
+
+    marker = mapPresenter.addClusterMarker(center, trackIndex,
+        trackInfo.startAddress, trackInfo.startDate);
+  }
+
+  @Override
+  public int getZoomLevel() {
+    return trackIndex;
+  }
+
+}

@@ -1,0 +1,79 @@
+package app.map;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.e;
+import com.elralix.android.client.app.entity.track.MergedTrackInfo;
+import com.elralix.android.client.app.entity.tracker.TrackPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Draws a merged track as a route polyline, with start and end markers at its first and last
+ * points.
+ */
+class MergedTrackOverlay implements ZOrderedOverlay, BoundedOverlay {
+
+  private final e routePolyline;
+  private final d startMarker;
+  private final d endMarker;
+  private final int trackIndex;
+
+  MergedTrackOverlay(TrackMapPresenter mapPresenter, List<TrackPoint> track,
+                     MergedTrackInfo trackInfo, int trackIndex) {
+
+    this.trackIndex = trackIndex;
+    // Route points are collected into a list presized to the track length.
+    routePolyline = mapPresenter.addRoute(
+        CollectionUtils.collect(track, new Transformer<TrackPoint, LatLng>() {
+          @Override
+          public LatLng transform(TrackPoint value) {
+            return TrackMapPresenter.toLatLng(value);
+          }
+        }, new ArrayList(track.size())),
+    trackIndex);
+
+    // The track needs at least one point. With a single point, the start and end markers share one
+    // position.
+    startMarker = mapPresenter.addStartMarker(TrackMapPresenter.toLatLng(track.get(0)),
+        trackIndex, trackInfo.startAddress, trackInfo.startDate);
+
+    endMarker = mapPresenter.addEndMarker(
+        TrackMapPresenter.toLatLng(track.get(track.size() - 1)),
+        trackIndex, trackInfo.endAddress, trackInfo.endDate);
+  }
+
+  @Override
+  public void remove() {
+    if (routePolyline != null) {
+      routePolyline.a();
+    }
+
+    if (startMarker != null) {
+      startMarker.a();
+    }
+
+    if (endMarker != null) {
+      endMarker.a();
+    }
+  }
+
+  @Override
+  public LatLngBounds getBounds() {
+    final LatLngBounds.a_2 bounds = new LatLngBounds.a_2();
+
+    for (LatLng point : routePolyline.b()) {
+      bounds.a(point);
+    }
+
+    return bounds.a();
+  }
+
+  @Override
+  public int getZoomLevel() {
+    return trackIndex;
+  }
+
+}

@@ -1,0 +1,66 @@
+package app.map;
+
+import com.mapbox.mapboxsdk.annotations.MarkerView;
+import com.mapbox.mapboxsdk.annotations.Polyline;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.geometry.LatLngBounds;
+import com.elralix.android.client.app.entity.track.MergedTrackInfo;
+import com.elralix.android.client.app.entity.tracker.TrackPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A merged track: one polyline plus start and end markers, all drawn in one colour.
+ */
+class MergedTrackOverlay2 implements ZOrderedOverlay, Removable {
+    private final Polyline routeLine;
+    private final MarkerView startMarker;
+    private final MarkerView endMarker;
+    private final int zoomLevel;
+    private final TrackMapLayer trackMap;
+
+    /**
+     * The value passed as color tints the line and markers and is also what getZoomLevel reports.
+     * track must hold at least one point; with exactly one point, the start and end markers
+     * coincide.
+     */
+    MergedTrackOverlay2(TrackMapLayer trackMap, List<TrackPoint> track, MergedTrackInfo info, int color) {
+        zoomLevel = color;
+        this.trackMap = trackMap;
+        List<LatLng> points = TransformUtils.transform(track, new Transformer<TrackPoint, LatLng>() {
+            @Override
+            public LatLng apply(TrackPoint input) {
+                return TrackMapLayer.toLatLng(input);
+            }
+        }, new ArrayList<LatLng>(track.size()));
+        // Drawn at full opacity, unlike live trail segments, which fade.
+        routeLine = trackMap.addPolyline(points, color, 1f);
+        startMarker = trackMap.addTrackStartMarker(TrackMapLayer.toLatLng(track.get(0)), color, info.startAddress, info.startDate);
+        endMarker = trackMap.addTrackEndMarker(TrackMapLayer.toLatLng(track.get(track.size() - 1)), color, info.endAddress, info.endDate);
+    }
+
+    @Override
+    public void removeFromMap() {
+        if (routeLine != null)
+            trackMap.removeAnnotation(routeLine);
+        if (startMarker != null)
+            trackMap.removeAnnotation(startMarker);
+        if (endMarker != null)
+            trackMap.removeAnnotation(endMarker);
+    }
+
+    @Override
+    public LatLngBounds getBounds() {
+        // Bounds cover every point of the drawn line, not just the start and end markers.
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        for (LatLng point : routeLine.getPoints())
+            builder.include(point);
+        return builder.build();
+    }
+
+    @Override
+    public int getZoomLevel() {
+        return zoomLevel;
+    }
+}

@@ -1,0 +1,38 @@
+package app.map;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.elralix.android.client.app.entity.track.SingleReportTrackInfo;
+import com.elralix.android.client.app.entity.tracker.TrackerLocation;
+
+/**
+ * Draws a single report as a circle and a marker at the given location.
+ */
+class SingleReportOverlay extends BaseCircleOverlay implements ZOrderedOverlay {
+
+  protected final LatLng center;
+  private final int trackIndex;
+
+  SingleReportOverlay(TrackMapPresenter mapPresenter, SingleReportTrackInfo trackInfo,
+                      TrackerLocation location, int trackIndex) {
+    this.trackIndex = trackIndex;
+
+    center = TrackMapPresenter.toLatLng(location);
+    Integer precision = null;
+
+    // Precision is used only for GSM LBS reports with a value of 66 or more. Every other report
+    // passes null.
+    if (trackInfo.gsmLbs && trackInfo.precision >= 66) {
+      precision = trackInfo.precision;
+    }
+
+    createCircle(mapPresenter, center, precision);
+
+    marker = mapPresenter.addSingleReportMarker(center, trackIndex,
+        trackInfo.startAddress, trackInfo.startDate);
+  }
+
+  @Override
+  public int getZoomLevel() {
+    return trackIndex;
+  }
+}

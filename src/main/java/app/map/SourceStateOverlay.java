@@ -1,0 +1,257 @@
+package app.map;
+
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.c;
+import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.e;
+import com.elralix.android.client.app.entity.tracker.SourceState;
+import com.elralix.android.client.app.entity.tracker.TrackPoint;
+import com.elralix.android.client.app.entity.tracker.TrackerLocation;
+
+import java.util.Arrays;
+
+/**
+ * Renders one tracker's live source state as markers, an accuracy area and a trail of short route
+ * segments.
+ */
+class SourceStateOverlay extends TrackRenderer {
+
+  private final TrackMapPresenter presenter;
+
+  SourceStateOverlay(SourceState state, int staleTimeout, String color,
+                     int zoomLevel, TrackMapPresenter mapPresenter) {
+    super(staleTimeout, zoomLevel, color);
+
+    this.presenter = mapPresenter;
+
+    // Without a GPS location nothing is drawn at construction, because update() is skipped.
+    if (state.gps == null || state.gps.location == null) {
+      return;
+    }
+
+    update(state);
+  }
+
+  @Override
+  protected void setTag(Tag tag) {
+    if (mainMarker != null) {
+      ((d)mainMarker).a(tag);
+      ((d)mainMarker).a(2.0F);
+    }
+  }
+
+  @Override
+  protected d createDirectionMarker(SourceState state, TrackerLocation location, int zoomLevel) {
+    return presenter.addDirectionMarker(TrackMapPresenter.toLatLng(location), zoomLevel, state.gps.heading);
+  }
+
+  @Override
+  protected d createAccuracyMarker(int zoomLevel, TrackerLocation location) {
+    return presenter.addAccuracyMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
+  }
+
+  @Override
+  protected d createParkingMarker(int zoomLevel, TrackerLocation location) {
+    return presenter.addParkingMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
+  }
+
+  @Override
+  protected d createLabelMarker(String label, int zoomLevel, TrackerLocation location) {
+    final d labelMarker = presenter.addLabelMarker(TrackMapPresenter.toLatLng(location), label, zoomLevel);
+    labelMarker.a(0.0F);
+    return labelMarker;
+  }
+
+  @Override
+  protected d createSignalMarker(int zoomLevel, TrackerLocation location) {
+    return presenter.addSignalTowerMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
+  }
+
+  @Override
+  protected c createAccuracyCircle(TrackerLocation location, int precision, int color) {
+    // Stroke and fill alphas are both derived from the precision, so the circle's look changes
+    // with its accuracy.
+    return presenter.getMap().a(new CircleOptions()
+        .a(TrackMapPresenter.toLatLng(location))
+        .a((double) precision)
+        .a(presenter.getMapSettings().accuracyColor)
+        .b(ColorUtils.withAlpha(color, BaseCircleOverlay.computeStrokeAlpha(precision)))
+        .a(ColorUtils.withAlpha(color, BaseCircleOverlay.computeFillAlpha(precision)))
+        .b(2.0F));
+  }
+
+  @Override
+  protected TrackerLocation getLocation() {
+    // Callers must make sure the main marker exists. With assertions off, a missing one fails with
+    // a NullPointerException on the next line.
+    assert mainMarker != null;
+
+    final LatLng point = ((d)mainMarker).b();
+
+    return new TrackerLocation(point.a, point.b);
+  }
+
+  @Override
+  protected void moveTo(TrackerLocation location) {
+    if (mainMarker != null) {
+      ((d) mainMarker).a(TrackMapPresenter.toLatLng(location));
+    }
+  }
+
+  @Override
+  protected void moveLabel(TrackerLocation location) {
+    ((d)labelMarker).a(TrackMapPresenter.toLatLng(location));
+  }
+
+  @Override
+  public void addPoint(TrackPoint point) {
+    removePointMarker();
+
+    // A satellite marker is added only when lastGsm is Boolean.TRUE. For null or false, the old
+    // point marker is removed and nothing replaces it.
+    if (this.lastGsm == Boolean.TRUE) {
+      pointMarker = presenter.addSatelliteMarker(TrackMapPresenter.toLatLng(point), zoomLevel);
+      ((d)pointMarker).a(tag);
+      ((d)pointMarker).a(1.0F);
+    }
+  }
+
+  @Override
+  protected void updatePolygon(TrackerLocation location) {
+    ((c)areaPolygon).a(TrackMapPresenter.toLatLng(location));
+  }
+
+  @Override
+  protected void setZoom(int zoomLevel) {
+    if (zoomLevel != ((c)areaPolygon).b()) {
+      ((c)areaPolygon).a((double) zoomLevel);
+    }
+  }
+
+  @Override
+  public void remove() {
+    // The label marker is removed here in addition to what removeMarkers() clears, since
+    // removeMarkers() leaves it in place.
+    removeMarkers();
+
+    if (labelMarker != null) {
+      ((d)labelMarker).a();
+      labelMarker = null;
+    }
+
+    clearSegments();
+  }
+
+  @Override
+  public void hide() {
+    if (mainMarker != null) ((d)mainMarker).a(false);
+    if (labelMarker != null) ((d)labelMarker).a(false);
+    if (pointMarker != null) ((d)pointMarker).a(false);
+    if (areaPolygon != null) ((c)areaPolygon).a(false);
+
+    if (!trail.isEmpty()) {
+      for (Object polyline : trail) {
+        ((e) polyline).a(false);
+      }
+    }
+  }
+
+  @Override
+  public void show() {
+    if (mainMarker != null) ((d)mainMarker).a(true);
+    if (labelMarker != null) ((d)labelMarker).a(true);
+    if (pointMarker != null) ((d)pointMarker).a(true);
+    if (areaPolygon != null) ((c)areaPolygon).a(true);
+
+    if (!trail.isEmpty()) {
+      for (Object polyline : trail) {
+        ((e) polyline).a(true);
+      }
+    }
+  }
+
+  void showLabel() {
+    if (labelMarker != null) ((d)labelMarker).a(true);
+  }
+
+  @Override
+  public void hideLabel() {
+    if (labelMarker != null) ((d)labelMarker).a(false);
+  }
+
+  @Override
+  protected void removeSegment(Object segment) {
+    removePolyline(((e)segment));
+  }
+
+  @Override
+  protected void updateSegment(Object segment, int color, float weight) {
+    setPolylineStyle(((e)segment), color, weight);
+  }
+
+  @Override
+  public void setLabel(String label, boolean visible) {
+    // Needs an existing label marker. The replacement is created at the old marker's position
+    // before the old one is dropped.
+    final LatLng pos = ((d)labelMarker).b();
+    ((d)labelMarker).a();
+
+    labelMarker = createLabelMarker(label, zoomLevel,
+        new TrackerLocation(pos.a, pos.b));
+
+    // The new label marker is created visible and is hidden afterwards when not wanted.
+    if (!visible) {
+      hideLabel();
+    }
+  }
+
+  @Override
+  protected void setHeading(float direction) {
+    if (mainMarker != null) {
+      ((d)mainMarker).b(direction);
+    }
+  }
+
+  @Override
+  protected void removePointMarker() {
+    // Clearing the field makes repeated calls harmless.
+    if (pointMarker != null) {
+      ((d)pointMarker).a();
+      pointMarker = null;
+    }
+  }
+
+  @Override
+  protected void removeMarkers() {
+    if (mainMarker != null) {
+      ((d)mainMarker).a();
+      mainMarker = null;
+    }
+
+    removePointMarker();
+
+    if (areaPolygon != null) {
+      ((c)areaPolygon).a();
+      areaPolygon = null;
+    }
+  }
+
+  @Override
+  protected e createRoute(TrackerLocation start, TrackerLocation end, int color, float alpha) {
+    final int trailColor = ColorUtils.withAlpha(color, alpha);
+    final LatLng startPoint = TrackMapPresenter.toLatLng(start);
+    final LatLng endPoint = TrackMapPresenter.toLatLng(end);
+
+    // The end point is repeated, so each two-point segment becomes a three-point polyline.
+    return presenter.addRoute(Arrays.asList(startPoint, endPoint, endPoint), trailColor);
+  }
+
+  protected void setPolylineStyle(e line, int color, float alpha) {
+    line.a(ColorUtils.withAlpha(color, alpha));
+  }
+
+  protected void removePolyline(e line) {
+    line.a();
+  }
+}

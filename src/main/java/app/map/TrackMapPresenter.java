@@ -1,0 +1,278 @@
+package app.map;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.res.Resources;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cnaitrack.client.app.R;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.d;
+import com.elralix.android.client.app.ClientApplication;
+import com.elralix.android.client.app.TrackerSelectionHandler;
+import com.elralix.android.client.app.entity.history.TrackerHistoryEntry;
+import com.elralix.android.client.app.entity.track.ClusterTrackInfo;
+import com.elralix.android.client.app.entity.track.MergedTrackInfo;
+import com.elralix.android.client.app.entity.track.SingleReportTrackInfo;
+import com.elralix.android.client.app.entity.track.TrackInfo;
+import com.elralix.android.client.app.entity.tracker.SourceState;
+import com.elralix.android.client.app.entity.tracker.TrackPoint;
+import com.elralix.android.client.app.entity.tracker.TrackerLocation;
+import com.elralix.android.client.app.map.TrackerMap;
+import com.elralix.android.commons.map.MapSettings;
+
+import java.util.List;
+
+import org.joda.time.DateTime;
+
+/**
+ * Draws tracks, history events and tracker states on the map, selects trackers from marker clicks
+ * and builds marker info windows.
+ */
+public class TrackMapPresenter extends MapContext implements
+    com.google.android.gms.maps.c.a_2,
+    com.google.android.gms.maps.c.b,
+    com.google.android.gms.maps.c.c_2,
+    TrackerMap {
+
+  private final TrackerSelectionHandler listener;
+  private final IconFactory markerIcons;
+  private final int largeIconSize;
+  private final int smallIconSize;
+  private final LayoutInflater inflater;
+
+  public TrackMapPresenter(Activity activity, TrackerSelectionHandler listener, TextView loadingTextView) {
+    super(activity, loadingTextView, ClientApplication.getInstance());
+    markerIcons = new IconFactory(activity);
+    this.listener = listener;
+    // Icon sizes are converted from dp once: 23 dp for large icons, 12 dp for small ones.
+    largeIconSize = (int) MapSizes.dpToPx(23.0F);
+    smallIconSize = (int) MapSizes.dpToPx(12.0F);
+    inflater = this.activity.getLayoutInflater();
+  }
+
+  public void onMapReady(com.google.android.gms.maps.c.d map) {
+    this.map.a(map);
+  }
+
+  public static LatLng toLatLng(TrackerLocation l) {
+    return new LatLng(l.lat, l.lng);
+  }
+
+  @Override protected void applySettings(MapSettings settings) {
+    markerIcons.applySettings(settings);
+  }
+
+  // Selects the tracker behind a tagged marker.
+  @Override public boolean c(d marker) {
+    Log.d("tracking.android.client", "Marker click registered for " + marker);
+
+    // A click selects a tracker only for markers tagged with a TrackRenderer.Tag and only when a
+    // listener exists. True is returned only in that case.
+    if (marker.f() instanceof TrackRenderer.Tag && listener != null) {
+      listener.onTrackerSelected(((TrackRenderer.Tag) marker.f()).trackerId);
+      return true;
+    }
+
+    return false;
+  }
+
+  @Override protected MapSettings getSettings() {
+    return markerIcons.getSettings();
+  }
+
+  /**
+   * The label is the formatted date on the first line and the address on the second.
+   */
+  private String buildLabel(String address, DateTime date) {
+    return new StringBuilder()
+        .append(DateLabelFormatter.format(date, this.activity))
+        .append("\n").append(address)
+        .toString();
+  }
+
+  /**
+   * Start, end, cluster and single report markers all use the large icon size. They differ only in
+   * raw icon and title string.
+   */
+  d addStartMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
+    return addMarker(pos, MapSizes.createRawIcon(R.raw.track_start, zoomLevel, largeIconSize),
+        getResources().getString(R.string.track_start), buildLabel(address, date));
+  }
+
+  d addEndMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
+    return addMarker(pos, MapSizes.createRawIcon(R.raw.track_end, zoomLevel, largeIconSize),
+        getResources().getString(R.string.track_end), buildLabel(address, date));
+  }
+
+  d addClusterMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
+    return addMarker(pos, MapSizes.createRawIcon(R.raw.track_cluster, zoomLevel, largeIconSize),
+        getResources().getString(R.string.track_cluster),
+        buildLabel(address, date));
+  }
+
+  d addSingleReportMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
+    return addMarker(pos, MapSizes.createRawIcon(R.raw.single_report, zoomLevel, largeIconSize),
+        getResources().getString(R.string.track_single_report),
+        buildLabel(address, date));
+  }
+
+  /**
+   * Uses the single report icon with the event title.
+   */
+  d addEventMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
+    d m =
+        addMarker(pos, MapSizes.createRawIcon(R.raw.single_report, zoomLevel, largeIconSize),
+            getResources().getString(R.string.event_title),
+            buildLabel(address, date));
+
+    m.e();
+    return m;
+  }
+
+  /**
+   * Parking and accuracy markers use the small icon size. Signal tower and satellite markers use
+   * the large one.
+   */
+  d addParkingMarker(LatLng pos, int zoomLevel) {
+    return addMarker(pos, MapSizes.createRawIcon(R.raw.parking_circle, zoomLevel, smallIconSize));
+  }
+
+  d addAccuracyMarker(LatLng pos, int zoomLevel) {
+    return addMarker(pos, MapSizes.createDotIcon(zoomLevel, smallIconSize));
+  }
+
+  d addSignalTowerMarker(LatLng pos, int zoomLevel) {
+    return addMarker(pos,
+        MapSizes.createSymbolIcon(zoomLevel, R.raw.signal_tower, largeIconSize));
+  }
+
+  d addSatelliteMarker(LatLng pos, int zoomLevel) {
+    return addMarker(pos,
+        MapSizes.createSymbolIcon(zoomLevel, R.raw.satellite, largeIconSize));
+  }
+
+  /**
+   * A new source overlay's label starts shown or hidden to match the current visibility of the
+   * marker icons.
+   */
+  @Override public SourceOverlay createSourceOverlay(SourceState state, int staleTimeout, String color, int zoomLevel) {
+    final SourceStateOverlay overlay = new SourceStateOverlay(state, staleTimeout, color, zoomLevel, this);
+
+    if (markerIcons.isVisible()) {
+      overlay.showLabel();
+    } else {
+      overlay.hideLabel();
+    }
+
+    return overlay;
+  }
+
+  @Override public void showCurrentLocation(TrackerLocation location) {
+    moveCamera(toLatLng(location), getDefaultZoom());
+  }
+
+  @Override public void showLastLocation(TrackerLocation location) {
+    // Unlike showCurrentLocation, this does not apply the default zoom.
+    moveCamera(toLatLng(location), map.a().b_3);
+  }
+
+  @Override public void a(LatLng latLng) {
+    Log.d("tracking.android.client", "Map click registered at lat=" + latLng.a + ", lon=" + latLng.b);
+  }
+
+  public Resources getResources() {
+    return MapSizes.getResources();
+  }
+
+  // Info window view; null when the marker has no texts to show.
+  @SuppressLint("InflateParams")
+  @Override
+  public View b(d marker) {
+    final boolean titleEmpty = TextUtils2.isEmpty(marker.c());
+    final boolean snippetEmpty = TextUtils2.isEmpty(marker.d());
+
+    if (titleEmpty && snippetEmpty) {
+      return null;
+    }
+
+    // Inflated without a parent, which is why the lint warning is suppressed.
+    final View view = inflater.inflate(R.layout.map_track_info_window, null);
+    final TextView titleView = (TextView)view.findViewById(R.id.infoHeader);
+    final TextView contentView = (TextView)view.findViewById(R.id.infoContent);
+
+    if (!titleEmpty) {
+      titleView.setText(marker.c());
+    }
+
+    // The content view is hidden when there is no snippet, so only the header shows.
+    if (!snippetEmpty) {
+      contentView.setVisibility(View.VISIBLE);
+      contentView.setText(marker.d());
+    } else {
+      contentView.setVisibility(View.GONE);
+    }
+
+    return view;
+  }
+
+  @Override public View a(d marker) {
+    return null;
+  }
+
+  /**
+   * The overlay type is picked by track info class, and an unknown class yields null. A single
+   * report takes its position from the first point, so points must not be empty for it.
+   */
+  @Override public ZOrderedOverlay createOverlay(List<TrackPoint> points,
+                                                 TrackInfo trackInfo, int zoomLevel) {
+    if (trackInfo instanceof MergedTrackInfo) {
+      return new MergedTrackOverlay(this, points, (MergedTrackInfo) trackInfo, zoomLevel);
+    }
+
+    if (trackInfo instanceof ClusterTrackInfo) {
+      return new ClusterTrackOverlay(this, ((ClusterTrackInfo) trackInfo), zoomLevel);
+    }
+
+    if (trackInfo instanceof SingleReportTrackInfo) {
+      return new SingleReportOverlay(this, ((SingleReportTrackInfo) trackInfo), points.get(0), zoomLevel);
+    }
+
+    return null;
+  }
+
+  @Override public HistoryOverlay createHistoryOverlay(TrackerHistoryEntry entry) {
+    return new HistoryEntryMarker(this, entry);
+  }
+
+  /**
+   * Asks for fine and coarse location and passes whether the grant succeeded on to the map. A
+   * denial shows the location permission dialog.
+   */
+  @Override protected void requestLocationPermission() {
+    PermissionManager.getInstance().request(new PermissionManager.PermissionListener() {
+      @Override
+      public void onPermissionResult(PermissionManager.PermissionState state) {
+        if (state.isGranted()) {
+          map.d(true);
+        } else {
+          map.d(false);
+        }
+      }
+
+      @Override
+      public void onPermissionDenied(PermissionManager.PermissionDenied permission, String... rationalePermissions) {
+        PermissionDialog.DialogConfig config = new PermissionDialog.DialogConfig(
+            R.string.permissions_dialog_title,
+            R.string.permissions_location_dialog_content,
+            android.R.string.ok);
+
+        PermissionManager.getInstance().showDeniedDialog(config, permission);
+      }
+    }, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+  }
+}

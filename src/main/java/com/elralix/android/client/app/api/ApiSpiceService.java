@@ -1,0 +1,178 @@
+package com.elralix.android.client.app.api;
+
+import app.map.CacheManager;
+import app.map.IconFactory;
+import app.map.InjectionException;
+import app.map.InjectorException;
+import app.map.Interceptor;
+import app.map.ListenerEntry;
+import app.map.OkHttpClient;
+import app.map.Request;
+import app.map.RequestInjector;
+import app.map.Response;
+import app.map.SpiceService;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+
+import com.octo.android.robospice.request.CachedSpiceRequest;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+public class ApiSpiceService extends SpiceService implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private String apiUrl;
+    private IconFactory preferences;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+        preferences = new IconFactory(this);
+        apiUrl = preferences.getApiUrl();
+        // Below API 21, every socket from the default factory is routed through TlsSocketFactory.
+        if (Build.VERSION.SDK_INT < 21) { // workaround for SSL
+            getOkHttpClient().setSslSocketFactory(new TlsSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory()));
+        }
+    }
+
+    @Override
+    protected OkHttpClient createHttpClient() {
+        OkHttpClient client = super.createHttpClient();
+        client.interceptors().add(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request originalRequest = chain.request();
+
+                // header() replaces any User-Agent already set. The value starts with the SDK
+                // level, e.g. "21 generic ...".
+                Request requestWithUserAgent = originalRequest.newBuilder()
+                        .header("User-Agent", Build.VERSION.SDK_INT + " generic Android Monitor 2.7.1 (v63)")
+                        .build();
+                return chain.proceed(requestWithUserAgent);
+            }
+        });
+
+        // Connect and read limits are each 12 s, and retries from DefaultRetryPolicy come on top
+        // of that.
+        client.setConnectTimeout(12, TimeUnit.SECONDS);
+        client.setReadTimeout(12, TimeUnit.SECONDS);
+        return client;
+    }
+
+    @Override
+    public int getThreadCount() {
+        // Up to 7 requests run at the same time.
+        return 7;
+    }
+
+    @Override
+    public RequestInjector createInjector(Application application) {
+        // Requests are returned unchanged; nothing is injected.
+        return new RequestInjector() {
+            @Override
+            public <T> T inject(T o, Object parent) throws InjectorException, InjectionException {
+                return o;
+            }
+        };
+    }
+
+    @Override
+    public void prepareRequest(CachedSpiceRequest<?> request, Set<ListenerEntry<?>> requestListeners) {
+        // The URL is copied at prepare time, so requests that are already prepared keep the old
+        // URL after api_url changes.
+        if (request.getSpiceRequest() instanceof ApiRequest) {
+            ((ApiRequest) request.getSpiceRequest()).setApiUrl(apiUrl);
+        }
+        super.prepareRequest(request, requestListeners);
+    }
+
+    @Override
+    protected CacheManager createCacheManager() {
+        return new ApiCacheManager();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Undoes the registration made in onCreate so the preference store no longer calls this
+        // service.
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences pref, String key) {
+        // Only api_url is reread; other preference keys are ignored.
+        if ("api_url".equals(key)) {
+            apiUrl = preferences.getApiUrl();
+        }
+    }
+
+    /**
+     * Passes every call to the delegate and only changes the enabled protocol and cipher lists of
+     * the sockets it returns.
+     */
+    private static class TlsSocketFactory extends SSLSocketFactory {
+
+        private final SSLSocketFactory delegate;
+
+        private TlsSocketFactory(SSLSocketFactory delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public String[] getDefaultCipherSuites() {
+            return delegate.getDefaultCipherSuites();
+        }
+
+        @Override
+        public String[] getSupportedCipherSuites() {
+            return delegate.getSupportedCipherSuites();
+        }
+
+        @Override
+        public Socket createSocket(Socket socket, String s, int i, boolean flag) throws IOException {
+            return enableAllSupported(delegate.createSocket(socket, s, i, flag));
+        }
+
+        @Override
+        public Socket createSocket(String s, int i) throws IOException {
+            return enableAllSupported(delegate.createSocket(s, i));
+        }
+
+        @Override
+        public Socket createSocket(String s, int i, InetAddress inaddr, int j) throws IOException {
+            return enableAllSupported(delegate.createSocket(s, i, inaddr, j));
+        }
+
+        @Override
+        public Socket createSocket(InetAddress inaddr, int i) throws IOException {
+            return enableAllSupported(delegate.createSocket(inaddr, i));
+        }
+
+        @Override
+        public Socket createSocket(InetAddress inaddr, int i, InetAddress inaddr1, int j) throws IOException {
+            return enableAllSupported(delegate.createSocket(inaddr, i, inaddr1, j));
+        }
+
+        private Socket enableAllSupported(Socket socket) {
+            SSLSocket ssl = (SSLSocket) socket;
+            if (ssl != null) {
+                ssl.setEnabledProtocols(ssl.getSupportedProtocols());
+                ssl.setEnabledCipherSuites(ssl.getSupportedCipherSuites());
+            }
+            return socket;
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.elralix.android.client.app.login
+
+import android.app.Activity
+import android.app.ProgressDialog
+import android.content.Intent
+import android.os.Bundle
+import com.cnaitrack.client.app.R
+import com.elralix.android.client.app.LaunchActivity
+import com.elralix.android.client.app.activity.SnackbarActivity
+
+/**
+ * The activity must implement all four listener interfaces, because LoginFragment rejects any
+ * activity that lacks one of the three it checks.
+ */
+class LoginActivity : SnackbarActivity(), LoginFragment.LoginFragmentListener, OnLoadingListener, OnLoginHelpSuccessListener, OnLoginSuccessListener {
+
+    private var progressDialog: ProgressDialog? = null
+    private var pendingLoads: Int = 0
+    private var destroyed: Boolean = false
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        requestWindowFeature(1)
+        // Only on a fresh start. A restored state already holds the fragment tagged "login", so
+        // adding it again would create a duplicate.
+        if (bundle == null) {
+            val fragment = LoginFragment()
+            val bundle = Bundle()
+            val intent = intent
+            // The flag is passed on as a fragment argument so the fragment can show the "settings
+            // applied" notice once its views exist.
+            bundle.putBoolean("SETTINGS_APPLIED", intent.extras.getBoolean("SETTINGS_APPLIED"))
+            fragment.arguments = bundle
+            e().a().a(android.R.id.content, fragment, "login").b()
+        }
+    }
+
+    /**
+     * This covers a running activity that is handed a new intent: the fragment already exists, so
+     * it is told directly instead of through arguments.
+     */
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        if (intent != null) {
+            val extras = intent.extras
+            if (extras != null && extras.getBoolean("SETTINGS_APPLIED")) {
+                notifySettingsApplied()
+            }
+        }
+    }
+
+    private fun findLoginFragment(): LoginFragment? {
+        return e().findFragmentByTag("login") as LoginFragment?
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The dialog is dismissed so it does not outlive the activity's window.
+        progressDialog?.dismiss()
+        destroyed = true
+    }
+
+    override fun isDestroyed(): Boolean {
+        return destroyed
+    }
+
+    /**
+     * Loads are counted so that overlapping requests share one dialog. For example, two starts and
+     * one finish leave the count at 1, so the dialog stays up.
+     */
+    @Synchronized
+    override fun setLoading(z: Boolean) {
+        if (z) {
+            pendingLoads++
+            if (progressDialog == null) {
+                progressDialog = ProgressDialog.show(this, null, getString(R.string.loading_progress_dialog_text), true, false)
+            } else {
+                progressDialog?.show()
+            }
+        }
+    }
+
+    @Synchronized
+    override fun onLoadingFinished() {
+        // The count never goes below zero, so an extra finish call is harmless.
+        if (pendingLoads > 0) {
+            pendingLoads--
+        }
+        if (pendingLoads == 0 && progressDialog != null) {
+            progressDialog?.dismiss()
+            progressDialog = null
+        }
+    }
+
+    override fun openSignup(username: String, password: String) {
+        val fragment = SignupFragment.newInstance(username, password)
+        e().a().a(android.R.id.content, fragment).addToBackStack(null).b()
+    }
+
+    override fun openLoginHelp() {
+        e().a().a(android.R.id.content, LoginHelpFragment()).addToBackStack(null).b()
+    }
+
+    override fun onLoginSuccess() {
+        // LaunchActivity is started and this activity finishes, so Back does not return to the
+        // login screen.
+        setResult(Activity.RESULT_OK)
+        startActivity(Intent(this, LaunchActivity::class.java))
+        finish()
+    }
+
+    override fun popBackStack() {
+        e().b()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Only the QR scanner result is forwarded to the login fragment
+        if (requestCode == 49374) {
+            val frag = findLoginFragment()
+            frag?.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    fun notifySettingsApplied() {
+        val frag = findLoginFragment()
+        frag?.showSettingsApplied()
+    }
+}

@@ -1,0 +1,9 @@
+package com.elralix.android.client.app.login
+
+/**
+ * Login fragments require their host to implement this; onAttach throws otherwise.
+ */
+interface OnLoadingListener {
+    fun setLoading(disableCancel: Boolean)
+    fun onLoadingFinished()
+}
