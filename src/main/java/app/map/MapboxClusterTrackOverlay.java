@@ -31,7 +31,7 @@ class MapboxClusterTrackOverlay extends MapboxTrackOverlayBase implements ZOrder
       precision = trackInfo.precision;
     }
 
-    createCircle(mapPresenter, center, precision);
+    addPrecisionArea(mapPresenter, center, precision);
 
     marker = mapPresenter.addClusterMarker(center, trackIndex,
         trackInfo.startAddress, trackInfo.startDate);

@@ -15,7 +15,7 @@ import java.util.Arrays;
  * Renders one tracker's live source state as markers, an accuracy area and a trail of short route
  * segments.
  */
-class SourceStateOverlay extends TrackRenderer {
+class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
 
   private final TrackMapPresenter presenter;
 
@@ -34,7 +34,7 @@ class SourceStateOverlay extends TrackRenderer {
   }
 
   @Override
-  protected void setTag(Tag tag) {
+  protected void registerMainMarker(Tag tag) {
     if (mainMarker != null) {
       ((d)mainMarker).a(tag);
       ((d)mainMarker).a(2.0F);
@@ -42,17 +42,17 @@ class SourceStateOverlay extends TrackRenderer {
   }
 
   @Override
-  protected d createDirectionMarker(SourceState state, TrackerLocation location, int zoomLevel) {
+  protected d createMovingMarker(SourceState state, TrackerLocation location, int zoomLevel) {
     return presenter.addDirectionMarker(TrackMapPresenter.toLatLng(location), zoomLevel, state.gps.heading);
   }
 
   @Override
-  protected d createAccuracyMarker(int zoomLevel, TrackerLocation location) {
+  protected d createStoppedMarker(int zoomLevel, TrackerLocation location) {
     return presenter.addAccuracyMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
   }
 
   @Override
-  protected d createParkingMarker(int zoomLevel, TrackerLocation location) {
+  protected d createParkedMarker(int zoomLevel, TrackerLocation location) {
     return presenter.addParkingMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
   }
 
@@ -64,12 +64,12 @@ class SourceStateOverlay extends TrackRenderer {
   }
 
   @Override
-  protected d createSignalMarker(int zoomLevel, TrackerLocation location) {
+  protected d createClusterMarker(int zoomLevel, TrackerLocation location) {
     return presenter.addSignalTowerMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
   }
 
   @Override
-  protected c createAccuracyCircle(TrackerLocation location, int precision, int color) {
+  protected c createAreaPolygon(TrackerLocation location, int precision, int color) {
     // Stroke and fill alphas are both derived from the precision, so the circle's look changes
     // with its accuracy.
     return presenter.getMap().a(new CircleOptions()
@@ -238,7 +238,7 @@ class SourceStateOverlay extends TrackRenderer {
   }
 
   @Override
-  protected e createRoute(TrackerLocation start, TrackerLocation end, int color, float alpha) {
+  protected e createSegment(TrackerLocation start, TrackerLocation end, int color, float alpha) {
     final int trailColor = ColorUtils.withAlpha(color, alpha);
     final LatLng startPoint = TrackMapPresenter.toLatLng(start);
     final LatLng endPoint = TrackMapPresenter.toLatLng(end);

@@ -176,7 +176,7 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
         // false, so the map's default marker handling still runs.
         Integer position = markerIndexes.get(marker.getId());
         if (position != null) {
-            markerListener.selectTracker(position);
+            markerListener.onTrackerSelected(position);
             return true;
         } else
             return false;

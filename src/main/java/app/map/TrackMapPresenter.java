@@ -74,7 +74,7 @@ public class TrackMapPresenter extends MapContext implements
     // A click selects a tracker only for markers tagged with a TrackRenderer.Tag and only when a
     // listener exists. True is returned only in that case.
     if (marker.f() instanceof TrackRenderer.Tag && listener != null) {
-      listener.onTrackerSelected(((TrackRenderer.Tag) marker.f()).trackerId);
+      listener.onTrackerSelected(((TrackRenderer.Tag) marker.f()).tagValue);
       return true;
     }
 

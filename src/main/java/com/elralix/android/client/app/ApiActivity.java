@@ -73,12 +73,12 @@ public abstract class ApiActivity extends SnackbarActivity implements ApiExecuto
     }
 
     public boolean isSpiceStarted() {
-        return spiceManager != null && spiceManager.b();
+        return spiceManager != null && spiceManager.isStarted();
     }
 
     @Override
     public <T> void executeForClass(Class<T> clazz, ApiRequestListener<T> listener) {
-        spiceManager.a(clazz, "", listener);
+        spiceManager.addListenerIfPending(clazz, "", listener);
     }
 
     @Override
@@ -118,7 +118,7 @@ public abstract class ApiActivity extends SnackbarActivity implements ApiExecuto
     @Override
     public void onStop() {
         AppLog.debug("Stopping spice manager...");
-        spiceManager.c();
+        spiceManager.shouldStop();
         super.onStop();
     }
 

@@ -31,8 +31,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getDelegate().i();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
 
         // Calls the override below, so the layout goes to the delegate.
@@ -42,8 +42,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         // The toolbar is optional; without it the screen has no support action bar.
         if (toolbar != null) {
             setToolbar(toolbar);
-            getSupportBar().b(true);
-            getSupportBar().a(true);
+            getSupportBar().setDisplayHomeAsUpEnabled(true);
+            getSupportBar().setHomeButtonEnabled(true);
         }
 
         addPreferencesFromResource(R.xml.preferences_notification);
@@ -75,7 +75,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().b(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     /**
@@ -83,13 +83,13 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
      */
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().b(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().g();
+        getDelegate().onDestroy();
     }
 
     private AppCompatDelegate getDelegate() {
@@ -135,7 +135,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     @Override
     public void onStop() {
         super.onStop();
-        getDelegate().d();
+        getDelegate().onStop();
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 

@@ -507,7 +507,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 		// Uses the widget without tariff when the plugin is present, or when billing info exists
 		// and payment creation is not allowed.
 		final boolean useMainWidgetWithoutTariffFromApi = hasMainWidgetWithoutTariff ||
-				(dataStore.getBillingInfo() != null && !dataStore.getBillingSettings().isAllowPaymentCreate());
+				(dataStore.getMasterUser() != null && !dataStore.getPermissions().isAllowPaymentCreate());
 
 		basicInfoCard = new BasicInfoCard(this, trackerId, dataStore, useMainWidgetWithoutTariffFromApi);
 
@@ -613,7 +613,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 		}
 
 		// Skip the request if the counter was updated less than a minute ago
-		if (odometerCard != null && (System.currentTimeMillis() - odometerCard.getLastUpdateTime()) < 60000)
+		if (odometerCard != null && (System.currentTimeMillis() - odometerCard.getLastUpdateMillis()) < 60000)
 			{return;}
 
 		executeRequestWithParams(new CounterRequest(trackerId, CounterType.odometer, authHash), "odometer"
@@ -679,7 +679,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 		}
 
 		// Skip the request if the counter was updated less than a minute ago
-		if (engineHoursCard != null && (System.currentTimeMillis() - engineHoursCard.getLastUpdateTime()) < 60000)
+		if (engineHoursCard != null && (System.currentTimeMillis() - engineHoursCard.getLastUpdateMillis()) < 60000)
 		{	return; }
 
 		executeRequestWithParams(new CounterRequest(trackerId, CounterType.engine_hours, authHash), "engine_hours"
@@ -1152,7 +1152,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	 */
 	private Interval getHistoryInterval()
 	{
-		final DateTimeZone timezone = dataStore.getUserInfo().timeZone;
+		final DateTimeZone timezone = getTimeZone();
 
 		final DateTime today = new DateTime(timezone);
 		final DateTime startDate = today.minusDays(7).withTimeAtStartOfDay();
@@ -1445,7 +1445,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	 */
 	public void assignStatus(final Status status)
 	{
-		executeRequest(new AssignStatusRequest(trackerId, status.id, getAuthHashForRequest())
+		executeRequest(new AssignStatusRequest(trackerId, status.id, authHash)
 				, new ApiRequestListener(this)
 				{
 					@Override
@@ -1476,7 +1476,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 									ctx, ctx.getString(R.string.status_change_error), Toast.LENGTH_SHORT)
 								.show();
 							if (error.code == 204) {
-								reload();
+								recreate();
 								return true;
 							}
 
@@ -1550,7 +1550,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 								TrackerDetailsActivity.this, R.string.tariff_changed, Toast.LENGTH_LONG)
 							.show();
 
-						reload();
+						recreate();
 					}
 				}
 		);

@@ -91,6 +91,18 @@ public class UserDataStore {
 
     public UserSettings getUserSettings() { return userSettings; }
 
+    public UserInfo getAccount() { return userInfo; }
+
+    public UserPrivileges getPermissions() { return userPrivileges; }
+
+    public TrackerInfo getTracker(int trackerId) { return findTrackerById(trackerId); }
+
+    public Map<String, TrackerModelInfo> getModels() { return trackerModels; }
+
+    public boolean isChatAvailable(TrackerInfo trackerInfo) { return canChatWith(trackerInfo); }
+
+    public boolean isOnline() { return isDataLoaded(); }
+
     public List<Contact> getContacts() {
         return contacts;
     }

@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 
 import com.cnaitrack.client.app.R;
 import com.elralix.android.client.app.TrackerListBaseActivity;
+import com.elralix.android.client.app.UserDataStore;
 import com.elralix.android.client.app.api.ApiError;
 import com.elralix.android.client.app.api.ApiRequestListener;
 import com.elralix.android.client.app.api.billing.AndroidInappPayRequest;
@@ -74,6 +75,7 @@ public class BalanceActivity extends TrackerListBaseActivity {
 	@BindView(R.id.loading) public ProgressBar loadingView;
 
 	private TransactionAdapter listAdapter;
+	private final UserDataStore session = dataStore;
 
 	/**
 	 * Index order must match the switch in loadTransactions: 0 is one week, 1 is one month, 2 is
@@ -107,8 +109,8 @@ public class BalanceActivity extends TrackerListBaseActivity {
 		setContentView(R.layout.activity_balance);
 		ButterKnife.bind(this);
 
-		f().a(true);
-		f().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			// Keeps the list and its descendants out of autofill. The method exists only from API
@@ -145,7 +147,7 @@ public class BalanceActivity extends TrackerListBaseActivity {
 			}
 		});
 
-		listView.a(header);
+		listView.addHeaderView(header);
 	}
 
 	@Override

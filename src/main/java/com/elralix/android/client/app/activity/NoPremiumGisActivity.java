@@ -2,7 +2,7 @@ package com.elralix.android.client.app.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.cnaitrack.client.app.R;
 import com.elralix.android.client.app.login.LoginActivity;
 
-public class NoPremiumGisActivity extends e {
+public class NoPremiumGisActivity extends AppCompatActivity {
 
 	@BindView(R.id.noPremiumGisText) protected TextView textView;
 

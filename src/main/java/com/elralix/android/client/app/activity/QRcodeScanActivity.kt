@@ -14,7 +14,7 @@ class QRcodeScanActivity : CaptureActivity() {
 		super.onCreate(savedInstanceState)
 
 		// The view finder overlay is hidden; the scanner view itself stays visible.
-		val barcodeView = findViewById(R.id.zxing_barcode_scanner) as CompoundBarcodeView
+		val barcodeView = findViewById<CompoundBarcodeView>(R.id.zxing_barcode_scanner)!!
 		barcodeView.viewFinder.visibility = View.INVISIBLE
 
 		// The status view may be missing from the layout, so styling applies only when it exists.

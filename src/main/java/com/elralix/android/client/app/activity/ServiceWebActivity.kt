@@ -44,7 +44,7 @@ class ServiceWebActivity : AppCompatActivity() {
 				}
 			}
 			// The page address comes from the "URL" intent extra.
-			webView.loadUrl(intent.getStringExtra("URL"))
+			webView.loadUrl(intent.getStringExtra("URL")!!)
 			urlLoaded = true
 		} else {
 			showNetworkError()
@@ -83,7 +83,7 @@ class ServiceWebActivity : AppCompatActivity() {
 	private fun isNetworkAvailable(): Boolean {
 		val connectionManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 		// Connecting counts as available, so loading may start before the link is fully up.
-		return connectionManager.activeNetworkInfo != null && connectionManager.activeNetworkInfo.isConnectedOrConnecting
+		return connectionManager.activeNetworkInfo != null && connectionManager.activeNetworkInfo!!.isConnectedOrConnecting
 	}
 
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {

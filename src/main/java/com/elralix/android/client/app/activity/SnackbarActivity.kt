@@ -11,7 +11,7 @@ import com.cnaitrack.client.app.R
 abstract class SnackbarActivity : BaseActivity() {
 	fun showPermissionNotGranted() {
 		Snackbar.make(
-				findViewById(android.R.id.content),
+				findViewById<View>(android.R.id.content)!!,
 				R.string.permission_not_granted,
 				Snackbar.LENGTH_LONG
 		)
@@ -23,7 +23,7 @@ abstract class SnackbarActivity : BaseActivity() {
 	 */
 	fun showMessageWithSettings(message: Int) {
 		Snackbar.make(
-				findViewById(android.R.id.content),
+				findViewById<View>(android.R.id.content)!!,
 				message,
 				Snackbar.LENGTH_LONG
 		)

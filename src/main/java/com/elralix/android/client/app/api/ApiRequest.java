@@ -1,12 +1,7 @@
 package com.elralix.android.client.app.api;
 
 import app.map.AppLog;
-import app.map.FormBuilder;
 import app.map.JsonMapper;
-import app.map.OkHttpClient;
-import app.map.Request;
-import app.map.Response;
-import app.map.RetryPolicy;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -14,6 +9,11 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.elralix.android.client.app.api.response.ErrorResponse;
 import com.octo.android.robospice.request.okhttp.OkHttpSpiceRequest;
+import com.octo.android.robospice.retry.RetryPolicy;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -82,7 +82,7 @@ public abstract class ApiRequest<T> extends OkHttpSpiceRequest<T> {
         String urlString = apiUrl + "/" + path;
         try {
             Map<String, String> params = toParams(this, JsonMapper.mapper);
-            FormBuilder formBuilder = new FormBuilder();
+            FormEncodingBuilder formBuilder = new FormEncodingBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 formBuilder.add(entry.getKey(), entry.getValue());
             }

@@ -4,12 +4,8 @@ import app.map.CacheManager;
 import app.map.IconFactory;
 import app.map.InjectionException;
 import app.map.InjectorException;
-import app.map.Interceptor;
 import app.map.ListenerEntry;
-import app.map.OkHttpClient;
-import app.map.Request;
 import app.map.RequestInjector;
-import app.map.Response;
 import app.map.SpiceService;
 
 import android.app.Application;
@@ -18,6 +14,10 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.octo.android.robospice.request.CachedSpiceRequest;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.net.InetAddress;

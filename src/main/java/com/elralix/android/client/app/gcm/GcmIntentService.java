@@ -94,26 +94,26 @@ public class GcmIntentService extends GcmListenerService {
 		// source_id.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, ensureChatChannel())
-				.a(true)
-				.a(R.drawable.ic_stat_logo_gdemoi_trans)
-				.a(getString(R.string.new_message))
-				.setStyle(new NotificationCompat.b().a(message.getText()))
-				.c(getString(R.string.new_message) + ": " + message.getText())
-				.a(message.getSubmitTime().getMillis())
+				.setAutoCancel(true)
+				.setSmallIcon(R.drawable.ic_stat_logo_gdemoi_trans)
+				.setContentTitle(getString(R.string.new_message))
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message.getText()))
+				.setTicker(getString(R.string.new_message) + ": " + message.getText())
+				.setWhen(message.getSubmitTime().getMillis())
 				.setLights(Color.BLUE, 100, 4000)
-				.c(ContextUtils.getColor(getApplicationContext(), R.color.primary_color))
-				.b(message.getText())
-				.a(pendingIntent);
+				.setColor(ContextUtils.getColor(getApplicationContext(), R.color.primary_color))
+				.setContentText(message.getText())
+				.setContentIntent(pendingIntent);
 		applyVibration(mBuilder);
 		applySound(mBuilder);
 		// The fixed id 2 makes each chat notification replace the previous one.
-		mManager.notify(2, mBuilder.a());
+		mManager.notify(2, mBuilder.build());
 	}
 
 	private void applyVibration(NotificationCompat.Builder builder) {
 		// When vibration is off, the pattern {0} is set explicitly, so the builder is left with no
 		// vibration pattern.
-		if ((settings.isVibrationEnabled())) builder.b(Notification.DEFAULT_VIBRATE);
+		if ((settings.isVibrationEnabled())) builder.setDefaults(Notification.DEFAULT_VIBRATE);
 		else builder.setVibrate(new long[] {0L});
 	}
 
@@ -131,20 +131,20 @@ public class GcmIntentService extends GcmListenerService {
 		// FLAG_UPDATE_CURRENT swaps the history_entry extra into the existing PendingIntent.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
-				.a(true)
-				.a(R.drawable.ic_stat_logo_gdemoi_trans)
-				.a(getString(R.string.history_notification_header))
-				.setStyle(new NotificationCompat.b().a(e.message))
-				.c(getString(R.string.history_notification_header))
-				.a(e.time.getMillis())
+				.setAutoCancel(true)
+				.setSmallIcon(R.drawable.ic_stat_logo_gdemoi_trans)
+				.setContentTitle(getString(R.string.history_notification_header))
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(e.message))
+				.setTicker(getString(R.string.history_notification_header))
+				.setWhen(e.time.getMillis())
 				.setLights(Color.BLUE, 100, 4000)
-				.c(ContextUtils.getColor(getApplicationContext(), R.color.primary_color))
-				.b(e.message)
-				.a(pendingIntent);
+				.setColor(ContextUtils.getColor(getApplicationContext(), R.color.primary_color))
+				.setContentText(e.message)
+				.setContentIntent(pendingIntent);
 		applyVibration(mBuilder);
 		applySound(mBuilder);
 		// The fixed id 1 keeps one history notification at a time, separate from chat's id 2.
-		mManager.notify(1, mBuilder.a());
+		mManager.notify(1, mBuilder.build());
 	}
 
 	@TargetApi(Build.VERSION_CODES.O)

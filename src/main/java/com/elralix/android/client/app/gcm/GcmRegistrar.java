@@ -73,7 +73,7 @@ public class GcmRegistrar {
 	}
 
 	private void sendRegistrationIdToBackend() {
-		context.getSpiceManager().a(new PushTokenBindRequest(context.getBaseUrl(), registrationId),
+		context.getSpiceManager().execute(new PushTokenBindRequest(context.getBaseUrl(), registrationId),
 				new ApiRequestListener<PushTokenBindResponse>(context) {
 					@Override
 					protected void onSuccess(PushTokenBindResponse response) {
@@ -86,7 +86,7 @@ public class GcmRegistrar {
 	}
 
 	public void registerInBackground() {
-		context.getSpiceManager().a(
+		context.getSpiceManager().execute(
 				new GcmRegisterRequest(gcm),
 				new RequestCallback<GcmRegisterResponse>() {
 					@Override

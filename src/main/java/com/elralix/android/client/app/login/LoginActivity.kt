@@ -29,9 +29,9 @@ class LoginActivity : SnackbarActivity(), LoginFragment.LoginFragmentListener, O
             val intent = intent
             // The flag is passed on as a fragment argument so the fragment can show the "settings
             // applied" notice once its views exist.
-            bundle.putBoolean("SETTINGS_APPLIED", intent.extras.getBoolean("SETTINGS_APPLIED"))
+            bundle.putBoolean("SETTINGS_APPLIED", intent.extras?.getBoolean("SETTINGS_APPLIED") ?: false)
             fragment.arguments = bundle
-            e().a().a(android.R.id.content, fragment, "login").b()
+            supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "login").commit()
         }
     }
 
@@ -50,7 +50,7 @@ class LoginActivity : SnackbarActivity(), LoginFragment.LoginFragmentListener, O
     }
 
     private fun findLoginFragment(): LoginFragment? {
-        return e().findFragmentByTag("login") as LoginFragment?
+        return supportFragmentManager.findFragmentByTag("login") as LoginFragment?
     }
 
     override fun onDestroy() {
@@ -94,11 +94,11 @@ class LoginActivity : SnackbarActivity(), LoginFragment.LoginFragmentListener, O
 
     override fun openSignup(username: String, password: String) {
         val fragment = SignupFragment.newInstance(username, password)
-        e().a().a(android.R.id.content, fragment).addToBackStack(null).b()
+        supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit()
     }
 
     override fun openLoginHelp() {
-        e().a().a(android.R.id.content, LoginHelpFragment()).addToBackStack(null).b()
+        supportFragmentManager.beginTransaction().add(android.R.id.content, LoginHelpFragment()).addToBackStack(null).commit()
     }
 
     override fun onLoginSuccess() {
@@ -110,7 +110,7 @@ class LoginActivity : SnackbarActivity(), LoginFragment.LoginFragmentListener, O
     }
 
     override fun popBackStack() {
-        e().b()
+        supportFragmentManager.popBackStack()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

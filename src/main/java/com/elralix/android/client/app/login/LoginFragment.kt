@@ -27,7 +27,7 @@ import com.elralix.android.client.app.view.QrScanPresenter
 import common.AppLog
 import common.DemoCredentials
 import common.PreferenceStorage
-import common.RequestException
+import app.map.RequestException
 import common.SettingsSaver
 
 class LoginFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
@@ -133,7 +133,7 @@ class LoginFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
             // When no UI domain is stored, no request is made and the stored values are used at
             // once. When a request is sent, every callback path ends in refreshUi.
             if (!TextUtils.isEmpty(storage.uiDomain)) {
-                this.spiceManager.a(GetUiConfigRequest(storage.uiDomain), "", -1, UiConfigCallback(activity, this))
+                this.spiceManager.execute(GetUiConfigRequest(storage.uiDomain), "", -1, UiConfigCallback(activity, this))
                 return
             }
             refreshUi()
@@ -194,7 +194,7 @@ class LoginFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
     private fun performLogin(username: String, password: String, dealerId: Int?) {
         // Balanced by onRequestFinish in AuthCallback.
         loadingStart(true)
-        spiceManager.a(UserAuthRequest(username, password, dealerId), "", -1, AuthCallback())
+        spiceManager.execute(UserAuthRequest(username, password, dealerId), "", -1, AuthCallback())
     }
 
     @OnClick(R.id.demo_button)
@@ -215,9 +215,9 @@ class LoginFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
         loginSuccessListener!!.onLoginSuccess()
     }
 
-    private inner class AuthCallback : ApiRequestListener(activity) {
+    private inner class AuthCallback : ApiRequestListener<AuthResponse>(activity) {
 
-        override fun onSuccess(response: Any?) {
+        override fun onSuccess(response: AuthResponse?) {
             handleAuthResponse(response as AuthResponse)
         }
 
@@ -251,9 +251,9 @@ class LoginFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
         }
     }
 
-    private class UiConfigCallback(activity: Activity?, private val fragment: LoginFragment) : ApiRequestListener(activity) {
+    private class UiConfigCallback(activity: Activity?, private val fragment: LoginFragment) : ApiRequestListener<GetUiConfigResponse>(activity) {
 
-        override fun onSuccess(response: Any?) {
+        override fun onSuccess(response: GetUiConfigResponse?) {
             handleUiConfig(response as GetUiConfigResponse?)
         }
 

@@ -8,10 +8,10 @@ import butterknife.Optional
 import com.cnaitrack.client.app.R
 import com.elralix.android.client.app.api.ApiSpiceService
 import com.octo.android.robospice.SpiceManager
-import common.PreferenceStorage
+import app.map.IconFactory
 
 open class LoginFragmentBase : Fragment() {
-    protected var preferenceStorage: PreferenceStorage? = null
+    protected var preferenceStorage: IconFactory? = null
     protected var loadingListener: OnLoadingListener? = null
     protected val spiceManager = SpiceManager(ApiSpiceService::class.java)
 
@@ -19,10 +19,16 @@ open class LoginFragmentBase : Fragment() {
 
     protected fun showToast(text: CharSequence) = Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
 
+    protected fun showToast2(@StringRes id: Int) = showToast(id)
+
+    protected fun showToast3(text: CharSequence) = showToast(text)
+
     protected fun loadingStart(loading: Boolean = true) {
         val loadingListener = this.loadingListener
         loadingListener?.setLoading(loading)
     }
+
+    protected fun setLoading(loading: Boolean = true) = loadingStart(loading)
 
     /**
      * This must match each loadingStart call, or the activity's counter keeps the dialog open.
@@ -44,8 +50,8 @@ open class LoginFragmentBase : Fragment() {
     }
 
     override fun onStop() {
-        if (spiceManager.b()) {
-            spiceManager.c()
+        if (spiceManager.isStarted) {
+            spiceManager.shouldStop()
         }
         super.onStop()
     }

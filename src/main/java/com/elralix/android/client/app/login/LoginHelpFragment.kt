@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.map.AppLog
 import app.map.ImageLoader
-import app.map.SpiceException
+import app.map.RequestException as SpiceException
 import app.map.TextUtils2
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -68,16 +68,16 @@ class LoginHelpFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
         super.onStart()
         setLoading(true)
         loadCaptcha()
-        spiceManager.a(RestoreSuccessResponse::class.java, null, RestoreCallback())
+        spiceManager.addListenerIfPending(RestoreSuccessResponse::class.java, null, RestoreCallback())
     }
 
     private fun loadCaptcha() {
         // Submit stays disabled until a captcha id arrives, so the button cannot send a request
         // without one.
         submitButton.isEnabled = false
-        spiceManager.a(CaptchaCreateRequest(), object : ApiRequestListener(activity) {
+        spiceManager.execute(CaptchaCreateRequest(), object : ApiRequestListener<CaptchaCreateResponse>(activity) {
             @Throws(Exception::class)
-            override fun onSuccess(response: Any?) {
+            override fun onSuccess(response: CaptchaCreateResponse?) {
                 onCaptchaCreated(response as CaptchaCreateResponse)
             }
 
@@ -169,7 +169,7 @@ class LoginHelpFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
             } else {
                 hideKeyboard()
                 setLoading()
-                spiceManager.a(UserPasswordRestoreRequest(email, captchaId, captcha, defaultDealerId), RestoreCallback())
+                spiceManager.execute(UserPasswordRestoreRequest(email, captchaId, captcha, getDefaultDealerId()), RestoreCallback())
             }
         } else {
             onLoginHelpSuccessListener.onLoginHelpSuccess()
@@ -205,14 +205,14 @@ class LoginHelpFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
         super.onSaveInstanceState(outState)
     }
 
-    private inner class RestoreCallback : ApiRequestListener(activity) {
+    private inner class RestoreCallback : ApiRequestListener<RestoreSuccessResponse>(activity) {
 
         override fun onUnknownException(e: SpiceException) {
             // Errors are ignored here
         }
 
         @Throws(Exception::class)
-        override fun onSuccess(response: Any?) {
+        override fun onSuccess(response: RestoreSuccessResponse?) {
             onRestoreSuccess(response as RestoreSuccessResponse)
         }
 

@@ -47,7 +47,7 @@ class SignupFragment : LoginFragmentBase(), View.OnClickListener, TextView.OnEdi
         val rootView = inflater.inflate(R.layout.signup_fragment, container, false)
         ButterKnife.bind(this, rootView)
         nameField.setOnEditorActionListener(this)
-        val createAccountButton = rootView.findViewById(R.id.create_account) as Button
+        val createAccountButton = rootView.findViewById<Button>(R.id.create_account)!!
         emailField.setText(username)
         passwordField.setText(pass)
         createAccountButton.setOnClickListener(this)
@@ -93,7 +93,7 @@ class SignupFragment : LoginFragmentBase(), View.OnClickListener, TextView.OnEdi
     override fun onStart() {
         super.onStart()
         setLoading(true)
-        spiceManager.a(UserRegisterResponse::class.java, null, RegisterCallback())
+        spiceManager.addListenerIfPending(UserRegisterResponse::class.java, null, RegisterCallback())
     }
 
     override fun onClick(v: View) {
@@ -135,7 +135,7 @@ class SignupFragment : LoginFragmentBase(), View.OnClickListener, TextView.OnEdi
                     dealer = dealerId
                 }
             }
-            spiceManager.a(UserRegisterRequest(email, password, name, Locale.getDefault(), TimeZone.getDefault().id, if (dealer == 0) null else dealer), RegisterCallback())
+            spiceManager.execute(UserRegisterRequest(email, password, name, Locale.getDefault(), TimeZone.getDefault().id, if (dealer == 0) null else dealer), RegisterCallback())
         }
     }
 
@@ -150,10 +150,10 @@ class SignupFragment : LoginFragmentBase(), View.OnClickListener, TextView.OnEdi
     }
 
 
-    private inner class RegisterCallback : ApiRequestListener(activity) {
+    private inner class RegisterCallback : ApiRequestListener<UserRegisterResponse>(activity) {
 
         @Throws(Exception::class)
-        override fun onSuccess(response: Any?) {
+        override fun onSuccess(response: UserRegisterResponse?) {
             onRegisterResponse(response as UserRegisterResponse)
         }
 
@@ -180,6 +180,8 @@ class SignupFragment : LoginFragmentBase(), View.OnClickListener, TextView.OnEdi
          */
         private val USERNAME = "SignupFragment.USERNAME"
         private val PASSWORD = "SignupFragment.PASSWORD"
+
+        fun newInstance(username: String, password: String) = createFragment(username, password)
 
         fun createFragment(username: String, password: String): SignupFragment {
             val fragment = SignupFragment()

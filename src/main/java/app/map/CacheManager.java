@@ -1,0 +1,4 @@
+package app.map;
+
+public class CacheManager extends com.octo.android.robospice.persistence.CacheManager {
+}

@@ -1,0 +1,3 @@
+package app.map;
+
+public class CollectionQueries extends CollectionUtils {}

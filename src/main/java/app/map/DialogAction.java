@@ -1,0 +1,5 @@
+package app.map;
+
+public enum DialogAction {
+    POSITIVE, NEGATIVE
+}

@@ -1,0 +1,5 @@
+package app.map;
+
+public interface Predicate<T> {
+    boolean evaluate(T object);
+}

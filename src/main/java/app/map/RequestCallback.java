@@ -1,0 +1,4 @@
+package app.map;
+
+public interface RequestCallback<T> extends ListenerEntry<T> {
+}

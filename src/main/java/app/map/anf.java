@@ -1,0 +1,3 @@
+package app.map;
+
+public interface anf extends Predicate<Object> {}

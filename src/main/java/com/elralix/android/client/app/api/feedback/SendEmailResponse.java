@@ -1,0 +1,6 @@
+package com.elralix.android.client.app.api.feedback;
+
+import com.elralix.android.client.app.api.response.SuccessResponse;
+
+public class SendEmailResponse extends SuccessResponse {
+}

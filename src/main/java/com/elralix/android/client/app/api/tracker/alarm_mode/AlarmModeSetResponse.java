@@ -1,0 +1,6 @@
+package com.elralix.android.client.app.api.tracker.alarm_mode;
+
+import com.elralix.android.client.app.api.response.SuccessResponse;
+
+public class AlarmModeSetResponse extends SuccessResponse {
+}

@@ -1,0 +1,7 @@
+package com.elralix.android.client.app.api.tracker.engine_immobilizer;
+
+import com.elralix.android.client.app.api.response.SuccessResponse;
+
+public class ImmobilizerReadResponse extends SuccessResponse {
+    public Boolean enabled;
+}

@@ -1,0 +1,6 @@
+package com.elralix.android.client.app.api.tracker.output;
+
+import com.elralix.android.client.app.api.response.SuccessResponse;
+
+public class OutputSetResponse extends SuccessResponse {
+}

@@ -1,0 +1,34 @@
+package com.elralix.android.client.app.card;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cnaitrack.client.app.R;
+
+/**
+ * Assigns the bound views of a BatteryCard; each lookup throws if an id is missing.
+ */
+public class BatteryCard_ViewBinding implements Unbinder {
+  private BatteryCard target;
+
+  public BatteryCard_ViewBinding(BatteryCard target, View source) {
+    this.target = target;
+
+    target.fieldList = Utils.findRequiredViewAsType(source, R.id.fieldList, "field 'fieldList'", LinearLayout.class);
+    target.updatedTimeText = Utils.findRequiredViewAsType(source, R.id.updatedTimeText, "field 'updatedTimeText'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    BatteryCard target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.fieldList = null;
+    target.updatedTimeText = null;
+  }
+}

@@ -1,0 +1,5 @@
+package com.elralix.android.client.app.entity.sensor;
+
+public enum InputType {
+	ignition
+}

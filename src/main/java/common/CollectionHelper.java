@@ -1,0 +1,3 @@
+package common;
+
+public class CollectionHelper extends app.map.CollectionUtils {}

@@ -1,0 +1,146 @@
+// Stand-in for the Google Maps map object (GoogleMap, called by its obfuscated name `c`): keeps markers,
+// circles and polylines as plain objects and calls the listeners back; no rendering.
+package com.google.android.gms.maps;
+
+import android.view.View;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class c {
+
+    /** Info window adapter: a = window, b = contents (asked when a gives null). */
+    public interface a_2 {
+        View a(com.google.android.gms.maps.model.d marker);
+
+        View b(com.google.android.gms.maps.model.d marker);
+    }
+
+    /** Map click listener. */
+    public interface b {
+        void a(LatLng latLng);
+    }
+
+    /** Marker click listener; true consumes the click. */
+    public interface c_2 {
+        boolean c(com.google.android.gms.maps.model.d marker);
+    }
+
+    /** The map surface handed over when the map is ready: it holds what is on the map. */
+    public static class d {
+        public final List<com.google.android.gms.maps.model.d> markers = new ArrayList<>();
+        public final List<com.google.android.gms.maps.model.c> circles = new ArrayList<>();
+        public final List<e> polylines = new ArrayList<>();
+    }
+
+    private d surface = new d();
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
+    public boolean myLocationEnabled;
+    public String mapType = "roadmap";
+    /** The info window view of the last clicked marker whose click was not consumed. */
+    public View infoWindow;
+    private a_2 infoWindowAdapter;
+    private b mapClickListener;
+    private c_2 markerClickListener;
+
+    /** Attaches the ready surface; what was drawn before moves onto it. */
+    public void a(d map) {
+        map.markers.addAll(surface.markers);
+        map.circles.addAll(surface.circles);
+        map.polylines.addAll(surface.polylines);
+        surface = map;
+    }
+
+    public d getSurface() {
+        return surface;
+    }
+
+    public List<com.google.android.gms.maps.model.d> getMarkers() {
+        return surface.markers;
+    }
+
+    public Circle a(CircleOptions options) {
+        Circle circle = new Circle(this, options);
+        surface.circles.add(circle);
+        return circle;
+    }
+
+    public com.google.android.gms.maps.model.d addMarker(LatLng position, Object icon, String title, String snippet) {
+        com.google.android.gms.maps.model.d marker = new com.google.android.gms.maps.model.d(this, position, icon, title, snippet);
+        surface.markers.add(marker);
+        return marker;
+    }
+
+    public e addPolyline(List<LatLng> points, int color) {
+        e line = new e(this, points, color);
+        surface.polylines.add(line);
+        return line;
+    }
+
+    public void remove(Object object) {
+        surface.markers.remove(object);
+        surface.circles.remove(object);
+        surface.polylines.remove(object);
+    }
+
+    public CameraPosition a() {
+        return camera;
+    }
+
+    public void moveCamera(LatLng target, float zoom) {
+        camera = new CameraPosition(target, zoom);
+    }
+
+    /** Turns the my-location layer on or off. */
+    public void d(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public void setMapType(String type) {
+        mapType = type;
+    }
+
+    public void setInfoWindowAdapter(a_2 adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    public void setOnMapClickListener(b listener) {
+        mapClickListener = listener;
+    }
+
+    public void setOnMarkerClickListener(c_2 listener) {
+        markerClickListener = listener;
+    }
+
+    /** A tap on a marker: the listener may consume it, otherwise the marker's info window opens. */
+    public boolean clickMarker(com.google.android.gms.maps.model.d marker) {
+        if (markerClickListener != null && markerClickListener.c(marker)) {
+            return true;
+        }
+        marker.e();
+        return false;
+    }
+
+    /** Builds the info window as the map does when it opens one for the marker. */
+    public View showInfoWindow(com.google.android.gms.maps.model.d marker) {
+        if (infoWindowAdapter != null) {
+            infoWindow = infoWindowAdapter.a(marker);
+            if (infoWindow == null) {
+                infoWindow = infoWindowAdapter.b(marker);
+            }
+        }
+        return infoWindow;
+    }
+
+    public void clickMap(LatLng latLng) {
+        if (mapClickListener != null) {
+            mapClickListener.a(latLng);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Maps' Circle: the same object as the obfuscated `c`.
+package com.google.android.gms.maps.model;
+
+public class Circle extends c {
+    public Circle(com.google.android.gms.maps.c map, CircleOptions options) {
+        super(map, options);
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Google Maps' Polyline under its obfuscated name `e`: a plain object on the map's list.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class e {
+    private final com.google.android.gms.maps.c map;
+    public final List<LatLng> points;
+    public int color;
+    public boolean visible = true;
+
+    public e(com.google.android.gms.maps.c map, List<LatLng> points, int color) {
+        this.map = map;
+        this.points = new ArrayList<>(points);
+        this.color = color;
+    }
+
+    /** Removes the polyline from the map. */
+    public void a() {
+        map.remove(this);
+    }
+
+    public List<LatLng> b() {
+        return points;
+    }
+
+    public void a(boolean visible) {
+        this.visible = visible;
+    }
+
+    public void a(int color) {
+        this.color = color;
+    }
+}
