@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
@@ -34,9 +33,9 @@ public abstract class Card {
         this.header = header;
     }
 
-    View getView(ViewGroup parent, int spacing) {
+    View getView(int spacing) {
         if (holder == null) {
-            holder = new CardHolder(this, parent, header, layoutId, spacing);
+            holder = new CardHolder(this, header, layoutId, spacing);
             ButterKnife.bind(this, holder.content);
             bindView(holder.content);
         }

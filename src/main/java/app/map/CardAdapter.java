@@ -51,6 +51,6 @@ public class CardAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return getItem(position).getView(parent, spacing);
+        return getItem(position).getView(spacing);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -14,12 +13,10 @@ import android.widget.LinearLayout;
  */
 public class CardHolder {
 
-    public final Card card;
     final View root;
     final View content;
 
-    CardHolder(Card card, ViewGroup parent, CardHeader header, int layoutId, int spacing) {
-        this.card = card;
+    CardHolder(Card card, CardHeader header, int layoutId, int spacing) {
         final Context ctx = card.getContext();
 
         final LinearLayout column = new LinearLayout(ctx);

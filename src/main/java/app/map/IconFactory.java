@@ -57,7 +57,7 @@ public class IconFactory {
     }
 
     public String getApiUrl() {
-        String url = prefs().getString("api_url", "").trim();
+        String url = prefs().getString("api_url", "").trim().replaceAll("/+$", "");
         return url.isEmpty() ? DEFAULT_API_URL : url;
     }
 

@@ -57,10 +57,6 @@ public class c {
         surface = map;
     }
 
-    public d getSurface() {
-        return surface;
-    }
-
     public List<com.google.android.gms.maps.model.d> getMarkers() {
         return surface.markers;
     }

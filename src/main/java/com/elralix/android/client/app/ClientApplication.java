@@ -32,6 +32,8 @@ public class ClientApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Follows the activities from the start, so permission requests know the current one.
+        app.map.PermissionManager.getInstance();
         IconFactory storage = new IconFactory(this);
         if (!TextUtils.isEmpty(storage.getUiDomain())) {
             new UiConfigTask(this).execute(storage.getServerUrl() + "/dealer/get_ui_config?domain=" + Uri.encode(storage.getUiDomain()));

@@ -21,9 +21,9 @@ public class TrackerSettingsWebActivity extends BaseWebActivity {
 	protected void setupToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
-			a(toolbar);
-			f().b(true);
-			f().a(true);
+			setSupportActionBar(toolbar);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
