@@ -93,6 +93,8 @@ public class UserDataStore {
 
     public UserInfo getAccount() { return userInfo; }
 
+    public UserInfo userInfo() { return userInfo; }
+
     public UserPrivileges getPermissions() { return userPrivileges; }
 
     public TrackerInfo getTracker(int trackerId) { return findTrackerById(trackerId); }

@@ -115,7 +115,7 @@ public class BalanceActivity extends TrackerListBaseActivity {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			// Keeps the list and its descendants out of autofill. The method exists only from API
 			// 26.
-			listView.setImportantForAutofill(View.IMPORTANCE_NO_HIDE_DESCENDANTS);
+			listView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
 		}
 		inventoryListener = createInventoryListener();
 		consumeListener = createConsumeListener();
