@@ -12,7 +12,7 @@ final class CaptchaImage {
 	private static final int[][] FONT = {
 			{7, 5, 5, 5, 7}, {2, 6, 2, 2, 7}, {7, 1, 7, 4, 7}, {7, 1, 7, 1, 7}, {5, 5, 7, 1, 1},
 			{7, 4, 7, 1, 7}, {7, 4, 7, 5, 7}, {7, 1, 2, 2, 2}, {7, 5, 7, 5, 7}, {7, 5, 7, 1, 7}};
-	private static final int SCALE = 4;
+	private static final int SCALE = 6;
 
 	private CaptchaImage() {
 	}

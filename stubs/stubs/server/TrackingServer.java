@@ -47,8 +47,8 @@ import org.joda.time.DateTimeZone;
 public class TrackingServer {
 	public static final String DEFAULT_SEED = "stubs/stubs/server/seed.json";
 	private static final ObjectMapper JSON = JsonMapper.mapper;
-	private static final Pattern RELATIVE_TIME = Pattern.compile("now((?:[+-]\\d+[dhm])*)");
-	private static final Pattern TIME_STEP = Pattern.compile("([+-])(\\d+)([dhm])");
+	private static final Pattern RELATIVE_TIME = Pattern.compile("now((?:[+-]?\\d+[dhm])*)");
+	private static final Pattern TIME_STEP = Pattern.compile("([+-]?)(\\d+)([dhm])");
 
 	private final ObjectNode data;
 	private final Map<String, Action> actions = new HashMap<>();
@@ -647,7 +647,7 @@ public class TrackingServer {
 		return JsonMapper.DATE_TIME_FORMAT.print(DateTime.now(DateTimeZone.UTC));
 	}
 
-	/** Replaces seed times written as now, now-2d, now+1h30m by the time they stand for. */
+	/** Replaces seed times written as now, now-2d, now+1h30m (a sign holds until the next one) by the time they stand for. */
 	private static void resolveTimes(JsonNode node, DateTime start) {
 		for (Map.Entry<String, JsonNode> field : node.properties()) {
 			String time = relativeTime(field.getValue(), start);
@@ -661,8 +661,10 @@ public class TrackingServer {
 		Matcher whole = RELATIVE_TIME.matcher(value.asText());
 		if (!value.isTextual() || !whole.matches()) return null;
 		DateTime time = start;
+		int sign = 1;
 		for (Matcher step = TIME_STEP.matcher(whole.group(1)); step.find(); ) {
-			int amount = Integer.parseInt(step.group(2)) * (step.group(1).equals("-") ? -1 : 1);
+			if (!step.group(1).isEmpty()) sign = step.group(1).equals("-") ? -1 : 1;
+			int amount = Integer.parseInt(step.group(2)) * sign;
 			time = step.group(3).equals("d") ? time.plusDays(amount) : step.group(3).equals("h") ? time.plusHours(amount) : time.plusMinutes(amount);
 		}
 		return JsonMapper.DATE_TIME_FORMAT.print(time);
