@@ -128,6 +128,11 @@ public class TrackingServer {
 		return tracker == null ? null : tracker.deepCopy();
 	}
 
+	/** Moves a tracker's GPS location, as a new report from it would. */
+	public synchronized void moveTracker(int id, double lat, double lng) {
+		find("trackers", "id", id).withObjectProperty("state").withObjectProperty("gps").withObjectProperty("location").put("lat", lat).put("lng", lng);
+	}
+
 	// ---- HTTP ----
 
 	private void handle(HttpExchange exchange) throws IOException {

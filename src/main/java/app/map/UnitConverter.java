@@ -68,7 +68,7 @@ public class UnitConverter {
         // Volume
         UnitConverter.register(litre, gallon_imp, new ScaleConverter(0.21996915340423584));
         UnitConverter.register(litre, gallon_us, new ScaleConverter(0.2641720473766327));
-        UnitConverter.register(gallon_us, gallon_imp, new ScaleConverter(1.2009505033493042));
+        UnitConverter.register(gallon_imp, gallon_us, new ScaleConverter(1.2009505033493042));
 
         // Fuel consumption
         UnitConverter.register(lp100km, kml, INVERSE_100);
@@ -104,14 +104,14 @@ public class UnitConverter {
         UnitConverter.register(gp100mile_us, kml, new Converter<Double, Double>() {
             @Override
             public Double apply(final Double source) {
-                return 100D / (source * 0.42500001192092896D);
+                return 100D * 0.42500001192092896D / source;
             }
         });
 
         UnitConverter.register(gp100mile_imp, kml, new Converter<Double, Double>() {
             @Override
             public Double apply(final Double source) {
-                return 100D / (source * 0.3540000021457672D);
+                return 100D * 0.3540000021457672D / source;
             }
         });
 

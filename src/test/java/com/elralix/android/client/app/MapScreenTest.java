@@ -1,0 +1,170 @@
+package com.elralix.android.client.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.map.TrackRenderer;
+
+import com.cnaitrack.client.app.R;
+import com.elralix.android.client.app.activity.ServiceWebActivity;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.d;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+public class MapScreenTest extends AppTestBase {
+
+	private MapActivity open(Intent intent) throws Exception {
+		signIn();
+		MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+		waitFor("markers", () -> marker(activity, 101) != null && marker(activity, 102) != null && marker(activity, 105) != null);
+		return activity;
+	}
+
+	private MapActivity open() throws Exception {
+		return open(new Intent(app, MapActivity.class));
+	}
+
+	/** The tracker's tagged main marker, or null. */
+	private static d marker(MapActivity activity, int trackerId) {
+		for (d m : activity.presenter.getMap().getMarkers())
+			if (m.f() instanceof TrackRenderer.Tag && ((TrackRenderer.Tag) m.f()).tagValue == trackerId) return m;
+		return null;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void mapShowsEachTrackerAtItsPositionAndFollowsTheRefresh() throws Exception {
+		MapActivity activity = open();
+		assertEquals(new LatLng(52.52, 13.405), marker(activity, 101).b());
+		assertEquals(new LatLng(53.5511, 9.9937), marker(activity, 102).b());
+		assertEquals(new LatLng(53.54, 10.02), marker(activity, 105).b());
+		assertNull("no location, no marker", marker(activity, 103));
+		assertNull("another user's tracker", marker(activity, 104));
+		assertTrue(text(activity, R.id.viewStatus).startsWith("2 of 4 online"));
+
+		server.moveTracker(101, 52.521, 13.406);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		waitFor("moved marker", () -> new LatLng(52.521, 13.406).equals(marker(activity, 101).b()));
+	}
+
+	private static String text(MapActivity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	@Test
+	public void markerTapFillsThePanelWhichOpensDetails() throws Exception {
+		MapActivity activity = open();
+		View panel = activity.findViewById(R.id.trackerStatePanel);
+		assertEquals(View.GONE, panel.getVisibility());
+
+		assertTrue(activity.presenter.getMap().clickMarker(marker(activity, 102)));
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals("Truck 7", text(activity, R.id.statePanelLabel));
+		waitFor("address", () -> text(activity, R.id.statePanelAddress).equals("Jungfernstieg 7, Hamburg"));
+
+		panel.performClick();
+		Intent details = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TrackerDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(102, details.getIntExtra("trackerId", 0));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		activity.findViewById(R.id.serviceButton).performClick();
+		Intent web = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ServiceWebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(server.url(), web.getStringExtra("URL"));
+	}
+
+	@Test
+	public void drawerListsTrackersByGroupAndStatusFilterHidesOne() throws Exception {
+		MapActivity activity = open();
+		assertTrue(activity.accountText.getText().toString().startsWith("Account 1"));
+		assertEquals(List.of("No group", "Rex (pet)", "Delivery", "Delivery Van 1", "Trucks", "Truck 7", "Trailer 3"),
+				drawerRows(activity));
+
+		activity.findViewById(R.id.trackerTypeButton).performClick();
+		ShadowPopupMenu menu = shadowOf(ShadowPopupMenu.getLatestPopupMenu());
+		assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(1).isChecked());
+		menu.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(1));
+		assertNull("offline tracker hidden", marker(activity, 105));
+		assertFalse(drawerRows(activity).contains("Trailer 3"));
+		assertEquals("offline", PreferenceManager.getDefaultSharedPreferences(app).getString("connection_status_filter", ""));
+	}
+
+	private static List<String> drawerRows(MapActivity activity) {
+		List<String> rows = new ArrayList<>();
+		LinearLayout list = activity.trackerList;
+		for (int i = 0; i < list.getChildCount(); i++) rows.add(((TextView) list.getChildAt(i)).getText().toString());
+		return rows;
+	}
+
+	@Test
+	public void supportRequestIsSentOnlyWithText() throws Exception {
+		MapActivity activity = open();
+		activity.onSupportClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		View send = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+		EditText request = dialog.findViewById(R.id.support_request_text);
+		assertFalse(send.isEnabled());
+		request.setText("   ");
+		assertFalse("blank text keeps send disabled", send.isEnabled());
+
+		request.setText("The map does not move");
+		assertTrue(send.isEnabled());
+		send.performClick();
+		waitFor("support toast", () -> "Your request has been sent".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.emails().size());
+		assertEquals("The map does not move", server.emails().get(0).path("message").asText());
+		assertEquals(USER, server.emails().get(0).path("login").asText());
+	}
+
+	@Test
+	public void logoutClearsTheHashAndOpensLaunch() throws Exception {
+		MapActivity activity = open();
+		String hash = PreferenceManager.getDefaultSharedPreferences(app).getString("hash", null);
+		activity.onLogoutClick();
+		waitFor("launch screen", activity::isFinishing);
+		assertEquals(hash, server.lastRequest("user/logout").get("hash"));
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("hash", null));
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void historyEntryExtraShowsThatEvent() throws Exception {
+		MapActivity activity = open(new Intent(app, MapActivity.class).putExtra("history_entry",
+				"{\"id\":9002,\"tracker_id\":101,\"event\":\"speedup\",\"message\":\"Delivery Van 1: Speed above 90 km/h\","
+						+ "\"time\":\"2024-05-01 10:00:00\",\"location\":{\"lat\":52.518,\"lng\":13.399}}"));
+		LatLng at = new LatLng(52.518, 13.399);
+		d event = null;
+		for (d m : activity.presenter.getMap().getMarkers()) if (at.equals(m.b())) event = m;
+		assertEquals("Event", event.c());
+		assertTrue(event.d().endsWith("Delivery Van 1: Speed above 90 km/h"));
+		assertEquals(at, activity.presenter.getMap().a().target);
+		assertTrue(text(activity.presenter.getMap().infoWindow, R.id.infoContent).contains("Speed above 90"));
+	}
+}
