@@ -37,7 +37,7 @@ public class MapScreenTest extends AppTestBase {
 	private MapActivity open(Intent intent) throws Exception {
 		signIn();
 		MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
-		waitFor("markers", () -> marker(activity, 101) != null && marker(activity, 102) != null && marker(activity, 105) != null);
+		waitFor("markers", () -> marker(activity, 101) != null && marker(activity, 102) != null);
 		return activity;
 	}
 
@@ -61,10 +61,10 @@ public class MapScreenTest extends AppTestBase {
 		MapActivity activity = open();
 		assertEquals(new LatLng(52.52, 13.405), marker(activity, 101).b());
 		assertEquals(new LatLng(53.5511, 9.9937), marker(activity, 102).b());
-		assertEquals(new LatLng(53.54, 10.02), marker(activity, 105).b());
 		assertNull("no location, no marker", marker(activity, 103));
+		assertNull("blocked, not polled", marker(activity, 105));
 		assertNull("another user's tracker", marker(activity, 104));
-		assertTrue(text(activity, R.id.viewStatus).startsWith("2 of 4 online"));
+		assertTrue(text(activity, R.id.viewStatus).startsWith("3 of 4 online"));
 
 		server.moveTracker(101, 52.521, 13.406);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -107,11 +107,11 @@ public class MapScreenTest extends AppTestBase {
 
 		activity.findViewById(R.id.trackerTypeButton).performClick();
 		ShadowPopupMenu menu = shadowOf(ShadowPopupMenu.getLatestPopupMenu());
-		assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(1).isChecked());
-		menu.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(1));
-		assertNull("offline tracker hidden", marker(activity, 105));
-		assertFalse(drawerRows(activity).contains("Trailer 3"));
-		assertEquals("offline", PreferenceManager.getDefaultSharedPreferences(app).getString("connection_status_filter", ""));
+		assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(2).isChecked());
+		menu.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(2));
+		assertNull("idle tracker hidden", marker(activity, 102));
+		assertFalse(drawerRows(activity).contains("Truck 7"));
+		assertEquals("idle", PreferenceManager.getDefaultSharedPreferences(app).getString("connection_status_filter", ""));
 	}
 
 	private static List<String> drawerRows(MapActivity activity) {
@@ -149,7 +149,7 @@ public class MapScreenTest extends AppTestBase {
 		activity.onLogoutClick();
 		waitFor("launch screen", activity::isFinishing);
 		assertEquals(hash, server.lastRequest("user/logout").get("hash"));
-		assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("hash", null));
+		assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("hash", null));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
 	}

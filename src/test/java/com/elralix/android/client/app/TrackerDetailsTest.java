@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,11 @@ public class TrackerDetailsTest extends AppTestBase {
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
 	}
 
+	private static boolean chatItemShown(TrackerDetailsActivity activity) {
+		Toolbar bar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+		return bar.getMenu().findItem(R.id.action_chat).isVisible();
+	}
+
 	private static AlertDialog dialog() {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -98,12 +104,13 @@ public class TrackerDetailsTest extends AppTestBase {
 	public void detailsShowTheServersValuesAndChatWhereAllowed() throws Exception {
 		TrackerDetailsActivity activity = open(101);
 		assertTrue(texts(card(BasicInfoCard.class)).contains("Delivery Van 1|Model|ProTrack Van|Tariff|Premium|"));
-		String all = texts(list());
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list().getAdapter().getCount(); i++) all.append(texts(list().getAdapter().getView(i, null, list())));
 		for (String value : new String[] {"Alexanderplatz 1, Berlin", "Example Mobile", "On delivery", "Ignition|on|Cargo door|off",
 				"Main tank|48.3 l", "Cargo temperature|4.5 °C", "Fault codes|P0301", "Arrived at Main St 5", "Mia Keller",
 				"0|4|8|2|1|1|4|km", "0|0|1|5|2|0|5|h"})
-			assertTrue(value + " in " + all, all.contains(value));
-		assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.action_chat).isVisible());
+			assertTrue(value + " in " + all, all.toString().contains(value));
+		assertTrue(chatItemShown(activity));
 		shadowOf(activity).clickMenuItem(R.id.action_chat);
 		Intent chat = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -111,7 +118,7 @@ public class TrackerDetailsTest extends AppTestBase {
 
 		// FleetBox has no chat
 		activity = open(102);
-		assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_chat).isVisible());
+		assertFalse(chatItemShown(activity));
 	}
 
 	@Test
@@ -144,17 +151,18 @@ public class TrackerDetailsTest extends AppTestBase {
 	@Test
 	public void statusChangeReachesServerAndRevertsOnFailure() throws Exception {
 		TrackerDetailsActivity activity = open(101);
-		card(StatusCard.class).findViewById(R.id.changeStatusButton).performClick();
+		View status = card(StatusCard.class);
+		status.findViewById(R.id.changeStatusButton).performClick();
 		shadowOf(dialog()).clickOnItem(2); // Available, On delivery, Break
-		waitFor("status on server", () -> server.tracker(101).path("status").path("status_id").asInt() == 3);
-		assertEquals(333, shadowOf(activity).getResultCode());
+		waitFor("status assigned", () -> shadowOf(activity).getResultCode() == 333);
+		assertEquals(3, server.tracker(101).path("status").path("status_id").asInt());
 		assertTrue(texts(card(StatusCard.class)).contains("Break|"));
 
 		server.stop();
-		card(StatusCard.class).findViewById(R.id.changeStatusButton).performClick();
+		status.findViewById(R.id.changeStatusButton).performClick();
 		shadowOf(dialog()).clickOnItem(0);
-		assertTrue(texts(card(StatusCard.class)).contains("Available|"));
-		waitFor("revert", () -> texts(card(StatusCard.class)).contains("Break|"));
+		assertTrue(texts(status).contains("Available|"));
+		waitFor("revert", () -> texts(status).contains("Break|"));
 	}
 
 	@Test
@@ -185,7 +193,7 @@ public class TrackerDetailsTest extends AppTestBase {
 
 		second.performClick();
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertFalse(second.isChecked());
+		waitFor("cancel reverts", () -> !second.isChecked() && second.isEnabled());
 		assertEquals("1", server.lastRequest("tracker/output/set").get("output"));
 
 		server.stop();

@@ -173,10 +173,11 @@ public class BalanceActivity extends TrackerListBaseActivity {
 		headerView.findViewById(R.id.lastTransactionTitle)
 				.setVisibility(lastTransactionVisibility);
 
-		// The period listener is attached only while no transactions are loaded, so a later call
-		// with a list already shown does not attach it again.
-		if (paymentAllowed && transactions.isEmpty()) {
+		// The period listener is attached once, while no transactions are loaded; the spinner has
+		// already reported its first selection, so the chosen period is loaded here.
+		if (paymentAllowed && transactions.isEmpty() && periodSpinner.getOnItemSelectedListener() == null) {
 			periodSpinner.setOnItemSelectedListener(periodSelectedListener);
+			loadTransactions(periodSpinner.getSelectedItemPosition());
 		}
 
 		loadPaymentSystems();

@@ -114,11 +114,12 @@ class LoginActivity : SnackbarActivity(), LoginFragment.LoginFragmentListener, O
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only the QR scanner result is forwarded to the login fragment
+        // The QR scanner result is forwarded to the login fragment; the rest (the fragment's own
+        // settings request) goes through FragmentActivity, which routes it to the fragment
         if (requestCode == 49374) {
             val frag = findLoginFragment()
             frag?.onActivityResult(requestCode, resultCode, data)
-        }
+        } else super.onActivityResult(requestCode, resultCode, data)
     }
 
     fun notifySettingsApplied() {

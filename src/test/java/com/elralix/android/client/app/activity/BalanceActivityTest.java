@@ -1,6 +1,7 @@
 package com.elralix.android.client.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.map.JsonMapper;
@@ -105,6 +107,7 @@ public class BalanceActivityTest extends AppTestBase {
 		assertEquals(app.getPackageName(), pay.get("package_name"));
 		assertTrue(pay.get("purchase_data").contains("\"productId\":\"balance_10\""));
 		waitFor("purchase consumed", () -> new InAppBillingService().getPurchases().isEmpty());
+		assertFalse("progress dialog closed", ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private BalanceActivity open() throws Exception {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,10 +60,13 @@ public class ServiceWebActivityTest {
 		setNetwork(true);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertFalse(dialog.isShowing());
+		assertEquals(URL, shadowOf(activity.webView).getLastLoadedUrl());
 
 		setNetwork(false);
 		ServiceWebActivity other = start();
+		System.out.println("DBG " + (ShadowAlertDialog.getLatestAlertDialog() == dialog) + " " + ShadowAlertDialog.getLatestAlertDialog().isShowing() + " " + ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("cancel leaves the page", other.isFinishing());
 	}
 }

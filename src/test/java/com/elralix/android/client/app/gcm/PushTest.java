@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 public class PushTest extends AppTestBase {
 
 	private Map<String, String> tokensAfterMapStart() throws Exception {
-		System.err.println("T9 0 "+System.currentTimeMillis());signIn();
+		signIn();
 		Robolectric.buildActivity(MapActivity.class).setup();
 		waitFor("push token bound", () -> !server.pushTokens().isEmpty());
 		return server.pushTokens();
@@ -55,10 +55,10 @@ public class PushTest extends AppTestBase {
 
 		// An id saved under another version is dropped and a new one registered.
 		prefs().edit().putString("gcmRegistrationId", "old-token").putInt("appVersion", version - 1).commit();
-		System.err.println("T9 A "+System.currentTimeMillis());Robolectric.buildActivity(MapActivity.class).setup();System.err.println("T9 B "+System.currentTimeMillis());
+		Robolectric.buildActivity(MapActivity.class).setup();
 		String fresh = "gcm:" + app.getPackageName() + ":YOUR_GCM_SENDER_ID";
 		waitFor("new token bound", () -> server.pushTokens().containsKey(fresh));
-		System.err.println("T9 C "+System.currentTimeMillis());assertNull(server.pushTokens().get("old-token"));
+		assertNull(server.pushTokens().get("old-token"));
 	}
 
 	private NotificationManager receive(String type, String key, String payload) {

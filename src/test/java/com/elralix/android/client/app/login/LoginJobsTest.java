@@ -1,6 +1,7 @@
 package com.elralix.android.client.app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,14 +103,14 @@ public class LoginJobsTest extends AppTestBase {
 		type(activity, R.id.login_password_input, "wrong");
 		click(activity, R.id.login_button);
 		waitFor("code 102", () -> app.getString(R.string.login_invalid_credentials_toast).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, storage().getAuthHash());
+		assertNull(storage().getAuthHash());
 
 		String hash = "0123456789abcdef0123456789ABCDEF";
 		type(activity, R.id.login_username_input, hash);
 		type(activity, R.id.login_password_input, "");
 		click(activity, R.id.login_button);
 		assertEquals(hash, storage().getAuthHash());
-		assertEquals(null, server.lastRequest("user/auth").get("hash"));
+		assertEquals("no auth request for a typed hash", "wrong", server.lastRequest("user/auth").get("password"));
 		assertEquals(LaunchActivity.class, classOf(shadowOf(activity).getNextStartedActivity()));
 	}
 
@@ -120,7 +121,7 @@ public class LoginJobsTest extends AppTestBase {
 		click(activity, R.id.demo_button);
 		waitFor("demo hash", () -> storage().getAuthHash() != null);
 		assertEquals("demo", server.lastRequest("user/auth").get("login"));
-		assertEquals(null, server.lastRequest("user/auth").get("dealer_id"));
+		assertNull(server.lastRequest("user/auth").get("dealer_id"));
 
 		storage().setDealerId(7);
 		storage().setDemoLogin("");
@@ -184,7 +185,7 @@ public class LoginJobsTest extends AppTestBase {
 		click(activity, R.id.create_account);
 		waitFor("signup toast", () -> app.getString(R.string.signup_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("New User", server.lastRequest("user/register").get("name"));
-		assertEquals(null, activity.findViewById(R.id.create_account));
+		assertNull(activity.findViewById(R.id.create_account));
 	}
 
 	@Test
