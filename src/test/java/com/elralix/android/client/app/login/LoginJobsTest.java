@@ -22,6 +22,7 @@ import com.elralix.android.client.app.LaunchActivity;
 import com.elralix.android.client.app.MapActivity;
 import com.elralix.android.client.app.SettingsActivity;
 import com.elralix.android.client.app.activity.NoPremiumGisActivity;
+import com.elralix.android.client.app.activity.QRcodeScanActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,6 +134,7 @@ public class LoginJobsTest extends AppTestBase {
 		LoginActivity activity = login();
 		click(activity, R.id.qrScanButton);
 		Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(QRcodeScanActivity.class, classOf(scan));
 		String code = "{\"api_url\":\"" + server.url() + "\",\"dealer_id\":7,\"ui_domain\":\"track.example.com\"}";
 		shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
 		assertEquals(7, storage().getDealerId());
