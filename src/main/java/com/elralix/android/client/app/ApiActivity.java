@@ -126,6 +126,8 @@ public abstract class ApiActivity extends SnackbarActivity implements ApiExecuto
      * Goes through navigateAndFinish, so the stored hash is cleared as well.
      */
     public void openLaunchScreen() {
+        // Both 10 s polls can fail on an expired session: one launch screen is enough.
+        if (isFinishing()) return;
         Intent intent = new Intent(this, LaunchActivity.class);
         navigateAndFinish(intent);
     }

@@ -22,27 +22,32 @@ import com.elralix.android.client.app.activity.ServiceWebActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.d;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 public class MapScreenTest extends AppTestBase {
 
-	private MapActivity open(Intent intent) throws Exception {
+	private ActivityController<MapActivity> open(Intent intent) throws Exception {
 		signIn();
-		MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
-		waitFor("markers", () -> marker(activity, 101) != null && marker(activity, 102) != null);
-		return activity;
+		ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
+		waitFor("markers", () -> marker(controller.get(), 101) != null && marker(controller.get(), 102) != null);
+		return controller;
 	}
 
 	private MapActivity open() throws Exception {
-		return open(new Intent(app, MapActivity.class));
+		return open(new Intent(app, MapActivity.class)).get();
 	}
 
 	/** The tracker's tagged main marker, or null. */
@@ -56,9 +61,14 @@ public class MapScreenTest extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	private static String text(MapActivity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	@Test
 	public void mapShowsEachTrackerAtItsPositionAndFollowsTheRefresh() throws Exception {
-		MapActivity activity = open();
+		ActivityController<MapActivity> controller = open(new Intent(app, MapActivity.class));
+		MapActivity activity = controller.get();
 		assertEquals(new LatLng(52.52, 13.405), marker(activity, 101).b());
 		assertEquals(new LatLng(53.5511, 9.9937), marker(activity, 102).b());
 		assertNull("no location, no marker", marker(activity, 103));
@@ -69,10 +79,11 @@ public class MapScreenTest extends AppTestBase {
 		server.moveTracker(101, 52.521, 13.406);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		waitFor("moved marker", () -> new LatLng(52.521, 13.406).equals(marker(activity, 101).b()));
-	}
 
-	private static String text(MapActivity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
+		int drawn = activity.presenter.getMap().getMarkers().size();
+		controller.pause().stop().restart().resume();
+		waitFor("redrawn after a restart", () -> marker(activity, 101) != null && marker(activity, 102) != null);
+		assertEquals("drawn afresh, not twice", drawn, activity.presenter.getMap().getMarkers().size());
 	}
 
 	@Test
@@ -91,7 +102,7 @@ public class MapScreenTest extends AppTestBase {
 		assertEquals(TrackerDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(102, details.getIntExtra("trackerId", 0));
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idle();
 		activity.findViewById(R.id.serviceButton).performClick();
 		Intent web = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ServiceWebActivity.class.getName(), web.getComponent().getClassName());
@@ -143,7 +154,18 @@ public class MapScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void logoutClearsTheHashAndOpensLaunch() throws Exception {
+	public void logoutOrAnExpiredSessionClearsTheHashAndOpensLaunch() throws Exception {
+		MapActivity expired = open();
+		HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.url() + "/user/logout?hash="
+				+ PreferenceManager.getDefaultSharedPreferences(app).getString("hash", null))).build(), HttpResponse.BodyHandlers.ofString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		waitFor("launch screen after the refresh", expired::isFinishing);
+		assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("hash", null));
+		assertEquals(LaunchActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+		waitFor("both polls answered", () -> expired.getSpiceManager().getPendingRequestCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("one launch screen", shadowOf(expired).getNextStartedActivity());
+
 		MapActivity activity = open();
 		String hash = PreferenceManager.getDefaultSharedPreferences(app).getString("hash", null);
 		activity.onLogoutClick();
@@ -158,7 +180,7 @@ public class MapScreenTest extends AppTestBase {
 	public void historyEntryExtraShowsThatEvent() throws Exception {
 		MapActivity activity = open(new Intent(app, MapActivity.class).putExtra("history_entry",
 				"{\"id\":9002,\"tracker_id\":101,\"event\":\"speedup\",\"message\":\"Delivery Van 1: Speed above 90 km/h\","
-						+ "\"time\":\"2024-05-01 10:00:00\",\"location\":{\"lat\":52.518,\"lng\":13.399}}"));
+						+ "\"time\":\"2024-05-01 10:00:00\",\"location\":{\"lat\":52.518,\"lng\":13.399}}")).get();
 		LatLng at = new LatLng(52.518, 13.399);
 		d event = null;
 		for (d m : activity.presenter.getMap().getMarkers()) if (at.equals(m.b())) event = m;
@@ -166,5 +188,9 @@ public class MapScreenTest extends AppTestBase {
 		assertTrue(event.d().endsWith("Delivery Van 1: Speed above 90 km/h"));
 		assertEquals(at, activity.presenter.getMap().a().target);
 		assertTrue(text(activity.presenter.getMap().infoWindow, R.id.infoContent).contains("Speed above 90"));
+
+		activity.onNewIntent(new Intent().putExtra("history_entry", "{\"id\":9005,\"tracker_id\":105,\"event\":\"offline\","
+				+ "\"message\":\"Trailer 3: Connection lost\",\"time\":\"2024-05-01 10:00:00\"}"));
+		for (d m : activity.presenter.getMap().getMarkers()) assertFalse("earlier event replaced", "Event".equals(m.c()));
 	}
 }

@@ -57,16 +57,14 @@ public class ServiceWebActivityTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue("still offline: the dialog stays", dialog.isShowing());
 
+		ServiceWebActivity other = start();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("cancel leaves the page", other.isFinishing());
+
 		setNetwork(true);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(URL, shadowOf(activity.webView).getLastLoadedUrl());
-
-		setNetwork(false);
-		ServiceWebActivity other = start();
-		System.out.println("DBG " + (ShadowAlertDialog.getLatestAlertDialog() == dialog) + " " + ShadowAlertDialog.getLatestAlertDialog().isShowing() + " " + ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("cancel leaves the page", other.isFinishing());
 	}
 }
