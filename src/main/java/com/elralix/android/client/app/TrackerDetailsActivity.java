@@ -455,7 +455,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 								if (statusList.id.equals(trackerInfo.source.statusListingId))
 								{
 									supervisorControlled = statusList.supervisorControlled;
-									return;
+									break;
 								}
 							}
 							if (supervisorControlled == null)

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -61,11 +62,15 @@ public class TrackerDetailsTest extends AppTestBase {
 		return controller.get().findViewById(R.id.detailsList);
 	}
 
-	/** The view the list shows for the first card of this class. */
+	/** Scrolls to the first card of this class and returns its view (ButterKnife's click debounce needs it attached). */
 	private View card(Class<?> type) {
 		ListAdapter adapter = list().getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++)
-			if (type.isInstance(adapter.getItem(i))) return adapter.getView(i, null, list());
+			if (type.isInstance(adapter.getItem(i))) {
+				list().setSelection(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return adapter.getView(i, null, list());
+			}
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
@@ -92,7 +97,7 @@ public class TrackerDetailsTest extends AppTestBase {
 	}
 
 	private static AlertDialog dialog() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -119,6 +124,11 @@ public class TrackerDetailsTest extends AppTestBase {
 		// FleetBox has no chat
 		activity = open(102);
 		assertFalse(chatItemShown(activity));
+
+		// a blocked tracker shows its basic info alone
+		open(105);
+		assertEquals(1, list().getAdapter().getCount());
+		assertTrue(texts(card(BasicInfoCard.class)).contains("Trailer 3|"));
 	}
 
 	@Test
@@ -204,6 +214,23 @@ public class TrackerDetailsTest extends AppTestBase {
 	}
 
 	@Test
+	public void batchAndStatelessOutputsSendTheirRequests() throws Exception {
+		open(102);
+		ViewGroup outputs = card(OutputsCard.class).findViewById(R.id.outputsList);
+		Switch second = outputs.getChildAt(1).findViewById(R.id.outputSwitch);
+		second.performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("batch sent", () -> second.isChecked() && second.isEnabled());
+		assertEquals("[true,true,false,true]", server.lastRequest("tracker/output/set_all").get("outputs"));
+
+		open(103);
+		card(OutputsCard.class).findViewById(R.id.outputSwitchOn).performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast(R.string.outputs_stateless_success);
+		assertEquals("true", server.lastRequest("tracker/output/set").get("enable"));
+	}
+
+	@Test
 	public void counterCorrectionInMilesSendsKilometres() throws Exception {
 		// the user's unit comes from both user_info and settings
 		server.stop();
@@ -235,5 +262,11 @@ public class TrackerDetailsTest extends AppTestBase {
 		Intent map = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(9002, JsonMapper.mapper.readTree(map.getStringExtra("history_entry")).path("id").asInt());
+
+		// "Battery low" has no location
+		activity = open(103);
+		((ViewGroup) card(EventsCard.class).findViewById(R.id.eventsListView)).getChildAt(0).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(app.getString(R.string.error_no_location), ShadowToast.getTextOfLatestToast());
 	}
 }

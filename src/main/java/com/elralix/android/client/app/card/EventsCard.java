@@ -71,7 +71,7 @@ public class EventsCard extends StateCard {
     private void showEntryOnMap(TrackerHistoryEntry entry) {
 
         // Events without a valid location only show a message and do not navigate.
-        if (!entry.location.isValid()) {
+        if (entry.location == null || !entry.location.isValid()) {
             Toast.makeText(context, R.string.error_no_location, Toast.LENGTH_SHORT).show();
             return;
         }
