@@ -25,12 +25,15 @@ import java.util.List;
 public class PermissionManager implements Application.ActivityLifecycleCallbacks {
 
     private static PermissionManager instance;
+    private Application application;
     private Activity activity;
 
+    /** One manager per application object, following that application's activities. */
     public static synchronized PermissionManager getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.application != ClientApplication.getInstance()) {
             instance = new PermissionManager();
-            ClientApplication.getInstance().registerActivityLifecycleCallbacks(instance);
+            instance.application = ClientApplication.getInstance();
+            instance.application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
     }

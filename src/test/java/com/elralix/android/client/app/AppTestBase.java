@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.elralix.android.client.app.api.ApiRequestListener;
 import com.elralix.android.client.app.api.ApiSpiceService;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.map.JsonMapper;
+import butterknife.internal.DebouncingOnClickListener;
 import stubs.server.TrackingServer;
 
 /** Starts the stand-in server, points api_url at it and lets the SpiceManager bind ApiSpiceService. */
@@ -43,10 +46,20 @@ public abstract class AppTestBase {
 		server = new TrackingServer();
 		server.start(0);
 		app = RuntimeEnvironment.getApplication();
+		// Statics that outlive the per-test Application: ButterKnife's click debounce, re-enabled by a
+		// post a finished test may leave unrun, and the first commit's 2-second repeat-toast suppression.
+		resetStatic(DebouncingOnClickListener.class, "enabled", true);
+		resetStatic(ApiRequestListener.class, "lastToastText", "");
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("api_url", server.url()).commit();
 		ApiSpiceService service = Robolectric.setupService(ApiSpiceService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, ApiSpiceService.class), service.onBind(new Intent()));
+	}
+
+	private static void resetStatic(Class<?> owner, String field, Object value) throws Exception {
+		Field f = owner.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	@After

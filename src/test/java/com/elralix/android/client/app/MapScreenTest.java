@@ -164,7 +164,8 @@ public class MapScreenTest extends AppTestBase {
 		assertEquals(LaunchActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
 		waitFor("both polls answered", () -> expired.getSpiceManager().getPendingRequestCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull("one launch screen", shadowOf(expired).getNextStartedActivity());
+		assertEquals("one launch screen, before it the location request", "android.content.pm.action.REQUEST_PERMISSIONS",
+				shadowOf(expired).getNextStartedActivity().getAction());
 
 		MapActivity activity = open();
 		String hash = PreferenceManager.getDefaultSharedPreferences(app).getString("hash", null);
