@@ -17,9 +17,6 @@ public final class DemoCredentials {
         BY_LANGUAGE.put("es", new String[]{"demo-es", "demo"});
     }
 
-    private DemoCredentials() {
-    }
-
     public static String getLogin(Locale locale) {
         return credentials(locale)[0];
     }

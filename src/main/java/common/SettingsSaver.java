@@ -14,9 +14,6 @@ import java.io.IOException;
  */
 public final class SettingsSaver {
 
-    private SettingsSaver() {
-    }
-
     public static void save(Dealer dealer, IconFactory storage) {
         if (dealer.getId() != null) storage.setDealerId(dealer.getId());
         if (dealer.getUiDomain() != null) storage.setUiDomain(dealer.getUiDomain());

@@ -73,10 +73,6 @@ public class IconFactory {
         return prefs().getInt("server_type", ClientApplication.DEFAULT_SERVER_TYPE);
     }
 
-    public void setServerType(int type) {
-        put("server_type", type);
-    }
-
     public String getUiDomain() {
         return prefs().getString("ui_domain", "");
     }
@@ -199,14 +195,6 @@ public class IconFactory {
 
     public String getNotificationSound() {
         return prefs().getString("notification_sound", Settings.System.DEFAULT_NOTIFICATION_URI.toString());
-    }
-
-    public String getGcmRegistrationId() {
-        return prefs().getString("gcmRegistrationId", "");
-    }
-
-    public int getAppVersion() {
-        return prefs().getInt("appVersion", Integer.MIN_VALUE);
     }
 
     public MapSettings getSettings() {

@@ -23,11 +23,9 @@ public abstract class MapLayerBase implements MapboxMap.OnMapClickListener, Mapb
 
     private static final double EARTH_RADIUS = 6371009;
 
-    protected final Activity activity;
     protected final MapboxMap flagsView = new MapboxMap();
 
     protected MapLayerBase(Activity activity, TextView statesView) {
-        this.activity = activity;
         flagsView.setOnMapClickListener(this);
         flagsView.setOnMarkerClickListener(this);
         flagsView.setInfoWindowAdapter(this);

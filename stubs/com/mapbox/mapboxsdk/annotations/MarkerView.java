@@ -1,14 +1,13 @@
-// Stand-in for Mapbox's MarkerView: a marker that also keeps visibility and rotation.
+// Stand-in for Mapbox's MarkerView: a marker that also keeps its visibility.
 package com.mapbox.mapboxsdk.annotations;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 public class MarkerView extends Marker {
     private boolean visible = true;
-    private float rotation;
 
     public MarkerView(LatLng position, Object icon, String title, String snippet) {
-        super(position, icon, title, snippet);
+        super(position);
     }
 
     public boolean isVisible() {
@@ -19,11 +18,6 @@ public class MarkerView extends Marker {
         this.visible = visible;
     }
 
-    public float getRotation() {
-        return rotation;
-    }
-
     public void setRotation(float rotation) {
-        this.rotation = rotation;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's Polygon: points, alpha and colours kept as plain values.
+// Stand-in for Mapbox's Polygon: its points kept as a plain list.
 package com.mapbox.mapboxsdk.annotations;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -8,15 +8,9 @@ import java.util.List;
 
 public class Polygon extends Annotation {
     private List<LatLng> points;
-    private float alpha;
-    public final int fillColor;
-    public final int strokeColor;
 
     public Polygon(PolygonOptions options) {
         points = new ArrayList<>(options.points);
-        alpha = options.alpha;
-        fillColor = options.fillColor;
-        strokeColor = options.strokeColor;
     }
 
     public List<LatLng> getPoints() {
@@ -27,11 +21,6 @@ public class Polygon extends Annotation {
         this.points = new ArrayList<>(points);
     }
 
-    public float getAlpha() {
-        return alpha;
-    }
-
     public void setAlpha(float alpha) {
-        this.alpha = alpha;
     }
 }

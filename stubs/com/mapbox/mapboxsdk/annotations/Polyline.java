@@ -1,4 +1,4 @@
-// Stand-in for Mapbox's Polyline: points, colour and alpha kept as plain values.
+// Stand-in for Mapbox's Polyline: points and colour kept as plain values.
 package com.mapbox.mapboxsdk.annotations;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -9,12 +9,10 @@ import java.util.List;
 public class Polyline extends Annotation {
     private final List<LatLng> points;
     private int color;
-    private float alpha;
 
     public Polyline(List<LatLng> points, int color, float alpha) {
         this.points = new ArrayList<>(points);
         this.color = color;
-        this.alpha = alpha;
     }
 
     public List<LatLng> getPoints() {
@@ -29,11 +27,6 @@ public class Polyline extends Annotation {
         this.color = color;
     }
 
-    public float getAlpha() {
-        return alpha;
-    }
-
     public void setAlpha(float alpha) {
-        this.alpha = alpha;
     }
 }

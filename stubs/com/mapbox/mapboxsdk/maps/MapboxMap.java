@@ -1,5 +1,5 @@
 // Stand-in for Mapbox's MapboxMap (its renderer is native): keeps annotations as plain objects in a
-// list, holds the camera and calls the listeners back; no rendering.
+// list and holds the camera; no rendering.
 package com.mapbox.mapboxsdk.maps;
 
 import android.view.View;
@@ -43,23 +43,10 @@ public class MapboxMap {
     }
 
     public static class MyLocationViewSettings {
-        private boolean enabled;
-        private int accuracyAlpha;
-
         public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
-        }
-
-        public boolean isEnabled() {
-            return enabled;
         }
 
         public void setAccuracyAlpha(int alpha) {
-            accuracyAlpha = alpha;
-        }
-
-        public int getAccuracyAlpha() {
-            return accuracyAlpha;
         }
     }
 
@@ -76,11 +63,6 @@ public class MapboxMap {
     private long nextId;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private final MyLocationViewSettings myLocationViewSettings = new MyLocationViewSettings();
-    private boolean myLocationEnabled;
-    private Marker selectedMarker;
-    public View infoWindow;
-    private OnMapClickListener mapClickListener;
-    private OnMarkerClickListener markerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
 
     public <T extends Annotation> T addAnnotation(T annotation) {
@@ -95,9 +77,6 @@ public class MapboxMap {
 
     public void removeAnnotation(Annotation annotation) {
         annotations.remove(annotation);
-        if (annotation == selectedMarker) {
-            selectedMarker = null;
-        }
     }
 
     public CameraPosition getCameraPosition() {
@@ -112,14 +91,9 @@ public class MapboxMap {
         return new Projection();
     }
 
-    /** Selects the marker and opens its info window (the adapter's view, or the default one when null). */
+    /** Asks the adapter for the marker's info window, as selecting it does. */
     public void selectMarker(Marker marker) {
-        selectedMarker = marker;
-        infoWindow = infoWindowAdapter != null ? infoWindowAdapter.getInfoWindow(marker) : null;
-    }
-
-    public Marker getSelectedMarker() {
-        return selectedMarker;
+        if (infoWindowAdapter != null) infoWindowAdapter.getInfoWindow(marker);
     }
 
     public MyLocationViewSettings getMyLocationViewSettings() {
@@ -127,37 +101,15 @@ public class MapboxMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
-    }
-
-    /** A tap on a marker: the listener may consume it, otherwise the marker is selected. */
-    public boolean clickMarker(Marker marker) {
-        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
-            return true;
-        }
-        selectMarker(marker);
-        return false;
-    }
-
-    public void clickMap(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
     }
 }

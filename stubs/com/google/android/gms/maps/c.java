@@ -41,12 +41,9 @@ public class c {
 
     private d surface = new d();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
-    public boolean myLocationEnabled;
-    public String mapType = "roadmap";
     /** The info window view of the last clicked marker whose click was not consumed. */
     public View infoWindow;
     private a_2 infoWindowAdapter;
-    private b mapClickListener;
     private c_2 markerClickListener;
 
     /** Attaches the ready surface; what was drawn before moves onto it. */
@@ -68,13 +65,13 @@ public class c {
     }
 
     public com.google.android.gms.maps.model.d addMarker(LatLng position, Object icon, String title, String snippet) {
-        com.google.android.gms.maps.model.d marker = new com.google.android.gms.maps.model.d(this, position, icon, title, snippet);
+        com.google.android.gms.maps.model.d marker = new com.google.android.gms.maps.model.d(this, position, title, snippet);
         surface.markers.add(marker);
         return marker;
     }
 
     public e addPolyline(List<LatLng> points, int color) {
-        e line = new e(this, points, color);
+        e line = new e(this, points);
         surface.polylines.add(line);
         return line;
     }
@@ -95,11 +92,9 @@ public class c {
 
     /** Turns the my-location layer on or off. */
     public void d(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMapType(String type) {
-        mapType = type;
     }
 
     public void setInfoWindowAdapter(a_2 adapter) {
@@ -107,7 +102,6 @@ public class c {
     }
 
     public void setOnMapClickListener(b listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(c_2 listener) {
@@ -132,11 +126,5 @@ public class c {
             }
         }
         return infoWindow;
-    }
-
-    public void clickMap(LatLng latLng) {
-        if (mapClickListener != null) {
-            mapClickListener.a(latLng);
-        }
     }
 }

@@ -3,22 +3,11 @@ package com.google.android.gms.maps.model;
 
 public class c {
     private final com.google.android.gms.maps.c map;
-    public LatLng center;
     public double radius;
-    public final float zIndex;
-    public final int strokeColor;
-    public final int fillColor;
-    public final float strokeWidth;
-    public boolean visible = true;
 
     public c(com.google.android.gms.maps.c map, CircleOptions options) {
         this.map = map;
-        center = options.center;
         radius = options.radius;
-        zIndex = options.zIndex;
-        strokeColor = options.strokeColor;
-        fillColor = options.fillColor;
-        strokeWidth = options.strokeWidth;
     }
 
     /** Removes the circle from the map. */
@@ -32,7 +21,6 @@ public class c {
     }
 
     public void a(LatLng center) {
-        this.center = center;
     }
 
     public void a(double radius) {
@@ -40,6 +28,5 @@ public class c {
     }
 
     public void a(boolean visible) {
-        this.visible = visible;
     }
 }

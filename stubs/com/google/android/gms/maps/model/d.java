@@ -1,22 +1,17 @@
 // Stand-in for Google Maps' Marker under its obfuscated name `d`: a plain object on the map's list
-// with position, icon, texts, visibility, rotation, z-index and tag.
+// with position, texts and tag.
 package com.google.android.gms.maps.model;
 
 public class d {
     private final com.google.android.gms.maps.c map;
     public LatLng position;
-    public final Object icon;
     public final String title;
     public final String snippet;
-    public boolean visible = true;
-    public float rotation;
-    public float zIndex;
     public Object tag;
 
-    public d(com.google.android.gms.maps.c map, LatLng position, Object icon, String title, String snippet) {
+    public d(com.google.android.gms.maps.c map, LatLng position, String title, String snippet) {
         this.map = map;
         this.position = position;
-        this.icon = icon;
         this.title = title;
         this.snippet = snippet;
     }
@@ -43,15 +38,12 @@ public class d {
     }
 
     public void a(float zIndex) {
-        this.zIndex = zIndex;
     }
 
     public void a(boolean visible) {
-        this.visible = visible;
     }
 
     public void b(float rotation) {
-        this.rotation = rotation;
     }
 
     public String c() {

@@ -7,13 +7,10 @@ import java.util.List;
 public class e {
     private final com.google.android.gms.maps.c map;
     public final List<LatLng> points;
-    public int color;
-    public boolean visible = true;
 
-    public e(com.google.android.gms.maps.c map, List<LatLng> points, int color) {
+    public e(com.google.android.gms.maps.c map, List<LatLng> points) {
         this.map = map;
         this.points = new ArrayList<>(points);
-        this.color = color;
     }
 
     /** Removes the polyline from the map. */
@@ -26,10 +23,8 @@ public class e {
     }
 
     public void a(boolean visible) {
-        this.visible = visible;
     }
 
     public void a(int color) {
-        this.color = color;
     }
 }

@@ -6,7 +6,6 @@ import org.joda.time.DateTime;
  * One chat message with a source (device); type is "incoming" (from the device) or "outgoing".
  */
 public class ChatMessage {
-	public Integer id;
 	public int sourceId;
 	public String text;
 	public String type;

@@ -9,6 +9,5 @@ import java.util.List;
  * Another user who shares trackers with this one.
  */
 public class Contact {
-	public Integer id;
 	public List<TrackerInfo> trackers = new ArrayList<>();
 }

@@ -4,7 +4,6 @@ package com.elralix.android.client.app.entity;
  * A driver or worker; trackerId is the tracker assigned to them, if any.
  */
 public class Employee {
-	public Integer id;
 	public String firstName;
 	public String lastName;
 	public Integer trackerId;

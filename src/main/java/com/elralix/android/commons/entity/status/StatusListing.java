@@ -5,6 +5,5 @@ package com.elralix.android.commons.entity.status;
  */
 public class StatusListing {
 	public Integer id;
-	public String label;
 	public Boolean supervisorControlled;
 }

@@ -7,7 +7,6 @@ import org.joda.time.DateTime;
  */
 public class TransactionEntity {
 	public DateTime timestamp;
-	public String type;
 	public String description;
 	public Double amount;
 

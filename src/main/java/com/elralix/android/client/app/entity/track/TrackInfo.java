@@ -14,7 +14,6 @@ import org.joda.time.DateTime;
 		@JsonSubTypes.Type(value = ClusterTrackInfo.class, name = "cluster"),
 		@JsonSubTypes.Type(value = SingleReportTrackInfo.class, name = "single_report")})
 public abstract class TrackInfo {
-	public Integer id;
 	public DateTime startDate;
 	public String startAddress;
 	public DateTime endDate;

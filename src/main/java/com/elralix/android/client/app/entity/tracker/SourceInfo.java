@@ -1,7 +1,5 @@
 package com.elralix.android.client.app.entity.tracker;
 
-import org.joda.time.LocalDate;
-
 /**
  * The device behind a tracker: its model code, tariff, status listing and blocked flag.
  */
@@ -11,7 +9,5 @@ public class SourceInfo {
 	public String model;
 	public boolean blocked;
 	public Integer tariffId;
-	public LocalDate tariffEndDate;
-	public String phone;
 	public Integer statusListingId;
 }

@@ -15,7 +15,6 @@ public class SourceState {
 	public MovementStatus movementStatus;
 	public DateTime lastUpdate;
 	public Integer batteryLevel;
-	public List<Boolean> inputs;
 	public List<Boolean> outputs;
 
 	public static class Gps {
@@ -23,8 +22,6 @@ public class SourceState {
 		public TrackerLocation location;
 		public int heading;
 		public Integer speed;
-		public Integer alt;
-		public Integer signalLevel;
 		/** The position comes from cell towers (GSM LBS), not from satellites. */
 		public Boolean gsmLbs;
 		public Integer precision;

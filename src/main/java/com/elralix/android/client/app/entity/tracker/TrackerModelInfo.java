@@ -24,8 +24,5 @@ public class TrackerModelInfo {
 	}
 
 	public static class Battery {
-		public Double lowLevel;
-		public Double minCharge;
-		public Double maxCharge;
 	}
 }

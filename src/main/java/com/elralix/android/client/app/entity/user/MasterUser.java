@@ -5,5 +5,4 @@ package com.elralix.android.client.app.entity.user;
  */
 public class MasterUser {
 	public Integer id;
-	public String login;
 }
