@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.cnaitrack.client.app.R
 import com.journeyapps.barcodescanner.CaptureActivity
-import com.journeyapps.barcodescanner.CompoundBarcodeView
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
 class QRcodeScanActivity : CaptureActivity() {
 
@@ -14,7 +14,7 @@ class QRcodeScanActivity : CaptureActivity() {
 		super.onCreate(savedInstanceState)
 
 		// The view finder overlay is hidden; the scanner view itself stays visible.
-		val barcodeView = findViewById<CompoundBarcodeView>(R.id.zxing_barcode_scanner)!!
+		val barcodeView = findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner)!!
 		barcodeView.viewFinder.visibility = View.INVISIBLE
 
 		// The status view may be missing from the layout, so styling applies only when it exists.

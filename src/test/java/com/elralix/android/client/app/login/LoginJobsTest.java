@@ -51,6 +51,15 @@ public class LoginJobsTest extends AppTestBase {
 		return a.findViewById(id).getVisibility();
 	}
 
+	/** The screen added over the login fragment hides it and keeps taps from reaching it. */
+	private static void coversLoginScreen(Activity a, int id) {
+		View root = a.findViewById(id);
+		while (((View) root.getParent()).getId() != android.R.id.content) {
+			root = (View) root.getParent();
+		}
+		assertTrue(root.getBackground() != null && root.isClickable());
+	}
+
 	private Intent launched() {
 		return shadowOf(Robolectric.buildActivity(LaunchActivity.class).setup().get()).getNextStartedActivity();
 	}
@@ -135,6 +144,8 @@ public class LoginJobsTest extends AppTestBase {
 		click(activity, R.id.qrScanButton);
 		Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(QRcodeScanActivity.class, classOf(scan));
+		QRcodeScanActivity scanner = Robolectric.buildActivity(QRcodeScanActivity.class, scan).setup().get();
+		assertEquals(View.INVISIBLE, scanner.findViewById(R.id.zxing_viewfinder_view).getVisibility());
 		String code = "{\"api_url\":\"" + server.url() + "\",\"dealer_id\":7,\"ui_domain\":\"track.example.com\"}";
 		shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
 		assertEquals(7, storage().getDealerId());
@@ -171,6 +182,7 @@ public class LoginJobsTest extends AppTestBase {
 		LoginActivity activity = login();
 		type(activity, R.id.login_username_input, "new@example.com");
 		click(activity, R.id.signup_button);
+		coversLoginScreen(activity, R.id.create_account);
 		click(activity, R.id.create_account);
 		toastIs(R.string.no_password_toast);
 		type(activity, R.id.signup_password_input, "abc");
@@ -194,6 +206,7 @@ public class LoginJobsTest extends AppTestBase {
 	public void restoreLoadsCaptchaAndSendsEmailAfterCodes207And201() {
 		LoginActivity activity = login();
 		click(activity, R.id.login_help);
+		coversLoginScreen(activity, R.id.login_help_submit);
 		ImageView captcha = activity.findViewById(R.id.captcha_image_view);
 		waitFor("captcha image", () -> captcha.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) captcha.getDrawable()).getBitmap().getWidth() == 126);
