@@ -52,10 +52,13 @@ class MergedTrackOverlay2 implements ZOrderedOverlay, Removable {
 
     @Override
     public LatLngBounds getBounds() {
-        // Bounds cover every point of the drawn line, not just the start and end markers.
+        // Bounds cover every point of the drawn line, not just the start and end markers. The
+        // builder needs two points, so a one-point track gives its point twice.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng point : routeLine.getPoints())
             builder.include(point);
+        if (routeLine.getPoints().size() == 1)
+            builder.include(routeLine.getPoints().get(0));
         return builder.build();
     }
 

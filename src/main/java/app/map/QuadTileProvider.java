@@ -96,12 +96,14 @@ public class QuadTileProvider implements TileProvider {
             }
         }, EXECUTOR));
 
-        // The quad is read only after this wait. On interrupt, whatever has been filled in is
-        // used.
+        // The quad is read only after this wait. On interrupt, the thread keeps its interrupt
+        // flag and no partly filled tile is returned.
         try {
             Tasks.whenAll(tasks).waitForCompletion();
         } catch (InterruptedException e) {
             Log.e("Orbitrack", "WTF?", e);
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         // The top-left bitmap sets the size, so without it the tile is dropped even if other

@@ -172,6 +172,8 @@ public class SupportDialog extends DialogFragment {
 				log.append(line);
 				log.append('\n');
 			}
+			bufferedReader.close();
+			process.destroy();
 
 			String logcat = log.toString();
 
@@ -179,7 +181,7 @@ public class SupportDialog extends DialogFragment {
 
 			// Over the limit, the start is dropped and the newest lines at the end are kept.
 			if (logcat.length() > maxLength) {
-				logcat = logcat.substring(logcat.length() - maxLength - 1, logcat.length());
+				logcat = logcat.substring(logcat.length() - maxLength, logcat.length());
 			}
 
 			return logcat;

@@ -208,7 +208,9 @@ public abstract class ApiActivity extends SnackbarActivity implements ApiExecuto
      */
     public synchronized void showProgress(final boolean isProgressShown, int message) {
         if (isProgressShown) {
-            // Indeterminate and not cancelable, so the user cannot dismiss it.
+            // Indeterminate and not cancelable, so the user cannot dismiss it. A dialog already
+            // shown is closed first, so none is left without a reference.
+            onLoadingFinished();
             progressDialog = ProgressDialog.show(this, null, getString(message), true, false);
         }
     }

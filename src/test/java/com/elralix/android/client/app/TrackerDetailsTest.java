@@ -105,6 +105,16 @@ public class TrackerDetailsTest extends AppTestBase {
 		waitFor("toast " + app.getString(resId), () -> app.getString(resId).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Restarts the stand-in server on a copy of the seed with one text replaced. */
+	private void restartServerWithSeed(String target, String replacement) throws Exception {
+		server.stop();
+		Path seed = Files.createTempFile("seed", ".json");
+		Files.writeString(seed, Files.readString(Paths.get(TrackingServer.DEFAULT_SEED)).replace(target, replacement));
+		server = new TrackingServer(seed);
+		server.start(0);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("api_url", server.url()).commit();
+	}
+
 	@Test
 	public void detailsShowTheServersValuesAndChatWhereAllowed() throws Exception {
 		TrackerDetailsActivity activity = open(101);
@@ -233,12 +243,7 @@ public class TrackerDetailsTest extends AppTestBase {
 	@Test
 	public void counterCorrectionInMilesSendsKilometres() throws Exception {
 		// the user's unit comes from both user_info and settings
-		server.stop();
-		Path seed = Files.createTempFile("seed", ".json");
-		Files.writeString(seed, Files.readString(Paths.get(TrackingServer.DEFAULT_SEED)).replace("\"metric\"", "\"imperial\""));
-		server = new TrackingServer(seed);
-		server.start(0);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("api_url", server.url()).commit();
+		restartServerWithSeed("\"metric\"", "\"imperial\"");
 
 		open(101);
 		assertTrue(texts(card(CounterCard.class)).contains("0|2|9|9|5|7|"));
@@ -263,9 +268,12 @@ public class TrackerDetailsTest extends AppTestBase {
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(9002, JsonMapper.mapper.readTree(map.getStringExtra("history_entry")).path("id").asInt());
 
-		// "Battery low" has no location
+		// the event has no location; its message is the tracker's label alone and stays whole
+		restartServerWithSeed("Rex (pet): Battery low", "Rex (pet)");
 		activity = open(103);
-		((ViewGroup) card(EventsCard.class).findViewById(R.id.eventsListView)).getChildAt(0).performClick();
+		View row = ((ViewGroup) card(EventsCard.class).findViewById(R.id.eventsListView)).getChildAt(0);
+		assertTrue(texts(row), texts(row).startsWith("Rex (pet) - "));
+		row.performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(app.getString(R.string.error_no_location), ShadowToast.getTextOfLatestToast());
 	}

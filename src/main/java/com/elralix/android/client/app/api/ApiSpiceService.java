@@ -22,6 +22,9 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -120,8 +123,8 @@ public class ApiSpiceService extends SpiceService implements SharedPreferences.O
     }
 
     /**
-     * Passes every call to the delegate and only changes the enabled protocol and cipher lists of
-     * the sockets it returns.
+     * Passes every call to the delegate and only enables TLS 1.1 and 1.2, which the device
+     * supports but does not enable, on the sockets it returns; cipher suites keep their defaults.
      */
     private static class TlsSocketFactory extends SSLSocketFactory {
 
@@ -169,8 +172,9 @@ public class ApiSpiceService extends SpiceService implements SharedPreferences.O
         private Socket enableAllSupported(Socket socket) {
             SSLSocket ssl = (SSLSocket) socket;
             if (ssl != null) {
-                ssl.setEnabledProtocols(ssl.getSupportedProtocols());
-                ssl.setEnabledCipherSuites(ssl.getSupportedCipherSuites());
+                List<String> protocols = new ArrayList<>(Arrays.asList(ssl.getSupportedProtocols()));
+                protocols.retainAll(Arrays.asList("TLSv1.1", "TLSv1.2"));
+                ssl.setEnabledProtocols(protocols.toArray(new String[0]));
             }
             return socket;
         }

@@ -36,6 +36,8 @@ internal class UiConfigTask(private val context: ClientApplication) : AsyncTask<
 				if (n < 0) break
 				out.append(buffer, 0, n)
 			}
+			r.close()
+			urlConnection.disconnect()
 			return out.toString()
 		} catch (e: Exception) {
 			// ignored

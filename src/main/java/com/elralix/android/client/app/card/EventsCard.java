@@ -150,8 +150,8 @@ public class EventsCard extends StateCard {
             EventIconBinder.bindIcon(entry, eventImage);
             String messageText = entry.message;
             // Example: label "Car" and message "Car: Ignition on" give "Ignition on".
-            if (messageText.startsWith(typeLabel)) {
-                // skip the tracker label and the two characters that follow it
+            if (messageText.startsWith(typeLabel + ": ")) {
+                // skip the tracker label and the ": " that follows it
                 messageText = messageText.substring(messageText.indexOf(typeLabel) + 2 + typeLabel
                         .length());
             }

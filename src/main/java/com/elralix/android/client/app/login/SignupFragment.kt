@@ -140,9 +140,9 @@ class SignupFragment : LoginFragmentBase(), View.OnClickListener, TextView.OnEdi
     }
 
     override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-        // Attached only to the name field, so an IME action there starts registration; a hardware
-        // Enter registers on key-down only.
-        if (event == null || event.action == KeyEvent.ACTION_DOWN) {
+        // Attached only to the name field, so an IME action there starts registration once the
+        // policy is accepted, as the button does; a hardware Enter registers on key-down only.
+        if (checkBoxPolicy.isChecked && (event == null || event.action == KeyEvent.ACTION_DOWN)) {
             register()
             return true
         }

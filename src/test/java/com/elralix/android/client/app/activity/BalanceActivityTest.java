@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -108,6 +109,12 @@ public class BalanceActivityTest extends AppTestBase {
 		assertTrue(pay.get("purchase_data").contains("\"productId\":\"balance_10\""));
 		waitFor("purchase consumed", () -> new InAppBillingService().getPurchases().isEmpty());
 		assertFalse("progress dialog closed", ShadowDialog.getLatestDialog().isShowing());
+
+		// loading started twice before it finishes leaves no dialog up
+		activity.setLoading(true);
+		activity.setLoading(true);
+		activity.onLoadingFinished();
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
 	}
 
 	private BalanceActivity open() throws Exception {

@@ -1,6 +1,7 @@
 package com.elralix.android.client.app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.EditTextPreference;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.elralix.android.client.app.activity.QRcodeScanActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginJobsTest extends AppTestBase {
@@ -195,6 +198,9 @@ public class LoginJobsTest extends AppTestBase {
 
 		type(activity, R.id.signup_confirm_password_input, "newpass1");
 		type(activity, R.id.signup_name_input, "New User");
+		// the keyboard's action key starts no registration (no loading dialog) before the policy is accepted
+		((TextView) activity.findViewById(R.id.signup_name_input)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		((CheckBox) activity.findViewById(R.id.checkBoxPolicy)).setChecked(true);
 		click(activity, R.id.create_account);
 		waitFor("signup toast", () -> app.getString(R.string.signup_success).equals(ShadowToast.getTextOfLatestToast()));
