@@ -1,6 +1,7 @@
 package app.map;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -14,7 +15,7 @@ public class UnitFormatter {
     /** The amount with two decimals and the currency's symbol; no currency gives the bare number. */
     public static String formatMoney(Double amount, String currency, Context context) {
         double value = amount == null ? 0 : amount;
-        if (TextUtils2.isEmpty(currency)) {
+        if (TextUtils.isEmpty(currency)) {
             return String.format(context.getResources().getConfiguration().locale, "%.2f", value);
         }
         try {
@@ -39,7 +40,7 @@ public class UnitFormatter {
 
     /** The input's name, or its type with spaces for underscores when it has no name. */
     public static String getInputLabel(Context context, String type, String name) {
-        if (!TextUtils2.isEmpty(name)) return name;
+        if (!TextUtils.isEmpty(name)) return name;
         return type == null ? "" : type.replace('_', ' ');
     }
 
@@ -55,6 +56,6 @@ public class UnitFormatter {
         }
         String label = unit == null || unit == Unit.custom ? customUnits : getUnitLabel(context, unit);
         String number = new DecimalFormat("0.##").format(value);
-        return TextUtils2.isEmpty(label) ? number : number + " " + label;
+        return TextUtils.isEmpty(label) ? number : number + " " + label;
     }
 }

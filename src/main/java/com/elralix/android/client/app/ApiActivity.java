@@ -3,7 +3,7 @@ package com.elralix.android.client.app;
 import app.map.AppLog;
 import app.map.IconFactory;
 import app.map.SessionTags;
-import app.map.TextUtils2;
+import android.text.TextUtils;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -103,7 +103,7 @@ public abstract class ApiActivity extends SnackbarActivity implements ApiExecuto
         spiceManager.start(this);
         authHash = storage.getAuthHash();
         // With no stored hash, the user goes to the launch screen instead of onAuthorized().
-        if (TextUtils2.isEmpty((CharSequence) authHash)) {
+        if (TextUtils.isEmpty(authHash)) {
             openLaunchScreen();
         } else {
             onAuthorized();

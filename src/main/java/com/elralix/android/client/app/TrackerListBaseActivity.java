@@ -4,7 +4,7 @@ import app.map.DefaultTrackerComparator;
 import app.map.Logger;
 import app.map.PaasSettingsHelper;
 import app.map.RequestException;
-import app.map.TextUtils2;
+import android.text.TextUtils;
 import app.map.TrackerSorter;
 
 import android.os.Bundle;
@@ -466,7 +466,7 @@ public abstract class TrackerListBaseActivity extends ApiActivity {
 		// rejects it.
 		final String timeZoneId = dataStore.isDataLoaded() ? dataStore.getUserInfo().timeZone : storage.getTimeZone();
 		DateTimeZone timeZone = DateTimeZone.UTC;
-		if (!TextUtils2.isEmpty(timeZoneId)) {
+		if (!TextUtils.isEmpty(timeZoneId)) {
 			try {
 				timeZone = DateTimeZone.forID(timeZoneId);
 			} catch (Exception e) {

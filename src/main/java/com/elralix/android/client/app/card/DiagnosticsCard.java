@@ -1,7 +1,7 @@
 package com.elralix.android.client.app.card;
 
-import app.map.ContextUtils;
-import app.map.TextUtils2;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import app.map.Unit;
 import app.map.UnitFormatter;
 import app.map.UnitSystem;
@@ -216,7 +216,7 @@ public class DiagnosticsCard extends TitledCard {
 
         private void bindInput(ItemHolder holder, LastInputValue entry) {
 
-            final String name = !TextUtils2.isEmpty((CharSequence) entry.label) ? entry.label : UnitFormatter.getInputLabel(getContext(), entry.type, entry.name);
+            final String name = !TextUtils.isEmpty(entry.label) ? entry.label : UnitFormatter.getInputLabel(getContext(), entry.type, entry.name);
             final String units;
 
             // An rpm entry with empty units gets the localized rpm label.
@@ -233,7 +233,7 @@ public class DiagnosticsCard extends TitledCard {
             final Integer iconResource = entry.getIconId(getContext());
             if (iconResource != null) {
                 holder.icon.setVisibility(View.VISIBLE);
-                holder.icon.setImageDrawable(ContextUtils.getDrawable(getContext(), iconResource));
+                holder.icon.setImageDrawable(ContextCompat.getDrawable(getContext(), iconResource));
             } else {
                 // INVISIBLE keeps the icon's space so input names stay aligned; state rows use
                 // GONE instead.
@@ -252,7 +252,7 @@ public class DiagnosticsCard extends TitledCard {
             final Integer iconRes;
 
             // Reset on every bind, because a recycled row may still carry the MIL status color.
-            holder.nameView.setTextColor(ContextUtils.getColor(context, R.color.darker_grey));
+            holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.darker_grey));
 
             switch (type) {
 
@@ -266,7 +266,7 @@ public class DiagnosticsCard extends TitledCard {
                     final boolean isOn = "1".equals(diagnosticState.states.get(StateType.obd_mil_status.name()));
                     iconRes = isOn ? R.drawable.ic_check_engine : R.drawable.ic_check_engine_crossed;
                     int color = isOn ? R.color.check_engine_on : R.color.check_engine_off;
-                    holder.nameView.setTextColor(ContextUtils.getColor(getContext(), color));
+                    holder.nameView.setTextColor(ContextCompat.getColor(getContext(), color));
                     name = context.getString(type.titleId);
                     value = "";
                     break;
@@ -293,7 +293,7 @@ public class DiagnosticsCard extends TitledCard {
 
             if (iconRes != null) {
                 holder.icon.setVisibility(View.VISIBLE);
-                holder.icon.setImageDrawable(ContextUtils.getDrawable(getContext(), iconRes));
+                holder.icon.setImageDrawable(ContextCompat.getDrawable(getContext(), iconRes));
             } else {
                 holder.icon.setVisibility(View.GONE);
             }

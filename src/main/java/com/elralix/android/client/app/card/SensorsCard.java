@@ -1,7 +1,7 @@
 package com.elralix.android.client.app.card;
 
-import app.map.ContextUtils;
-import app.map.TextUtils2;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import app.map.UnitFormatter;
 
 import android.content.Context;
@@ -44,14 +44,14 @@ public class SensorsCard extends TitledCard {
     protected void refreshContent() {
         fieldList.removeAllViews();
         for (LastInputValue input : readings.inputs) {
-            final String name = !TextUtils2.isEmpty((CharSequence) input.label) ? input.label
+            final String name = !TextUtils.isEmpty(input.label) ? input.label
                     : UnitFormatter.getInputLabel(context, input.type, input.name);
             final View row = addRow(fieldList, name, formatValue(context, input));
             final Integer iconId = input.getIconId(context);
             if (iconId != null) {
                 final ImageView icon = (ImageView) row.findViewById(R.id.itemIcon);
                 icon.setVisibility(View.VISIBLE);
-                icon.setImageDrawable(ContextUtils.getDrawable(context, iconId));
+                icon.setImageDrawable(ContextCompat.getDrawable(context, iconId));
             }
         }
         if (readings.updateTime != null) {

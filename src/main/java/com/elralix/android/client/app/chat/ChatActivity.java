@@ -1,6 +1,6 @@
 package com.elralix.android.client.app.chat;
 
-import app.map.LocalBroadcast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -100,12 +100,12 @@ public class ChatActivity extends ApiActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LocalBroadcast.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("RECEIVED_MESSAGE_INTENT"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("RECEIVED_MESSAGE_INTENT"));
 	}
 
 	@Override
 	protected void onPause() {
-		LocalBroadcast.getInstance(this).unregisterReceiver(messageReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
 		super.onPause();
 	}
 

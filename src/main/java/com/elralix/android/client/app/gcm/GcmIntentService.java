@@ -1,11 +1,11 @@
 package com.elralix.android.client.app.gcm;
 
 import app.map.AppLog;
-import app.map.ContextUtils;
+import android.support.v4.content.ContextCompat;
 import app.map.IconFactory;
 import app.map.JsonMapper;
-import app.map.LocalBroadcast;
-import app.map.TextUtils2;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
@@ -63,7 +63,7 @@ public class GcmIntentService extends GcmListenerService {
 				ChatMessage e = JsonMapper.mapper.readValue(message, ChatMessage.class);
 				// The broadcast goes out before the switch check, so open screens refresh even
 				// when no notification is shown.
-				LocalBroadcast.getInstance(this).sendBroadcast(new Intent("RECEIVED_MESSAGE_INTENT"));
+				LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("RECEIVED_MESSAGE_INTENT"));
 				if (settings.isChatNotificationEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					showChatNotification(e);
 					AppLog.debug("GCM message type:" + type + " received: " + message);
@@ -101,7 +101,7 @@ public class GcmIntentService extends GcmListenerService {
 				.setTicker(getString(R.string.new_message) + ": " + message.getText())
 				.setWhen(message.getSubmitTime().getMillis())
 				.setLights(Color.BLUE, 100, 4000)
-				.setColor(ContextUtils.getColor(getApplicationContext(), R.color.primary_color))
+				.setColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_color))
 				.setContentText(message.getText())
 				.setContentIntent(pendingIntent);
 		applyVibration(mBuilder);
@@ -120,7 +120,7 @@ public class GcmIntentService extends GcmListenerService {
 	private void applySound(NotificationCompat.Builder builder) {
 		String s = settings.getNotificationSound();
 		// An empty stored sound leaves the sound unset.
-		if (!TextUtils2.isEmpty(s)) builder.setSound(Uri.parse(s));
+		if (!TextUtils.isEmpty(s)) builder.setSound(Uri.parse(s));
 	}
 
 	private void showHistoryNotification(TrackerHistoryEntry e, String message, String channelId) {
@@ -138,7 +138,7 @@ public class GcmIntentService extends GcmListenerService {
 				.setTicker(getString(R.string.history_notification_header))
 				.setWhen(e.time.getMillis())
 				.setLights(Color.BLUE, 100, 4000)
-				.setColor(ContextUtils.getColor(getApplicationContext(), R.color.primary_color))
+				.setColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_color))
 				.setContentText(e.message)
 				.setContentIntent(pendingIntent);
 		applyVibration(mBuilder);
@@ -160,7 +160,7 @@ public class GcmIntentService extends GcmListenerService {
 			int importance = NotificationManager.IMPORTANCE_HIGH;
 			notificationChannel = new NotificationChannel(EVENTS_CHANNEL_ID, channelName, importance);
 			notificationChannel.enableLights(true);
-			notificationChannel.setLightColor(ContextUtils.getColor(this, R.color.primary_color));
+			notificationChannel.setLightColor(ContextCompat.getColor(this, R.color.primary_color));
 			notificationChannel.setShowBadge(true);
 			notificationChannel.enableVibration(true);
 			notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);

@@ -15,7 +15,7 @@ import android.widget.TextView
 import app.map.AppLog
 import app.map.ImageLoader
 import app.map.RequestException as SpiceException
-import app.map.TextUtils2
+import android.text.TextUtils
 import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
@@ -143,7 +143,7 @@ class LoginHelpFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
     @OnClick(R.id.captcha_image_view)
     fun onCaptchaClick() {
         // The old answer cannot match the new image, so it is cleared before reloading.
-        if (!TextUtils2.isEmpty(captchaField.text.toString())) {
+        if (!TextUtils.isEmpty(captchaField.text.toString())) {
             captchaField.setText("")
         }
         loadCaptcha()
@@ -163,9 +163,9 @@ class LoginHelpFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
 
             // Only the first missing field is reported; email is checked before captcha.
             if (email.isEmpty()) {
-                showToast2(R.string.no_email_toast)
+                showToast(R.string.no_email_toast)
             } else if (captcha.isEmpty()) {
-                showToast2(R.string.no_captcha_toast)
+                showToast(R.string.no_captcha_toast)
             } else {
                 hideKeyboard()
                 setLoading()
@@ -221,7 +221,7 @@ class LoginHelpFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
             // base listener still handles the error; 201 shows its own toast and returns true.
             if (error.code == 207) {
                 // Clear the input and load a new captcha
-                if (!TextUtils2.isEmpty(captchaField.text.toString())) {
+                if (!TextUtils.isEmpty(captchaField.text.toString())) {
                     captchaField.setText("")
                 }
                 loadCaptcha()
