@@ -19,10 +19,6 @@ open class LoginFragmentBase : Fragment() {
 
     protected fun showToast(text: CharSequence) = Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
 
-    protected fun showToast2(@StringRes id: Int) = showToast(id)
-
-    protected fun showToast3(text: CharSequence) = showToast(text)
-
     protected fun loadingStart(loading: Boolean = true) {
         val loadingListener = this.loadingListener
         loadingListener?.setLoading(loading)

@@ -109,21 +109,21 @@ class SignupFragment : LoginFragmentBase(), View.OnClickListener, TextView.OnEdi
         // Checks run in order and stop at the first failure: password, length, confirmation,
         // match, email.
         if (password.isEmpty()) {
-            showToast2(R.string.no_password_toast)
+            showToast(R.string.no_password_toast)
         } else if (password.length < 6) {
             // Minimum length is 6; the 6 is used both as the plural quantity and as the format
             // argument, e.g. "at least 6 characters".
             val message = resources.getQuantityString(R.plurals.password_too_short_toast, 6, 6)
-            showToast3(message)
+            showToast(message)
         } else if (confirm.isEmpty()) {
-            showToast2(R.string.reenter_password_toast)
+            showToast(R.string.reenter_password_toast)
         } else if (password != confirm) {
-            showToast2(R.string.mismatch_confirm_password_toast)
+            showToast(R.string.mismatch_confirm_password_toast)
             // Selecting the confirmation text lets the user retype it straight away.
             confirmPasswordField.selectAll()
             confirmPasswordField.requestFocus()
         } else if (email.isEmpty()) {
-            showToast2(R.string.no_email_toast)
+            showToast(R.string.no_email_toast)
         } else {
             setLoading(true)
             // The resource dealer id is the default; a positive stored dealerId replaces it, and 0
