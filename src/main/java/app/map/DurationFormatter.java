@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.cnaitrack.client.app.R;
+
 import org.joda.time.Period;
 
 public class DurationFormatter {
@@ -18,14 +20,14 @@ public class DurationFormatter {
         String text = "";
         int days = duration.getDays();
         if (days != 0) {
-            text = text + res.getQuantityString(Res.Plurals.period_days, days, days);
+            text = text + res.getQuantityString(R.plurals.period_days, days, days);
         }
         int hours = duration.getHours();
         if (hours != 0) {
             if (!text.isEmpty()) {
                 text = text + "\u00A0";
             }
-            String hoursText = res.getQuantityString(Res.Plurals.joda_time_android_duration_hours, hours, hours);
+            String hoursText = res.getQuantityString(R.plurals.joda_time_android_duration_hours, hours, hours);
             text = text + hoursText.replace(" ", "\u00A0");
         }
         int minutes = duration.getMinutes();
@@ -34,7 +36,7 @@ public class DurationFormatter {
             if (!text.isEmpty()) {
                 text = text + "\u00A0";
             }
-            String minutesText = res.getQuantityString(Res.Plurals.joda_time_android_duration_minutes, minutes, minutes);
+            String minutesText = res.getQuantityString(R.plurals.joda_time_android_duration_minutes, minutes, minutes);
             text = text + minutesText.replace(" ", "\u00A0");
         }
         // Seconds appear, even when zero, unless days and hours are both non-zero. For example, 1
@@ -44,7 +46,7 @@ public class DurationFormatter {
                 text = text + "\u00A0";
             }
             int seconds = duration.getSeconds();
-            String secondsText = res.getQuantityString(Res.Plurals.joda_time_android_duration_seconds, seconds, seconds);
+            String secondsText = res.getQuantityString(R.plurals.joda_time_android_duration_seconds, seconds, seconds);
             text = text + secondsText.replace(" ", "\u00A0");
         }
         return text;
