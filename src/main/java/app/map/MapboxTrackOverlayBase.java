@@ -10,7 +10,7 @@ import com.mapbox.mapboxsdk.geometry.LatLngBounds;
  * Mapbox counterpart of BaseCircleOverlay: a marker set by the subclass plus an optional precision
  * area drawn as a circle.
  */
-abstract class MapboxTrackOverlayBase implements Removable {
+abstract class MapboxTrackOverlayBase implements MapboxBoundedOverlay {
 
     protected MarkerView marker;
     private Polygon area;

@@ -191,11 +191,11 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
     @Override
     public ZOrderedOverlay createTrackOverlay(List<TrackPoint> trackPoints, TrackInfo info, int zoomLevel) {
         if (info instanceof MergedTrackInfo)
-            return new MergedTrackOverlay2(this, trackPoints, (MergedTrackInfo) info, zoomLevel);
+            return new MapboxMergedTrackOverlay(this, trackPoints, (MergedTrackInfo) info, zoomLevel);
         else if (info instanceof ClusterTrackInfo)
             return new MapboxClusterTrackOverlay(this, (ClusterTrackInfo) info, zoomLevel);
         else if (info instanceof SingleReportTrackInfo)
-            return new SingleReportOverlay2(this, (SingleReportTrackInfo) info, trackPoints.get(0), zoomLevel);
+            return new MapboxSingleReportOverlay(this, (SingleReportTrackInfo) info, trackPoints.get(0), zoomLevel);
         else
             return null;
     }

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * A merged track: one polyline plus start and end markers, all drawn in one colour.
  */
-class MergedTrackOverlay2 implements ZOrderedOverlay, Removable {
+class MapboxMergedTrackOverlay implements ZOrderedOverlay, MapboxBoundedOverlay {
     private final Polyline routeLine;
     private final MarkerView startMarker;
     private final MarkerView endMarker;
@@ -25,7 +25,7 @@ class MergedTrackOverlay2 implements ZOrderedOverlay, Removable {
      * track must hold at least one point; with exactly one point, the start and end markers
      * coincide.
      */
-    MergedTrackOverlay2(TrackMapLayer trackMap, List<TrackPoint> track, MergedTrackInfo info, int color) {
+    MapboxMergedTrackOverlay(TrackMapLayer trackMap, List<TrackPoint> track, MergedTrackInfo info, int color) {
         zoomLevel = color;
         this.trackMap = trackMap;
         List<LatLng> points = TransformUtils.transform(track, new Transformer<TrackPoint, LatLng>() {

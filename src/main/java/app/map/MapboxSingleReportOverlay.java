@@ -4,7 +4,7 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.elralix.android.client.app.entity.track.SingleReportTrackInfo;
 import com.elralix.android.client.app.entity.tracker.TrackerLocation;
 
-class SingleReportOverlay2 extends MapboxTrackOverlayBase implements ZOrderedOverlay {
+class MapboxSingleReportOverlay extends MapboxTrackOverlayBase implements ZOrderedOverlay {
     private final int zoomLevel;
     protected final LatLng position;
 
@@ -12,7 +12,7 @@ class SingleReportOverlay2 extends MapboxTrackOverlayBase implements ZOrderedOve
      * The value passed as color is both the marker tint and the reported zoom level. The 66
      * threshold matches the precision cut-off used by TrackRenderer.
      */
-    SingleReportOverlay2(TrackMapLayer trackMap, SingleReportTrackInfo info, TrackerLocation location, int color) {
+    MapboxSingleReportOverlay(TrackMapLayer trackMap, SingleReportTrackInfo info, TrackerLocation location, int color) {
         zoomLevel = color;
         position = TrackMapLayer.toLatLng(location);
         // The precision area is only drawn for cell-based positions with a meaningful precision

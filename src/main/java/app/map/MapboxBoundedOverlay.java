@@ -5,6 +5,6 @@ import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 /**
  * Mapbox counterpart of BoundedOverlay: a map element covering an area, or null.
  */
-public interface Removable extends com.elralix.android.commons.map.MapElement {
+public interface MapboxBoundedOverlay extends com.elralix.android.commons.map.MapElement {
     LatLngBounds getBounds();
 }
