@@ -237,7 +237,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 
 		animator.attachTo(detailsList);
 
-		detailsList.a(
+		detailsList.setExternalAdapter(
 				animator,
 				cardAdapter
 		);

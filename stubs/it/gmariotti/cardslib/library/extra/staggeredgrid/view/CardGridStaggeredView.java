@@ -16,7 +16,7 @@ public class CardGridStaggeredView extends ListView {
     /**
      * Shows the cards through the animation adapter, which wraps the card adapter.
      */
-    public void a(ListAdapter animationAdapter, ListAdapter cardAdapter) {
+    public void setExternalAdapter(ListAdapter animationAdapter, ListAdapter cardAdapter) {
         setAdapter(animationAdapter);
     }
 }
