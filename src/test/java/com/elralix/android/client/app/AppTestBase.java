@@ -47,7 +47,7 @@ public abstract class AppTestBase {
 		server.start(0);
 		app = RuntimeEnvironment.getApplication();
 		// Statics that outlive the per-test Application: ButterKnife's click debounce, re-enabled by a
-		// post a finished test may leave unrun, and the first commit's 2-second repeat-toast suppression.
+		// post a finished test may leave unrun, and ApiRequestListener's 2-second repeat-toast suppression.
 		resetStatic(DebouncingOnClickListener.class, "enabled", true);
 		resetStatic(ApiRequestListener.class, "lastToastText", "");
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("api_url", server.url()).commit();
