@@ -58,7 +58,7 @@ public abstract class MapLayerBase implements MapboxMap.OnMapClickListener, Mapb
     }
 
     MarkerView addDirectionMarker(LatLng position, int color, int heading) {
-        MarkerView marker = addIconMarker(position, MapContext.arrowIcon(color, (int) Dimens.dpToPx(23f)));
+        MarkerView marker = addIconMarker(position, MapContext.arrowIcon(color, (int) MapSizes.dpToPx(23f)));
         marker.setRotation(heading);
         return marker;
     }

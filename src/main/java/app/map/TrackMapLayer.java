@@ -48,8 +48,8 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
         settingsStore = new IconFactory(context);
         this.markerListener = markerListener;
         // Info and circled icons use 23dp, while dots and parking circles use the smaller 12dp.
-        iconSize = (int) Dimens.dpToPx(23f);
-        dotSize = (int) Dimens.dpToPx(12f);
+        iconSize = (int) MapSizes.dpToPx(23f);
+        dotSize = (int) MapSizes.dpToPx(12f);
     }
 
     /**
@@ -107,23 +107,23 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
     }
 
     MarkerView addTrackStartMarker(LatLng pos, int color, String address, DateTime date) {
-        return addInfoMarker(pos, Dimens.tintedIcon(R.raw.track_start, color, iconSize), getResources().getString(R.string.track_start), formatLabel(address, date));
+        return addInfoMarker(pos, MapSizes.tintedIcon(R.raw.track_start, color, iconSize), getResources().getString(R.string.track_start), formatLabel(address, date));
     }
 
     MarkerView addTrackEndMarker(LatLng pos, int color, String address, DateTime date) {
-        return addInfoMarker(pos, Dimens.tintedIcon(R.raw.track_end, color, iconSize), getResources().getString(R.string.track_end), formatLabel(address, date));
+        return addInfoMarker(pos, MapSizes.tintedIcon(R.raw.track_end, color, iconSize), getResources().getString(R.string.track_end), formatLabel(address, date));
     }
 
     MarkerView addClusterMarker(LatLng latLng, int color, String address, DateTime date) {
-        return addInfoMarker(latLng, Dimens.tintedIcon(R.raw.track_cluster, color, iconSize), getResources().getString(R.string.track_cluster), formatLabel(address, date));
+        return addInfoMarker(latLng, MapSizes.tintedIcon(R.raw.track_cluster, color, iconSize), getResources().getString(R.string.track_cluster), formatLabel(address, date));
     }
 
     MarkerView addSingleReportMarker(LatLng position, int color, String address, DateTime date) {
-        return addInfoMarker(position, Dimens.tintedIcon(R.raw.single_report, color, iconSize), getResources().getString(R.string.track_single_report), formatLabel(address, date));
+        return addInfoMarker(position, MapSizes.tintedIcon(R.raw.single_report, color, iconSize), getResources().getString(R.string.track_single_report), formatLabel(address, date));
     }
 
     MarkerView addEventMarker(LatLng position, int color, String address, DateTime timestamp) {
-        MarkerView result = addInfoMarker(position, Dimens.tintedIcon(R.raw.single_report, color, iconSize), getResources().getString(R.string.event_title), formatLabel(address, timestamp));
+        MarkerView result = addInfoMarker(position, MapSizes.tintedIcon(R.raw.single_report, color, iconSize), getResources().getString(R.string.event_title), formatLabel(address, timestamp));
         // Only event markers are selected as soon as they are added; the other info markers wait
         // for a tap.
         flagsView.selectMarker(result);
@@ -135,19 +135,19 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
      * cell-based markers.
      */
     MarkerView addParkingMarker(LatLng position, int color) {
-        return addIconMarker(position, Dimens.tintedIcon(R.raw.parking_circle, color, dotSize));
+        return addIconMarker(position, MapSizes.tintedIcon(R.raw.parking_circle, color, dotSize));
     }
 
     MarkerView addSmallMarker(LatLng position, int color) {
-        return addIconMarker(position, Dimens.dotIcon(color, dotSize));
+        return addIconMarker(position, MapSizes.dotIcon(color, dotSize));
     }
 
     MarkerView addSignalTowerMarker(LatLng position, int color) {
-        return addIconMarker(position, Dimens.circledIcon(color, R.raw.signal_tower, iconSize));
+        return addIconMarker(position, MapSizes.circledIcon(color, R.raw.signal_tower, iconSize));
     }
 
     MarkerView addSatelliteMarker(LatLng position, int color) {
-        return addIconMarker(position, Dimens.circledIcon(color, R.raw.satellite, iconSize));
+        return addIconMarker(position, MapSizes.circledIcon(color, R.raw.satellite, iconSize));
     }
 
 
@@ -158,7 +158,7 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
     }
 
     public Resources getResources() {
-        return Dimens.getResources();
+        return MapSizes.getResources();
     }
 
     /**
@@ -224,7 +224,7 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
             public void onRationaleNeeded(PermissionManager.PermissionDenied reason, String... permissions) {
                 // Shows the explanation dialog when the platform asks for a rationale; the result
                 // still arrives through onResult.
-                DialogBuilder.DialogConfig config = new DialogBuilder.DialogConfig(R.string.permissions_dialog_title, R.string.permissions_location_dialog_content, android.R.string.ok);
+                PermissionDialog.DialogConfig config = new PermissionDialog.DialogConfig(R.string.permissions_dialog_title, R.string.permissions_location_dialog_content, android.R.string.ok);
                 PermissionManager.getInstance().showRationale(config, reason);
             }
         }, android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
