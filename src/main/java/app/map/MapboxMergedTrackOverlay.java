@@ -28,7 +28,7 @@ class MapboxMergedTrackOverlay implements ZOrderedOverlay, MapboxBoundedOverlay 
     MapboxMergedTrackOverlay(TrackMapLayer trackMap, List<TrackPoint> track, MergedTrackInfo info, int color) {
         zoomLevel = color;
         this.trackMap = trackMap;
-        List<LatLng> points = TransformUtils.transform(track, new Transformer<TrackPoint, LatLng>() {
+        List<LatLng> points = CollectionUtils.collect(track, new Transformer<TrackPoint, LatLng>() {
             @Override
             public LatLng apply(TrackPoint input) {
                 return TrackMapLayer.toLatLng(input);

@@ -2,7 +2,7 @@ package com.elralix.android.client.app;
 
 import app.map.CardAdapter;
 import app.map.Card;
-import common.CollectionHelper;
+import app.map.CollectionUtils;
 import app.map.Predicate;
 import app.map.DeleteTrackerDialog;
 import app.map.Logger;
@@ -329,7 +329,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 				List<PluginData> pluginDataList = response.list;
 
 				// A null plugin list counts as no plugin. find returns null when nothing matches.
-				hasTasksPlugin = pluginDataList != null && CollectionHelper.find(pluginDataList, new Predicate()
+				hasTasksPlugin = pluginDataList != null && CollectionUtils.find(pluginDataList, new Predicate()
 				{
 					@Override
 					public boolean evaluate(Object object)
@@ -343,7 +343,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 					}
 				}) != null;
 
-				hasMainWidgetWithoutTariff = pluginDataList != null && CollectionHelper.find(pluginDataList, new Predicate()
+				hasMainWidgetWithoutTariff = pluginDataList != null && CollectionUtils.find(pluginDataList, new Predicate()
 				{
 					@Override
 					public boolean evaluate(Object object)

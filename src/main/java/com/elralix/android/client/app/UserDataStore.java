@@ -1,6 +1,6 @@
 package com.elralix.android.client.app;
 
-import app.map.CollectionQueries;
+import app.map.CollectionUtils;
 import app.map.Predicate;
 import app.map.Transformer;
 
@@ -72,7 +72,7 @@ public class UserDataStore {
     }
 
     public TrackerInfo findTrackerById(final int trackerId) {
-        return CollectionQueries.find(getTrackers(), new Predicate() {
+        return CollectionUtils.find(getTrackers(), new Predicate() {
             @Override
             public boolean evaluate(Object object) {
                 return matches((TrackerInfo) object);
@@ -358,7 +358,7 @@ public class UserDataStore {
     static Collection<Integer> getUnblockedTrackerIds(List<TrackerInfo> trackerInfos) {
         List<TrackerInfo> trackers = new LinkedList<>(trackerInfos);
 
-        CollectionQueries.filter(trackers, new Predicate() {
+        CollectionUtils.filter(trackers, new Predicate() {
             @Override
             public boolean evaluate(Object object) {
                 return matches((TrackerInfo) object);
@@ -369,7 +369,7 @@ public class UserDataStore {
             }
         });
 
-        return CollectionQueries.collect(trackers, new Transformer<TrackerInfo, Integer>() {
+        return CollectionUtils.collect(trackers, new Transformer<TrackerInfo, Integer>() {
             @Override
             public Integer transform(TrackerInfo trackerInfo) {
                 return trackerInfo.id;

@@ -24,7 +24,7 @@ import com.elralix.android.client.app.api.dealer.GetUiConfigResponse
 import com.elralix.android.client.app.api.user.AuthResponse
 import com.elralix.android.client.app.api.user.UserAuthRequest
 import com.elralix.android.client.app.view.QrScanPresenter
-import common.AppLog
+import app.map.AppLog
 import common.DemoCredentials
 import common.PreferenceStorage
 import app.map.RequestException
@@ -246,7 +246,7 @@ class LoginFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
         }
 
         override fun onRequestNotFound() {
-            AppLog.log("REQUEST NOT FOUND")
+            AppLog.debug("REQUEST NOT FOUND")
             hideLoading()
         }
     }

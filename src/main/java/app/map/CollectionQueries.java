@@ -1,3 +1,0 @@
-package app.map;
-
-public class CollectionQueries extends CollectionUtils {}

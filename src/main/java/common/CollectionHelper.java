@@ -1,3 +1,0 @@
-package common;
-
-public class CollectionHelper extends app.map.CollectionUtils {}
