@@ -152,7 +152,7 @@ class MapTrackRenderer extends TrackRenderer<MarkerView, Polyline, Polygon> {
     }
 
     @Override
-    public void removeFromMap() {
+    public void remove() {
         removeMarkers();
         removeLabel();
         clearSegments();

@@ -30,7 +30,7 @@ class MapboxMergedTrackOverlay implements ZOrderedOverlay, MapboxBoundedOverlay 
         this.trackMap = trackMap;
         List<LatLng> points = CollectionUtils.collect(track, new Transformer<TrackPoint, LatLng>() {
             @Override
-            public LatLng apply(TrackPoint input) {
+            public LatLng transform(TrackPoint input) {
                 return TrackMapLayer.toLatLng(input);
             }
         }, new ArrayList<LatLng>(track.size()));
@@ -41,7 +41,7 @@ class MapboxMergedTrackOverlay implements ZOrderedOverlay, MapboxBoundedOverlay 
     }
 
     @Override
-    public void removeFromMap() {
+    public void remove() {
         if (routeLine != null)
             trackMap.removeAnnotation(routeLine);
         if (startMarker != null)

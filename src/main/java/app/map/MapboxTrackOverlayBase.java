@@ -35,7 +35,7 @@ abstract class MapboxTrackOverlayBase implements MapboxBoundedOverlay {
     }
 
     @Override
-    public void removeFromMap() {
+    public void remove() {
         if (marker != null)
             trackMap.removeAnnotation(marker);
         if (area != null)

@@ -1,15 +1,8 @@
 package com.elralix.android.commons.map;
 
 /**
- * Something drawn on the map. Implementations override remove or removeFromMap (the two names
- * of one action); each default calls the other.
+ * Something drawn on the map.
  */
 public interface MapElement {
-	default void remove() {
-		removeFromMap();
-	}
-
-	default void removeFromMap() {
-		remove();
-	}
+	void remove();
 }
