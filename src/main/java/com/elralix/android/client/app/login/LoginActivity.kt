@@ -69,8 +69,8 @@ class LoginActivity : SnackbarActivity(), LoginFragment.LoginFragmentListener, O
      * one finish leave the count at 1, so the dialog stays up.
      */
     @Synchronized
-    override fun setLoading(z: Boolean) {
-        if (z) {
+    override fun setLoading(loading: Boolean) {
+        if (loading) {
             pendingLoads++
             if (progressDialog == null) {
                 progressDialog = ProgressDialog.show(this, null, getString(R.string.loading_progress_dialog_text), true, false)
