@@ -52,10 +52,6 @@ public class IconFactory {
         put("hash", TextUtils.isEmpty(hash) ? null : hash);
     }
 
-    public void setHash(String hash) {
-        setAuthHash(hash);
-    }
-
     public String getApiUrl() {
         String url = prefs().getString("api_url", "").trim().replaceAll("/+$", "");
         return url.isEmpty() ? DEFAULT_API_URL : url;

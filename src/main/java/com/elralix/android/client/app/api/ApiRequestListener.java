@@ -40,7 +40,7 @@ public abstract class ApiRequestListener<T> implements ApiCallback<T> {
             if (code == 4 || code == 3) {
                 onSessionNotFound();
                 // Clears the stored auth hash before the launch screen opens.
-                preferenceStorage.setAuthHash((String) null);
+                preferenceStorage.setAuthHash(null);
                 if (ctx instanceof ApiActivity) {
                     ((ApiActivity) ctx).openLaunchScreen();
                 }

@@ -93,7 +93,7 @@ class LoginActivity : SnackbarActivity(), LoginFragment.LoginFragmentListener, O
     }
 
     override fun openSignup(username: String, password: String) {
-        val fragment = SignupFragment.newInstance(username, password)
+        val fragment = SignupFragment.createFragment(username, password)
         supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit()
     }
 

@@ -317,7 +317,7 @@ class LoginFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
     }
 
     private fun saveAuthHash(hash: String) {
-        preferenceStorage?.setHash(hash)
+        preferenceStorage?.setAuthHash(hash)
         notifyLoginSuccess()
     }
 

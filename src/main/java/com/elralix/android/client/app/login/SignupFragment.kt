@@ -181,8 +181,6 @@ class SignupFragment : LoginFragmentBase(), View.OnClickListener, TextView.OnEdi
         private val USERNAME = "SignupFragment.USERNAME"
         private val PASSWORD = "SignupFragment.PASSWORD"
 
-        fun newInstance(username: String, password: String) = createFragment(username, password)
-
         fun createFragment(username: String, password: String): SignupFragment {
             val fragment = SignupFragment()
             val args = Bundle()
