@@ -154,8 +154,8 @@ public class MapActivity extends DrawerBaseActivity implements TrackerSelectionH
 					DateTimeFormat.forPattern("HH:mm").withZone(getTimeZone()).print(dataStore.getLastUpdate()));
 		}
 		// TrackerListBaseActivity keeps the unread events count as the "sort mode".
-		if (dataStore.getSortMode() > 0) {
-			text += getString(R.string.map_status_unread, dataStore.getSortMode());
+		if (dataStore.getUnreadCount() > 0) {
+			text += getString(R.string.map_status_unread, dataStore.getUnreadCount());
 		}
 		statusText.setText(text);
 	}

@@ -231,8 +231,8 @@ public abstract class TrackerListBaseActivity extends ApiActivity {
 
 			protected void onHistoryUnreadLoaded(final HistoryUnreadCountResponse response) {
 				// onUnreadChanged fires only when the count differs from the stored value.
-				if (dataStore.getSortMode() != response.count) {
-					dataStore.setSortMode(response.count);
+				if (dataStore.getUnreadCount() != response.count) {
+					dataStore.setUnreadCount(response.count);
 					onUnreadChanged();
 				}
 			}

@@ -54,7 +54,7 @@ public class UserDataStore {
     private MasterUser masterUser;
     private UserPrivileges userPrivileges;
 
-    private int sortMode;
+    private int unreadCount;
     private Integer selectedId;
 
     /**
@@ -67,7 +67,7 @@ public class UserDataStore {
         // set.
         trackersByGroup = new SparseArray<>();
         sourceStates = new HashMap<>();
-        sortMode = 0;
+        unreadCount = 0;
         selectedId = null;
     }
 
@@ -133,8 +133,8 @@ public class UserDataStore {
         return sourceStates;
     }
 
-    public int getSortMode() {
-        return sortMode;
+    public int getUnreadCount() {
+        return unreadCount;
     }
 
     public void setUserInfo(UserInfo userInfo) {
@@ -323,8 +323,8 @@ public class UserDataStore {
         this.tariffs = result;
     }
 
-    public void setSortMode(int sortMode) {
-        this.sortMode = sortMode;
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
     }
 
     /**
