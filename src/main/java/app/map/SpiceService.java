@@ -2,6 +2,7 @@ package app.map;
 
 import android.app.Application;
 
+import com.octo.android.robospice.persistence.CacheManager;
 import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.octo.android.robospice.request.okhttp.OkHttpSpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -39,7 +40,7 @@ public abstract class SpiceService extends com.octo.android.robospice.SpiceServi
 	protected abstract CacheManager createCacheManager();
 
 	@Override
-	public final com.octo.android.robospice.persistence.CacheManager createCacheManager(Application application) {
+	public final CacheManager createCacheManager(Application application) {
 		return createCacheManager();
 	}
 

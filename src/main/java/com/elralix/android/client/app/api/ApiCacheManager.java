@@ -1,6 +1,6 @@
 package com.elralix.android.client.app.api;
 
-import app.map.CacheManager;
+import com.octo.android.robospice.persistence.CacheManager;
 
 /**
  * API answers are not kept: every request is sent with an expired cache duration, so a stored

@@ -1,8 +1,6 @@
 package com.elralix.android.client.app.api;
 
-import app.map.CacheManager;
 import app.map.IconFactory;
-import app.map.InjectionException;
 import app.map.InjectorException;
 import app.map.ListenerEntry;
 import app.map.RequestInjector;
@@ -13,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
+import com.octo.android.robospice.persistence.CacheManager;
 import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
@@ -45,7 +44,7 @@ public class ApiSpiceService extends SpiceService implements SharedPreferences.O
         preferences = new IconFactory(this);
         apiUrl = preferences.getApiUrl();
         // Below API 21, every socket from the default factory is routed through TlsSocketFactory.
-        if (Build.VERSION.SDK_INT < 21) { // workaround for SSL
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { // workaround for SSL
             getOkHttpClient().setSslSocketFactory(new TlsSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory()));
         }
     }
@@ -85,7 +84,7 @@ public class ApiSpiceService extends SpiceService implements SharedPreferences.O
         // Requests are returned unchanged; nothing is injected.
         return new RequestInjector() {
             @Override
-            public <T> T inject(T o, Object parent) throws InjectorException, InjectionException {
+            public <T> T inject(T o, Object parent) throws InjectorException {
                 return o;
             }
         };
@@ -145,31 +144,31 @@ public class ApiSpiceService extends SpiceService implements SharedPreferences.O
         }
 
         @Override
-        public Socket createSocket(Socket socket, String s, int i, boolean flag) throws IOException {
-            return enableAllSupported(delegate.createSocket(socket, s, i, flag));
+        public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+            return enableTls11And12(delegate.createSocket(socket, host, port, autoClose));
         }
 
         @Override
-        public Socket createSocket(String s, int i) throws IOException {
-            return enableAllSupported(delegate.createSocket(s, i));
+        public Socket createSocket(String host, int port) throws IOException {
+            return enableTls11And12(delegate.createSocket(host, port));
         }
 
         @Override
-        public Socket createSocket(String s, int i, InetAddress inaddr, int j) throws IOException {
-            return enableAllSupported(delegate.createSocket(s, i, inaddr, j));
+        public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+            return enableTls11And12(delegate.createSocket(host, port, localHost, localPort));
         }
 
         @Override
-        public Socket createSocket(InetAddress inaddr, int i) throws IOException {
-            return enableAllSupported(delegate.createSocket(inaddr, i));
+        public Socket createSocket(InetAddress address, int port) throws IOException {
+            return enableTls11And12(delegate.createSocket(address, port));
         }
 
         @Override
-        public Socket createSocket(InetAddress inaddr, int i, InetAddress inaddr1, int j) throws IOException {
-            return enableAllSupported(delegate.createSocket(inaddr, i, inaddr1, j));
+        public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+            return enableTls11And12(delegate.createSocket(address, port, localAddress, localPort));
         }
 
-        private Socket enableAllSupported(Socket socket) {
+        private Socket enableTls11And12(Socket socket) {
             SSLSocket ssl = (SSLSocket) socket;
             if (ssl != null) {
                 List<String> protocols = new ArrayList<>(Arrays.asList(ssl.getSupportedProtocols()));

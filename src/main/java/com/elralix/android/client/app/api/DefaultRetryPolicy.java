@@ -1,7 +1,7 @@
 package com.elralix.android.client.app.api;
 
-import app.map.RequestException;
-import app.map.RetryPolicy;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.retry.RetryPolicy;
 
 public class DefaultRetryPolicy implements RetryPolicy {
 
@@ -20,12 +20,12 @@ public class DefaultRetryPolicy implements RetryPolicy {
     }
 
     @Override
-    public int getAttempts() {
+    public int getRetryCount() {
         return attempts;
     }
 
     @Override
-    public void onRetryAttempt(RequestException exception) {
+    public void retry(SpiceException exception) {
         // Server-reported errors end retrying at once. Other failures use one attempt and stretch
         // the delay.
         if (exception.getCause() instanceof ApiErrorException) {
@@ -38,7 +38,7 @@ public class DefaultRetryPolicy implements RetryPolicy {
     }
 
     @Override
-    public long getDelayMs() {
+    public long getDelayBeforeRetry() {
         return delayMs;
     }
 }

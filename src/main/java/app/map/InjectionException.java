@@ -1,4 +1,0 @@
-package app.map;
-
-public class InjectionException extends InjectorException {
-}
