@@ -28,7 +28,7 @@ import com.elralix.android.client.app.entity.history.TrackerHistoryEntry;
 
 public class GcmIntentService extends GcmListenerService {
 	private final IconFactory settings;
-	private static final String[] TRACKED_EVENT_PREFIXES = new String[] {"task_", "checkpoint_", "route_"};
+	private static final String[] TASK_EVENT_PREFIXES = new String[] {"task_", "checkpoint_", "route_"};
 
 	public GcmIntentService() {
 		settings = new IconFactory(this);
@@ -46,13 +46,13 @@ public class GcmIntentService extends GcmListenerService {
 				&& (settings.isEventNotificationEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
 			try {
 				String message = data.getString("history_entry");
-				TrackerHistoryEntry e = JsonMapper.mapper.readValue(message, TrackerHistoryEntry.class);
-				String channelId = isTrackerEvent(e) ? ensureTasksChannel() : ensureEventsChannel();
+				TrackerHistoryEntry entry = JsonMapper.mapper.readValue(message, TrackerHistoryEntry.class);
+				String channelId = isTaskEvent(entry) ? ensureTasksChannel() : ensureEventsChannel();
 				// Task, checkpoint and route events also need the task switch below O. Other
 				// history events only need the event switch checked above.
-				if (settings.isTaskNotificationEnabled() || !isTrackerEvent(e) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					showHistoryNotification(e, message, channelId);
-					AppLog.debug("GCM message type:" + type + " received: " + e);
+				if (settings.isTaskNotificationEnabled() || !isTaskEvent(entry) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					showHistoryNotification(entry, message, channelId);
+					AppLog.debug("GCM message type:" + type + " received: " + entry);
 				}
 			} catch (Exception e) {
 				AppLog.error(e);
@@ -60,12 +60,12 @@ public class GcmIntentService extends GcmListenerService {
 		} else if ("chat_msg_from_device".equals(type)) {
 			try {
 				String message = data.getString("chat_message");
-				ChatMessage e = JsonMapper.mapper.readValue(message, ChatMessage.class);
+				ChatMessage chatMessage = JsonMapper.mapper.readValue(message, ChatMessage.class);
 				// The broadcast goes out before the switch check, so open screens refresh even
 				// when no notification is shown.
 				LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("RECEIVED_MESSAGE_INTENT"));
 				if (settings.isChatNotificationEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					showChatNotification(e);
+					showChatNotification(chatMessage);
 					AppLog.debug("GCM message type:" + type + " received: " + message);
 				}
 			} catch (Exception e) {
@@ -75,12 +75,12 @@ public class GcmIntentService extends GcmListenerService {
 	}
 
 	// Task, checkpoint and route events go to their own notification channel
-	private boolean isTrackerEvent(TrackerHistoryEntry e) {
+	private boolean isTaskEvent(TrackerHistoryEntry entry) {
 		//noinspection ForLoopReplaceableByForEach
-		for (int i = 0; i < TRACKED_EVENT_PREFIXES.length; i++) {
+		for (int i = 0; i < TASK_EVENT_PREFIXES.length; i++) {
 			// Matches the prefix anywhere in the event name, not just at the start. A null event
 			// throws, and the caller's catch swallows it.
-			if (e.event.contains(TRACKED_EVENT_PREFIXES[i])) return true;
+			if (entry.event.contains(TASK_EVENT_PREFIXES[i])) return true;
 		}
 		return false;
 	}
@@ -111,19 +111,19 @@ public class GcmIntentService extends GcmListenerService {
 	}
 
 	private void applyVibration(NotificationCompat.Builder builder) {
-		// When vibration is off, the pattern {0} is set explicitly, so the builder is left with no
-		// vibration pattern.
+		// When vibration is off, the pattern {0} is set explicitly, so the notification does not
+		// vibrate.
 		if ((settings.isVibrationEnabled())) builder.setDefaults(Notification.DEFAULT_VIBRATE);
 		else builder.setVibrate(new long[] {0L});
 	}
 
 	private void applySound(NotificationCompat.Builder builder) {
-		String s = settings.getNotificationSound();
+		String sound = settings.getNotificationSound();
 		// An empty stored sound leaves the sound unset.
-		if (!TextUtils.isEmpty(s)) builder.setSound(Uri.parse(s));
+		if (!TextUtils.isEmpty(sound)) builder.setSound(Uri.parse(sound));
 	}
 
-	private void showHistoryNotification(TrackerHistoryEntry e, String message, String channelId) {
+	private void showHistoryNotification(TrackerHistoryEntry entry, String message, String channelId) {
 		NotificationManager mManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent intent = new Intent(this, MapActivity.class);
 		intent.putExtra("history_entry", message);
@@ -134,12 +134,12 @@ public class GcmIntentService extends GcmListenerService {
 				.setAutoCancel(true)
 				.setSmallIcon(R.drawable.ic_stat_logo_gdemoi_trans)
 				.setContentTitle(getString(R.string.history_notification_header))
-				.setStyle(new NotificationCompat.BigTextStyle().bigText(e.message))
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(entry.message))
 				.setTicker(getString(R.string.history_notification_header))
-				.setWhen(e.time.getMillis())
+				.setWhen(entry.time.getMillis())
 				.setLights(Color.BLUE, 100, 4000)
 				.setColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_color))
-				.setContentText(e.message)
+				.setContentText(entry.message)
 				.setContentIntent(pendingIntent);
 		applyVibration(mBuilder);
 		applySound(mBuilder);
