@@ -37,7 +37,7 @@ public class DeleteTrackerDialog extends DialogFragment {
             protected void onSuccess(SuccessResponse response) {
                 Toast.makeText(ctx, R.string.tracker_deleted, Toast.LENGTH_SHORT).show();
                 if (ctx instanceof TrackerDetailsActivity) {
-                    ((TrackerDetailsActivity) ctx).scheduleRefresh();
+                    ((TrackerDetailsActivity) ctx).closeTrackerGone();
                 }
             }
         });

@@ -68,7 +68,7 @@ public class SupportDialog extends DialogFragment {
 							Feedback feedback = new Feedback(requestTextString,
 									"app=com.elralix.xgps.client.app; flavor=generic; versionCode=63; version=2.7.1; buildType=release",
 									deviceInfo, logcat);
-							activity.executeRequest(new SendEmailRequest(activity.getBaseUrl(), feedback), new ApiRequestListener<SendEmailResponse>(activity) {
+							activity.executeRequest(new SendEmailRequest(activity.getAuthHash(), feedback), new ApiRequestListener<SendEmailResponse>(activity) {
 								@Override
 								protected void onSuccess(SendEmailResponse result) {
 									onSent(result);

@@ -22,6 +22,7 @@ import com.elralix.android.client.app.api.response.SuccessResponse;
 import com.elralix.android.client.app.api.user.LogoutRequest;
 import com.elralix.android.client.app.login.OnLoadingListener;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 /**
  * Base activity for any activity which do API calls.
@@ -50,18 +51,18 @@ public abstract class ApiActivity extends SnackbarActivity implements ApiExecuto
      * Returns the session hash read in onStart; null before the first onStart.
      */
     @Override
-    public String getBaseUrl() {
+    public String getAuthHash() {
         return authHash;
     }
 
     @Override
     public <T> void executeRequest(ApiRequest<T> request, ApiRequestListener<T> listener) {
         // Every request sent this way shares the same cache key.
-        executeRequestWithParams(request, "", listener);
+        executeRequestWithCacheKey(request, "", listener);
     }
 
     @Override
-    public <T> void executeRequestWithParams(ApiRequest<T> request, Object cacheKey, ApiRequestListener<T> listener) {
+    public <T> void executeRequestWithCacheKey(ApiRequest<T> request, Object cacheKey, ApiRequestListener<T> listener) {
         if (request instanceof AuthorizedRequest) {
             AuthorizedRequest r = (AuthorizedRequest) request;
             // Only an unset hash is filled in, so a request built with its own hash keeps it.
@@ -69,7 +70,7 @@ public abstract class ApiActivity extends SnackbarActivity implements ApiExecuto
                 r.hash = authHash;
             }
         }
-        spiceManager.execute(request, cacheKey, -1L, listener);
+        spiceManager.execute(request, cacheKey, DurationInMillis.ALWAYS_EXPIRED, listener);
     }
 
     public boolean isSpiceStarted() {
@@ -77,7 +78,7 @@ public abstract class ApiActivity extends SnackbarActivity implements ApiExecuto
     }
 
     @Override
-    public <T> void executeForClass(Class<T> clazz, ApiRequestListener<T> listener) {
+    public <T> void addListenerIfPending(Class<T> clazz, ApiRequestListener<T> listener) {
         spiceManager.addListenerIfPending(clazz, "", listener);
     }
 
@@ -148,7 +149,7 @@ public abstract class ApiActivity extends SnackbarActivity implements ApiExecuto
     }
 
     public void logout() {
-        // Uses the stored hash, so executeRequestWithParams leaves it in place. The screen changes
+        // Uses the stored hash, so executeRequestWithCacheKey leaves it in place. The screen changes
         // only after the logout request succeeds.
         executeRequest(new LogoutRequest(storage.getAuthHash()),
                 new ApiRequestListener<SuccessResponse>(this) {

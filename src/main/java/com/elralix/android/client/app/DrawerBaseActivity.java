@@ -45,8 +45,8 @@ public abstract class DrawerBaseActivity extends TrackerListBaseActivity {
 	}
 
 	// Runs after every states update; the status filter depends on the states.
-	@Override protected void sortByStatus() {
-		super.sortByStatus();
+	@Override protected void onStatesUpdated() {
+		super.onStatesUpdated();
 		showDrawerTrackers();
 	}
 

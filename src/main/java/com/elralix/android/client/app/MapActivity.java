@@ -103,8 +103,8 @@ public class MapActivity extends DrawerBaseActivity implements TrackerSelectionH
 	}
 
 	// Runs after every states update.
-	@Override protected void sortByStatus() {
-		super.sortByStatus();
+	@Override protected void onStatesUpdated() {
+		super.onStatesUpdated();
 		showStates();
 	}
 

@@ -276,7 +276,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 				// break, unlike delete, passes the item on to super as well.
 				break;
 			case R.id.action_delete:
-				createComparators();
+				showDeleteDialog();
 				return true;
 		}
 
@@ -287,17 +287,17 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	 * Shows the delete confirmation for this tracker. The dialog receives the tracker id in its
 	 * arguments.
 	 */
-	public void createComparators()
+	public void showDeleteDialog()
 	{
-		DeleteTrackerDialog confirmLogoutDialog = new DeleteTrackerDialog();
+		DeleteTrackerDialog deleteDialog = new DeleteTrackerDialog();
 
 		Bundle args = new Bundle();
 		args.putInt("messageId", R.string.delete_tracker_message);
 		args.putInt("positiveTextId", R.string.delete_tracker_positive_button);
 		args.putInt("trackerId", trackerId);
-		confirmLogoutDialog.setArguments(args);
+		deleteDialog.setArguments(args);
 
-		confirmLogoutDialog.show(getFragmentManager(), "deleteDialog");
+		deleteDialog.show(getFragmentManager(), "deleteDialog");
 	}
 
 	private void openChat ()
@@ -375,7 +375,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	}
 
 	@Override
-	protected void sortByAlphabet()
+	protected void onDataLoaded()
 	{
 		// Loads statuses and the model, and requests counters and alarm modes. Nothing happens for
 		// an unknown tracker.
@@ -596,7 +596,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	}
 
 	/**
-	 * Falls back to the stored model when sortByAlphabet has not yet set modelInfo. A model
+	 * Falls back to the stored model when onDataLoaded has not yet set modelInfo. A model
 	 * without an odometer gets -1, which hides the card and releases the gate.
 	 */
 	private void requestOdometer()
@@ -616,7 +616,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 		if (odometerCard != null && (System.currentTimeMillis() - odometerCard.getLastUpdateMillis()) < 60000)
 			{return;}
 
-		executeRequestWithParams(new CounterRequest(trackerId, CounterType.odometer, authHash), "odometer"
+		executeRequestWithCacheKey(new CounterRequest(trackerId, CounterType.odometer, authHash), "odometer"
 				,
 		                         new ApiRequestListener(this)
 		                         {
@@ -682,7 +682,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 		if (engineHoursCard != null && (System.currentTimeMillis() - engineHoursCard.getLastUpdateMillis()) < 60000)
 		{	return; }
 
-		executeRequestWithParams(new CounterRequest(trackerId, CounterType.engine_hours, authHash), "engine_hours"
+		executeRequestWithCacheKey(new CounterRequest(trackerId, CounterType.engine_hours, authHash), "engine_hours"
 				,
 		                         new ApiRequestListener(this)
 		                         {
@@ -749,7 +749,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	{
 		if (dataStore.getTracker(trackerId) == null)
 		{
-			scheduleRefresh();
+			closeTrackerGone();
 			return;
 		}
 
@@ -783,7 +783,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 					{
 						// Code 201 closes the screen with result 222 instead of showing an error.
 						if (error.code == 201)
-							{return scheduleRefresh();}
+							{return closeTrackerGone();}
 
 						return super.handleError(error);
 					}
@@ -822,7 +822,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 					@Override
 					protected boolean handleError(ApiError error)
 					{
-						if (error.code == 201) {return scheduleRefresh();}
+						if (error.code == 201) {return closeTrackerGone();}
 
 						return super.handleError(error);
 					}
@@ -854,7 +854,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 					@Override
 					protected boolean handleError(ApiError error)
 					{
-						if (error.code == 201) {return scheduleRefresh();}
+						if (error.code == 201) {return closeTrackerGone();}
 
 						return super.handleError(error);
 					}
@@ -975,7 +975,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 						@Override
 						protected boolean handleError(ApiError error)
 						{
-							if (error.code == 201) {return scheduleRefresh();}
+							if (error.code == 201) {return closeTrackerGone();}
 
 							return super.handleError(error);
 						}
@@ -1200,7 +1200,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	 * Closes the screen with result 222. It returns true so error handlers can return it as
 	 * "handled".
 	 */
-	public boolean scheduleRefresh()
+	public boolean closeTrackerGone()
 	{
 		setResult(222);
 		finish();
@@ -1346,7 +1346,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	 * address from the current GPS location.
 	 */
 	@Override
-	protected void sortByStatus()
+	protected void onStatesUpdated()
 	{
 		final SourceState sourceState = getSourceState();
 

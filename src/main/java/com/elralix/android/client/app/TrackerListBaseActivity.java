@@ -170,7 +170,7 @@ public abstract class TrackerListBaseActivity extends ApiActivity {
 			protected void onStatesLoaded(final GetStatesResponse response) {
 				dataStore.getSourceStates().putAll(response.states);
 				dataStore.setLastUpdate(response.userTime);
-				sortByStatus();
+				onStatesUpdated();
 				scheduleRefresh();
 			}
 
@@ -426,7 +426,7 @@ public abstract class TrackerListBaseActivity extends ApiActivity {
 	}
 
 
-	protected void sortByStatus() {
+	protected void onStatesUpdated() {
 		// Status order depends on the source states, so this runs after each states update, but
 		// only in by_status mode.
 		if (storage.getTrackerSortMode().equals("by_status")) {
@@ -444,11 +444,11 @@ public abstract class TrackerListBaseActivity extends ApiActivity {
 		// Each call here starts a new states request and, through scheduleRefresh, restarts the 10
 		// s timer.
 		refreshStates();
-		sortByAlphabet();
+		onDataLoaded();
 
 	}
 
-	protected void sortByAlphabet() {
+	protected void onDataLoaded() {
 		if (storage.getTrackerSortMode().equals("by_alphabet")) {
 			sortDefault(dataStore.getTrackers());
 			dataStore.rebuildTrackerGroups();

@@ -125,12 +125,12 @@ public class BalanceActivity extends TrackerListBaseActivity {
 		listAdapter = new TransactionAdapter(getLayoutInflater(), transactions, session, this);
 
 		// This sets headerView, periodSpinner and paymentButton, which later methods dereference.
-		createComparators();
+		setupHeaderView();
 
 		listView.setAdapter(listAdapter);
 	}
 
-	private void createComparators() {
+	private void setupHeaderView() {
 		final View header = getLayoutInflater().inflate(R.layout.view_balance_header, null);
 
 		periodSpinner = (Spinner) header.findViewById(R.id.period_spinner);
@@ -160,14 +160,14 @@ public class BalanceActivity extends TrackerListBaseActivity {
 	}
 
 	@Override
-	protected void sortByAlphabet() {
+	protected void onDataLoaded() {
 
 		// Payment is allowed for the account's own user (no master user) or when the permissions
 		// grant payment creation.
 		paymentAllowed = session.getMasterUser() == null || session.getPermissions().isAllowPaymentCreate();
 		isOwnAccount = session.getMasterUser() == null;
 
-		scheduleRefresh();
+		showAccountHeader();
 
 		final int lastTransactionVisibility = paymentAllowed? View.VISIBLE : View.GONE;
 		headerView.findViewById(R.id.lastTransactionTitle)
@@ -183,7 +183,7 @@ public class BalanceActivity extends TrackerListBaseActivity {
 		loadPaymentSystems();
 	}
 
-	private void scheduleRefresh() {
+	private void showAccountHeader() {
 		headerView.findViewById(R.id.drawerUserImage)
 				.setVisibility(View.VISIBLE);
 		((TextView) headerView.findViewById(R.id.accountTitle))

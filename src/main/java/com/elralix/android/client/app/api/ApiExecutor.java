@@ -7,9 +7,9 @@ public interface ApiExecutor {
 
     <T> void executeRequest(ApiRequest<T> request, ApiRequestListener<T> listener);
 
-    <T> void executeRequestWithParams(ApiRequest<T> request, Object cacheKey, ApiRequestListener<T> listener);
+    <T> void executeRequestWithCacheKey(ApiRequest<T> request, Object cacheKey, ApiRequestListener<T> listener);
 
-    <T> void executeForClass(Class<T> clazz, ApiRequestListener<T> listener);
+    <T> void addListenerIfPending(Class<T> clazz, ApiRequestListener<T> listener);
 
-    String getBaseUrl();
+    String getAuthHash();
 }

@@ -73,7 +73,7 @@ public class GcmRegistrar {
 	}
 
 	private void sendRegistrationIdToBackend() {
-		context.getSpiceManager().execute(new PushTokenBindRequest(context.getBaseUrl(), registrationId),
+		context.getSpiceManager().execute(new PushTokenBindRequest(context.getAuthHash(), registrationId),
 				new ApiRequestListener<PushTokenBindResponse>(context) {
 					@Override
 					protected void onSuccess(PushTokenBindResponse response) {

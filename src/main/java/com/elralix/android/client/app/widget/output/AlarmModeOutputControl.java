@@ -29,7 +29,7 @@ public class AlarmModeOutputControl extends AbstractStatefulOutputControl {
     @Override
     protected void sendState(boolean newState) {
         api.executeRequest(
-                new AlarmModeSetRequest(api.getBaseUrl(), trackerId, newState),
+                new AlarmModeSetRequest(api.getAuthHash(), trackerId, newState),
                 new ApiRequestListener(context) {
                     @Override
                     protected void onSuccess(Object response) {

@@ -43,7 +43,7 @@ public class BatchOutputControl extends AbstractStatefulOutputControl {
         final ArrayList<Boolean> newOutputs = new ArrayList<>(state.outputs);
         newOutputs.set(index - 1, newState);
         api.executeRequest(
-                new OutputSetAllRequest(api.getBaseUrl(), trackerId, newOutputs),
+                new OutputSetAllRequest(api.getAuthHash(), trackerId, newOutputs),
                 new ApiRequestListener(context) {
                     @Override
                     protected void onSuccess(Object response) {

@@ -30,7 +30,7 @@ public class ImmobilizerOutputControl extends AbstractStatefulOutputControl {
     @Override
     protected void sendState(boolean newState) {
         api.executeRequest(
-                new ImmobilizerSetRequest(api.getBaseUrl(), trackerId, newState),
+                new ImmobilizerSetRequest(api.getAuthHash(), trackerId, newState),
                 new ApiRequestListener(context) {
                     @Override
                     protected void onSuccess(Object response) {

@@ -39,7 +39,7 @@ public class SingleOutputControl extends AbstractStatefulOutputControl {
     protected void sendState(boolean newState) {
         // Only this output's number and value are sent, unlike BatchOutputControl.
         api.executeRequest(
-                new OutputSetRequest(api.getBaseUrl(), trackerId, index, newState),
+                new OutputSetRequest(api.getAuthHash(), trackerId, index, newState),
                 new ApiRequestListener(context) {
                     @Override
                     protected void onSuccess(Object response) {

@@ -88,7 +88,7 @@ public class StatelessOutputControl extends OutputControl {
      */
     private void sendOutput(boolean on) {
         api.executeRequest(
-            new OutputSetRequest(api.getBaseUrl(), trackerId, outputNumber, on),
+            new OutputSetRequest(api.getAuthHash(), trackerId, outputNumber, on),
             new ApiRequestListener(context) {
                 @Override
                 protected void onSuccess(Object response) {
