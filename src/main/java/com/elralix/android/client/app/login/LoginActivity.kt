@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
+import android.view.Window
 import com.cnaitrack.client.app.R
+import com.google.zxing.integration.android.IntentIntegrator
 import com.elralix.android.client.app.LaunchActivity
 import com.elralix.android.client.app.activity.SnackbarActivity
 
@@ -18,15 +20,14 @@ class LoginActivity : SnackbarActivity(), LoginFragment.LoginFragmentListener, O
     private var pendingLoads: Int = 0
     private var destroyed: Boolean = false
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
-        requestWindowFeature(1)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Only on a fresh start. A restored state already holds the fragment tagged "login", so
         // adding it again would create a duplicate.
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             val fragment = LoginFragment()
             val bundle = Bundle()
-            val intent = intent
             // The flag is passed on as a fragment argument so the fragment can show the "settings
             // applied" notice once its views exist.
             bundle.putBoolean("SETTINGS_APPLIED", intent.extras?.getBoolean("SETTINGS_APPLIED") ?: false)
@@ -116,7 +117,7 @@ class LoginActivity : SnackbarActivity(), LoginFragment.LoginFragmentListener, O
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The QR scanner result is forwarded to the login fragment; the rest (the fragment's own
         // settings request) goes through FragmentActivity, which routes it to the fragment
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             val frag = findLoginFragment()
             frag?.onActivityResult(requestCode, resultCode, data)
         } else super.onActivityResult(requestCode, resultCode, data)

@@ -16,6 +16,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 import com.cnaitrack.client.app.R
+import com.google.zxing.integration.android.IntentIntegrator
 import com.elralix.android.client.app.SettingsActivity
 import com.elralix.android.client.app.api.ApiError
 import com.elralix.android.client.app.api.ApiRequestListener
@@ -24,6 +25,7 @@ import com.elralix.android.client.app.api.dealer.GetUiConfigResponse
 import com.elralix.android.client.app.api.user.AuthResponse
 import com.elralix.android.client.app.api.user.UserAuthRequest
 import com.elralix.android.client.app.view.QrScanPresenter
+import com.octo.android.robospice.persistence.DurationInMillis
 import app.map.AppLog
 import common.DemoCredentials
 import common.PreferenceStorage
@@ -86,8 +88,8 @@ class LoginFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
         preferenceStorage = null
     }
 
-    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
-        val view = inflater.inflate(R.layout.login_fragment, group, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.login_fragment, container, false)
         ButterKnife.bind(this, view)
         // The cast means this fragment only works inside LoginActivity.
         qrScanPresenter = QrScanPresenter(activity as LoginActivity, preferenceStorage)
@@ -133,7 +135,7 @@ class LoginFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
             // When no UI domain is stored, no request is made and the stored values are used at
             // once. When a request is sent, every callback path ends in refreshUi.
             if (!TextUtils.isEmpty(storage.uiDomain)) {
-                this.spiceManager.execute(GetUiConfigRequest(storage.uiDomain), "", -1, UiConfigCallback(activity, this))
+                this.spiceManager.execute(GetUiConfigRequest(storage.uiDomain), "", DurationInMillis.ALWAYS_EXPIRED, UiConfigCallback(activity, this))
                 return
             }
             refreshUi()
@@ -161,10 +163,10 @@ class LoginFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
         settingsButton.visibility = View.VISIBLE
     }
 
-    override fun onEditorAction(v: TextView, i: Int, keyEvent: KeyEvent?): Boolean {
+    override fun onEditorAction(v: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
         // Only key-down events or IME actions (null event) log in. Returning false for key-up
         // stops a second attempt.
-        if (keyEvent != null && keyEvent.action != 0) {
+        if (keyEvent != null && keyEvent.action != KeyEvent.ACTION_DOWN) {
             return false
         }
         attemptLogin()
@@ -193,8 +195,8 @@ class LoginFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
 
     private fun performLogin(username: String, password: String, dealerId: Int?) {
         // Balanced by onRequestFinish in AuthCallback.
-        loadingStart(true)
-        spiceManager.execute(UserAuthRequest(username, password, dealerId), "", -1, AuthCallback())
+        setLoading(true)
+        spiceManager.execute(UserAuthRequest(username, password, dealerId), "", DurationInMillis.ALWAYS_EXPIRED, AuthCallback())
     }
 
     @OnClick(R.id.demo_button)
@@ -207,7 +209,7 @@ class LoginFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
         super.onStart()
         // This re-attaches to an auth request still pending under the same "" key. When none is
         // pending, onRequestNotFound balances this loading start.
-        loadingStart(true)
+        setLoading(true)
         spiceManager.addListenerIfPending(AuthResponse::class.java, "", AuthCallback())
     }
 
@@ -322,10 +324,10 @@ class LoginFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 111 is the settings screen, 49374 the QR scanner
+        // 111 is the settings screen, IntentIntegrator.REQUEST_CODE the QR scanner
         if (requestCode == 111 && resultCode == 100) {
             loadUiConfig()
-        } else if (requestCode == 49374) {
+        } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
             this.qrScanPresenter.handleActivityResult(requestCode, resultCode, data)
         }
     }
@@ -335,6 +337,4 @@ class LoginFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
 
         fun openLoginHelp()
     }
-
-    companion object
 }

@@ -19,15 +19,12 @@ open class LoginFragmentBase : Fragment() {
 
     protected fun showToast(text: CharSequence) = Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
 
-    protected fun loadingStart(loading: Boolean = true) {
-        val loadingListener = this.loadingListener
+    protected fun setLoading(loading: Boolean = true) {
         loadingListener?.setLoading(loading)
     }
 
-    protected fun setLoading(loading: Boolean = true) = loadingStart(loading)
-
     /**
-     * This must match each loadingStart call, or the activity's counter keeps the dialog open.
+     * This must match each setLoading call, or the activity's counter keeps the dialog open.
      */
     protected fun hideLoading() = this.loadingListener?.apply { onLoadingFinished() }
 

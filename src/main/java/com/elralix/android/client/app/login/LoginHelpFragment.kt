@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.map.AppLog
 import app.map.ImageLoader
-import app.map.RequestException as SpiceException
+import app.map.RequestException
 import android.text.TextUtils
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -81,7 +81,7 @@ class LoginHelpFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
                 onCaptchaCreated(response as CaptchaCreateResponse)
             }
 
-            override fun onUnknownException(e: SpiceException) {
+            override fun onUnknownException(e: RequestException) {
                 // Each failure path swaps in the sync icon; tapping the captcha image reloads it,
                 // so the icon marks where to retry.
                 captchaView.setImageResource(android.R.drawable.stat_notify_sync)
@@ -100,10 +100,10 @@ class LoginHelpFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
 
             protected fun onCaptchaCreated(res: CaptchaCreateResponse) {
                 captchaId = res.id
-                AppLog.debug("Requesting CAPTCHA for id=" + captchaId + ", imageview is" + captchaView!!)
+                AppLog.debug("Requesting CAPTCHA for id=" + captchaId + ", imageview is" + captchaView)
                 ImageLoader.with(this@LoginHelpFragment.activity)
                         .load(preferenceStorage.serverUrl + "/captcha/read?id=" + captchaId)
-                        .placeholder(captchaView!!.drawable)
+                        .placeholder(captchaView.drawable)
                         .error(android.R.drawable.stat_notify_sync)
                         .build()
                         .into(captchaView)
@@ -112,16 +112,16 @@ class LoginHelpFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
         })
     }
 
-    override fun onAttach(activity: Context) {
-        super.onAttach(activity)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         // The host must implement both listeners; attaching to any other activity throws.
-        loadingListener = if (activity is OnLoadingListener) {
-            activity
+        loadingListener = if (context is OnLoadingListener) {
+            context
         } else {
             throw IllegalArgumentException("Activity must implement OnLoadingListener")
         }
-        onLoginHelpSuccessListener = if (activity is OnLoginHelpSuccessListener) {
-            activity
+        onLoginHelpSuccessListener = if (context is OnLoginHelpSuccessListener) {
+            context
         } else {
             throw IllegalArgumentException("Activity must implement OnLoginHelpSuccessListener")
         }
@@ -201,13 +201,13 @@ class LoginHelpFragment : LoginFragmentBase(), TextView.OnEditorActionListener {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putSerializable(KEY_EMAIL_SENT, emailSent)
+        outState.putBoolean(KEY_EMAIL_SENT, emailSent)
         super.onSaveInstanceState(outState)
     }
 
     private inner class RestoreCallback : ApiRequestListener<RestoreSuccessResponse>(activity) {
 
-        override fun onUnknownException(e: SpiceException) {
+        override fun onUnknownException(e: RequestException) {
             // Errors are ignored here
         }
 

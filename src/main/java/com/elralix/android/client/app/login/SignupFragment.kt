@@ -58,7 +58,7 @@ class SignupFragment : LoginFragmentBase(), View.OnClickListener, TextView.OnEdi
 
         // The flags overload of Html.fromHtml exists only from API 24; older devices use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             registerPolicyText.text = Html.fromHtml(string, Html.FROM_HTML_MODE_LEGACY)
 

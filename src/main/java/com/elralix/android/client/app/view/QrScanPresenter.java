@@ -18,7 +18,7 @@ import common.SettingsSaver;
 
 /**
  * The QR button of the login screen: scans a settings code (QRcodeScanActivity, result to
- * LoginActivity under request code 49374) and saves it through SettingsSaver.
+ * LoginActivity under IntentIntegrator.REQUEST_CODE) and saves it through SettingsSaver.
  */
 public class QrScanPresenter {
 
