@@ -3,7 +3,7 @@ package app.map;
 import static app.map.Unit.*;
 
 /**
- * The table holds one direction per pair, and there are no multi-step paths. A pair with neither
+ * The table holds one direction for most pairs, and there are no multi-step paths. A pair with neither
  * direction registered, such as feet to yard, comes back unchanged.
  */
 public class UnitConverter {

@@ -153,7 +153,6 @@ public class MapActivity extends DrawerBaseActivity implements TrackerSelectionH
 			text += getString(R.string.map_status_updated,
 					DateTimeFormat.forPattern("HH:mm").withZone(getTimeZone()).print(dataStore.getLastUpdate()));
 		}
-		// TrackerListBaseActivity keeps the unread events count as the "sort mode".
 		if (dataStore.getUnreadCount() > 0) {
 			text += getString(R.string.map_status_unread, dataStore.getUnreadCount());
 		}

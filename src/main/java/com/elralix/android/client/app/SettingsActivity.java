@@ -8,6 +8,7 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.provider.Settings;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
@@ -41,9 +42,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The toolbar is optional; without it the screen has no support action bar.
         if (toolbar != null) {
-            setToolbar(toolbar);
-            getSupportBar().setDisplayHomeAsUpEnabled(true);
-            getSupportBar().setHomeButtonEnabled(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         addPreferencesFromResource(R.xml.preferences_notification);
@@ -53,10 +54,10 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
         // On API 26 and later, the notification screen opens the system per-app notification
         // settings for this package.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Preference prefsForOreo = findPreference("notification_screen");
-            Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
-            intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+            Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
             prefsForOreo.setIntent(intent);
         }
     }
@@ -99,11 +100,11 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         return delegate;
     }
 
-    private void setToolbar(Toolbar toolbar) {
+    private void setSupportActionBar(Toolbar toolbar) {
         getDelegate().setSupportActionBar(toolbar);
     }
 
-    public ActionBar getSupportBar() {
+    public ActionBar getSupportActionBar() {
         return getDelegate().getSupportActionBar();
     }
 

@@ -14,6 +14,7 @@ import app.map.StaggeredCardAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -91,7 +92,6 @@ import com.elralix.android.client.app.entity.tracker.CounterType;
 import com.elralix.android.client.app.entity.tracker.DiagnosticState;
 import com.elralix.android.client.app.entity.tracker.InputsState;
 import com.elralix.android.client.app.entity.tracker.OutputsState;
-import com.elralix.android.client.app.entity.tracker.SourceInfo;
 import com.elralix.android.client.app.entity.tracker.SourceState;
 import com.elralix.android.client.app.entity.tracker.TrackerInfo;
 import com.elralix.android.client.app.entity.tracker.TrackerLocation;
@@ -305,7 +305,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 		TrackerInfo trackerInfo = dataStore.getTracker(trackerId);
 		Intent chatLogIntent = new Intent(this, ChatActivity.class);
 		// Chat is addressed by the source id, not the tracker id.
-		chatLogIntent.putExtra("source_id", ((SourceInfo)trackerInfo.source).id);
+		chatLogIntent.putExtra("source_id", trackerInfo.source.id);
 		startActivity(chatLogIntent);
 	}
 
@@ -613,7 +613,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 		}
 
 		// Skip the request if the counter was updated less than a minute ago
-		if (odometerCard != null && (System.currentTimeMillis() - odometerCard.getLastUpdateMillis()) < 60000)
+		if (odometerCard != null && (System.currentTimeMillis() - odometerCard.getLastUpdateMillis()) < DateUtils.MINUTE_IN_MILLIS)
 			{return;}
 
 		executeRequestWithCacheKey(new CounterRequest(trackerId, CounterType.odometer, authHash), "odometer"
@@ -679,7 +679,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 		}
 
 		// Skip the request if the counter was updated less than a minute ago
-		if (engineHoursCard != null && (System.currentTimeMillis() - engineHoursCard.getLastUpdateMillis()) < 60000)
+		if (engineHoursCard != null && (System.currentTimeMillis() - engineHoursCard.getLastUpdateMillis()) < DateUtils.MINUTE_IN_MILLIS)
 		{	return; }
 
 		executeRequestWithCacheKey(new CounterRequest(trackerId, CounterType.engine_hours, authHash), "engine_hours"
@@ -905,7 +905,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 		// History is fetched at most once a minute. lastHistoryTime starts at 0, so the first
 		// refresh always fetches. It is set only on success, so a failed fetch is retried on the
 		// next refresh.
-		if (System.currentTimeMillis() - lastHistoryTime > 60000)
+		if (System.currentTimeMillis() - lastHistoryTime > DateUtils.MINUTE_IN_MILLIS)
 		{
 		executeRequest(new HistoryTrackerListRequest(authHash, trackerId, 5, getHistoryInterval()
 				                             .getStart(), getHistoryInterval().getEnd(), false)

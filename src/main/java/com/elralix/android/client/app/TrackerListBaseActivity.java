@@ -313,7 +313,7 @@ public abstract class TrackerListBaseActivity extends ApiActivity {
 				final boolean isPremium = response.premiumGis == null ? false : response.premiumGis;
 
 				// Recreate the activity when the premium GIS flag changes
-				if (!Boolean.valueOf(preferenceStorage.isPremiumGis()).equals(isPremium)) {
+				if (preferenceStorage.isPremiumGis() != isPremium) {
 					preferenceStorage.setPremiumGis(isPremium);
 					recreate();
 				} else {

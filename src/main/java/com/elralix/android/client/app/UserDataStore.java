@@ -339,8 +339,8 @@ public class UserDataStore {
     }
 
     /**
-     * Clears exactly the fields isDataLoaded() checks. Sort mode, selection, filters and source
-     * states are kept.
+     * Clears exactly the fields isDataLoaded() checks. Unread count, selection, filters and
+     * source states are kept.
      */
     public void clearData() {
         userInfo = null;

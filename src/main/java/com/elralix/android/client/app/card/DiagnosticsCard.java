@@ -40,7 +40,7 @@ public class DiagnosticsCard extends TitledCard {
     @BindView(R.id.updatedTimeText)
     protected TextView updatedTimeText;
 
-    private final UserDataStore appContext;
+    private final UserDataStore dataStore;
 
     private final DiagnosticState diagnosticState;
 
@@ -50,9 +50,9 @@ public class DiagnosticsCard extends TitledCard {
      */
     protected BaseAdapter adapter = new DiagnosticsAdapter();
 
-    public DiagnosticsCard(Context ctx, UserDataStore appContext, int trackerId, DiagnosticState diagnosticState) {
+    public DiagnosticsCard(Context ctx, UserDataStore dataStore, int trackerId, DiagnosticState diagnosticState) {
         super(ctx, R.layout.card_diagnostics, trackerId, ctx.getString(R.string.diagnostics_title));
-        this.appContext = appContext;
+        this.dataStore = dataStore;
         this.diagnosticState = diagnosticState;
     }
 
@@ -74,7 +74,7 @@ public class DiagnosticsCard extends TitledCard {
      * other type keeps the given default.
      */
     private Unit unitFor(String type, Unit defaultValue) {
-        UnitSystem system = appContext.userInfo().measurementSystem;
+        UnitSystem system = dataStore.userInfo().measurementSystem;
 
         switch (type.toLowerCase()) {
             case "fuel":

@@ -39,7 +39,7 @@ public class EventsCard extends StateCard {
 
     protected EventsAdapter adapter = new EventsAdapter();
 
-    private String typeLabel;
+    private String trackerLabel;
     private final List<TrackerHistoryEntry> entries;
 
     public EventsCard(Context activity, int trackerId, UserDataStore dataStore, List<TrackerHistoryEntry>
@@ -47,7 +47,7 @@ public class EventsCard extends StateCard {
         super(activity, activity.getString(R.string.events_card_label), R.layout.card_events, trackerId, dataStore);
         this.entries = entries;
         // The tracker's label, which is stripped from the start of event messages.
-        this.typeLabel = dataStore.findTrackerById(trackerId).label;
+        this.trackerLabel = dataStore.findTrackerById(trackerId).label;
     }
 
     @Override
@@ -75,17 +75,17 @@ public class EventsCard extends StateCard {
             Toast.makeText(context, R.string.error_no_location, Toast.LENGTH_SHORT).show();
             return;
         }
-        String stringExtra;
+        String entryJson;
 
         try {
             // The whole entry travels to the map as a JSON string in the "history_entry" extra.
-            stringExtra = JsonMapper.objectMapper.writeValueAsString(entry);
+            entryJson = JsonMapper.objectMapper.writeValueAsString(entry);
         } catch (JsonProcessingException e) {
             Toast.makeText(context, R.string.error_unexpected_error, Toast.LENGTH_SHORT).show();
             return;
         }
         final Intent intent = new Intent(context, MapActivity.class);
-        intent.putExtra("history_entry", stringExtra);
+        intent.putExtra("history_entry", entryJson);
         // Reuses the map screen if it is already on top instead of stacking another one.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
@@ -150,9 +150,9 @@ public class EventsCard extends StateCard {
             EventIconBinder.bindIcon(entry, eventImage);
             String messageText = entry.message;
             // Example: label "Car" and message "Car: Ignition on" give "Ignition on".
-            if (messageText.startsWith(typeLabel + ": ")) {
+            if (messageText.startsWith(trackerLabel + ": ")) {
                 // skip the tracker label and the ": " that follows it
-                messageText = messageText.substring(messageText.indexOf(typeLabel) + 2 + typeLabel
+                messageText = messageText.substring(messageText.indexOf(trackerLabel) + 2 + trackerLabel
                         .length());
             }
             messageText += " - ";
