@@ -31,7 +31,6 @@ public class JsonMapper {
     public static final DateTimeFormatter DATE_TIME_FORMAT = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZoneUTC();
 
     public static final ObjectMapper mapper = createMapper();
-    public static final ObjectMapper objectMapper = mapper;
 
     @SuppressWarnings("unchecked")
     private static ObjectMapper createMapper() {

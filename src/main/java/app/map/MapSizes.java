@@ -50,18 +50,6 @@ public class MapSizes {
         return result;
     }
 
-    public static Bitmap tintedIcon(int rawRes, int color, int size) {
-        return createRawIcon(rawRes, color, size);
-    }
-
-    public static Bitmap dotIcon(int color, int size) {
-        return createDotIcon(color, size);
-    }
-
-    public static Bitmap circledIcon(int color, int rawRes, int size) {
-        return createSymbolIcon(color, rawRes, size);
-    }
-
     static Bitmap toBitmap(Drawable drawable, int width, int height) {
         Bitmap result = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);

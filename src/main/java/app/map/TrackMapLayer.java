@@ -107,23 +107,23 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
     }
 
     MarkerView addTrackStartMarker(LatLng pos, int color, String address, DateTime date) {
-        return addInfoMarker(pos, MapSizes.tintedIcon(R.raw.track_start, color, iconSize), getResources().getString(R.string.track_start), formatLabel(address, date));
+        return addInfoMarker(pos, MapSizes.createRawIcon(R.raw.track_start, color, iconSize), getResources().getString(R.string.track_start), formatLabel(address, date));
     }
 
     MarkerView addTrackEndMarker(LatLng pos, int color, String address, DateTime date) {
-        return addInfoMarker(pos, MapSizes.tintedIcon(R.raw.track_end, color, iconSize), getResources().getString(R.string.track_end), formatLabel(address, date));
+        return addInfoMarker(pos, MapSizes.createRawIcon(R.raw.track_end, color, iconSize), getResources().getString(R.string.track_end), formatLabel(address, date));
     }
 
     MarkerView addClusterMarker(LatLng latLng, int color, String address, DateTime date) {
-        return addInfoMarker(latLng, MapSizes.tintedIcon(R.raw.track_cluster, color, iconSize), getResources().getString(R.string.track_cluster), formatLabel(address, date));
+        return addInfoMarker(latLng, MapSizes.createRawIcon(R.raw.track_cluster, color, iconSize), getResources().getString(R.string.track_cluster), formatLabel(address, date));
     }
 
     MarkerView addSingleReportMarker(LatLng position, int color, String address, DateTime date) {
-        return addInfoMarker(position, MapSizes.tintedIcon(R.raw.single_report, color, iconSize), getResources().getString(R.string.track_single_report), formatLabel(address, date));
+        return addInfoMarker(position, MapSizes.createRawIcon(R.raw.single_report, color, iconSize), getResources().getString(R.string.track_single_report), formatLabel(address, date));
     }
 
     MarkerView addEventMarker(LatLng position, int color, String address, DateTime timestamp) {
-        MarkerView result = addInfoMarker(position, MapSizes.tintedIcon(R.raw.single_report, color, iconSize), getResources().getString(R.string.event_title), formatLabel(address, timestamp));
+        MarkerView result = addInfoMarker(position, MapSizes.createRawIcon(R.raw.single_report, color, iconSize), getResources().getString(R.string.event_title), formatLabel(address, timestamp));
         // Only event markers are selected as soon as they are added; the other info markers wait
         // for a tap.
         flagsView.selectMarker(result);
@@ -135,19 +135,19 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
      * cell-based markers.
      */
     MarkerView addParkingMarker(LatLng position, int color) {
-        return addIconMarker(position, MapSizes.tintedIcon(R.raw.parking_circle, color, dotSize));
+        return addIconMarker(position, MapSizes.createRawIcon(R.raw.parking_circle, color, dotSize));
     }
 
     MarkerView addSmallMarker(LatLng position, int color) {
-        return addIconMarker(position, MapSizes.dotIcon(color, dotSize));
+        return addIconMarker(position, MapSizes.createDotIcon(color, dotSize));
     }
 
     MarkerView addSignalTowerMarker(LatLng position, int color) {
-        return addIconMarker(position, MapSizes.circledIcon(color, R.raw.signal_tower, iconSize));
+        return addIconMarker(position, MapSizes.createSymbolIcon(color, R.raw.signal_tower, iconSize));
     }
 
     MarkerView addSatelliteMarker(LatLng position, int color) {
-        return addIconMarker(position, MapSizes.circledIcon(color, R.raw.satellite, iconSize));
+        return addIconMarker(position, MapSizes.createSymbolIcon(color, R.raw.satellite, iconSize));
     }
 
 

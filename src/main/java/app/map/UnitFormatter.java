@@ -27,10 +27,6 @@ public class UnitFormatter {
         }
     }
 
-    public static String format(Double amount, String currency, Context context) {
-        return formatMoney(amount, currency, context);
-    }
-
     /** The localized short label of the unit, its raw label when none exists, "" for custom. */
     public static String getUnitLabel(Context context, Unit unit) {
         if (unit == null || unit.getLabel() == null) return "";

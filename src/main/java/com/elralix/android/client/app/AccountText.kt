@@ -13,7 +13,7 @@ private fun buildAccountLabel(userStore: UserDataStore, context: Context): Strin
 	var label = context.getString(R.string.account_id, userStore.getUserInfo().id)
 
 	if (userStore.getMasterUser() == null) {
-		val balance = UnitFormatter.format(userStore.getUserInfo().balance, userStore.getCurrency(), context)
+		val balance = UnitFormatter.formatMoney(userStore.getUserInfo().balance, userStore.getCurrency(), context)
 		label += context.getString(R.string.balance_details, balance)
 	}
 

@@ -2,10 +2,10 @@ package com.elralix.android.client.app;
 
 import app.map.DefaultTrackerComparator;
 import app.map.Logger;
-import app.map.PaasSettingsHelper;
 import app.map.RequestException;
 import android.text.TextUtils;
 import app.map.TrackerSorter;
+import common.SettingsSaver;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -325,7 +325,7 @@ public abstract class TrackerListBaseActivity extends ApiActivity {
 				preferenceStorage.setPaasId(paasId);
 
 				if (response.paasSettings != null) {
-					PaasSettingsHelper.instance.applyPaasSettings(response.paasSettings, preferenceStorage);
+					SettingsSaver.save(response.paasSettings, preferenceStorage);
 				}
 			}
 		});

@@ -79,7 +79,7 @@ public class EventsCard extends StateCard {
 
         try {
             // The whole entry travels to the map as a JSON string in the "history_entry" extra.
-            entryJson = JsonMapper.objectMapper.writeValueAsString(entry);
+            entryJson = JsonMapper.mapper.writeValueAsString(entry);
         } catch (JsonProcessingException e) {
             Toast.makeText(context, R.string.error_unexpected_error, Toast.LENGTH_SHORT).show();
             return;
