@@ -1559,11 +1559,11 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	/**
 	 * Unparseable input is only logged, and no request is sent.
 	 */
-	public void setCounter(String arg, final CounterType type)
+	public void setCounter(String input, final CounterType type)
 	{
 		try
 		{
-			Float value = Float.parseFloat(arg);
+			Float value = Float.parseFloat(input);
 
 			// The server stores the odometer in kilometres
 			if (type == CounterType.odometer && dataStore.getUserSettings().measurementSystem.getDistanceUnit() == Unit.mile)

@@ -62,13 +62,10 @@ public class UserDataStore {
      */
     @SuppressLint("UseSparseArrays")
     public UserDataStore() {
-        super();
         // trackersByGroup and sourceStates are never null; the loaded data fields stay null until
         // set.
         trackersByGroup = new SparseArray<>();
         sourceStates = new HashMap<>();
-        unreadCount = 0;
-        selectedId = null;
     }
 
     public TrackerInfo findTrackerById(final int trackerId) {

@@ -22,15 +22,15 @@ public class NoPremiumGisActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_no_premium_gis);
 		ButterKnife.bind(this);
 
-		String specialName = "";
+		String serviceTitle = "";
 
 		// Missing extras leave empty strings in the message.
 		if (getIntent().hasExtra("paas_service_title")) {
-			specialName = getIntent().getStringExtra("paas_service_title");
+			serviceTitle = getIntent().getStringExtra("paas_service_title");
 		}
 		String domain = getIntent().hasExtra("paas_domain")? "http://" +
 				getIntent().getStringExtra("paas_domain") : "";
-		textView.setText(getString(R.string.activity_no_premium_gis_text, specialName, domain));
+		textView.setText(getString(R.string.activity_no_premium_gis_text, serviceTitle, domain));
 	}
 
 	@OnClick(R.id.exitButton)

@@ -78,8 +78,6 @@ class ServiceWebActivity : AppCompatActivity() {
 		})
 	}
 
-	companion object
-
 	private fun isNetworkAvailable(): Boolean {
 		val connectionManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 		// Connecting counts as available, so loading may start before the link is fully up.

@@ -125,11 +125,11 @@ public class CounterCard extends StateCard implements CardHeader.CardMenuListene
                 @Override
                 public boolean onPreparePopupMenu(CardHolder holder, PopupMenu menu) {
 
-                    String units = measurementSystem.getDistanceUnit() == Unit.kilometre ? activity
+                    String currentUnits = measurementSystem.getDistanceUnit() == Unit.kilometre ? activity
                             .getString(R.string.km) : activity.getString(R.string.mile);
-                    String antiUnits = measurementSystem.getDistanceUnit() == Unit.kilometre ? activity
+                    String otherUnits = measurementSystem.getDistanceUnit() == Unit.kilometre ? activity
                             .getString(R.string.mile) : activity.getString(R.string.km);
-                    String title = activity.getString(R.string.convert_mileage, units, antiUnits);
+                    String title = activity.getString(R.string.convert_mileage, currentUnits, otherUnits);
                     menu.getMenu().findItem(R.id.action_change_km_mi).setTitle(title);
                     menu.getMenu().findItem(R.id.action_change_km_mi).setVisible(true);
 

@@ -53,18 +53,18 @@ class SignupFragment : LoginFragmentBase(), View.OnClickListener, TextView.OnEdi
         createAccountButton.setOnClickListener(this)
         // Account creation is enabled and disabled together with the policy checkbox.
         checkBoxPolicy.setOnCheckedChangeListener { _, isChecked -> createAccountButton.isEnabled = isChecked }
-        val RegisterPolicy = getString(R.string.privacyPolicyAgreement)
-        val string = String.format(RegisterPolicy, "https://www.vendor.example/legal/privacy/")
+        val policyTemplate = getString(R.string.privacyPolicyAgreement)
+        val policyHtml = String.format(policyTemplate, "https://www.vendor.example/legal/privacy/")
 
         // The flags overload of Html.fromHtml exists only from API 24; older devices use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-            registerPolicyText.text = Html.fromHtml(string, Html.FROM_HTML_MODE_LEGACY)
+            registerPolicyText.text = Html.fromHtml(policyHtml, Html.FROM_HTML_MODE_LEGACY)
 
         } else {
 
-            registerPolicyText.text = Html.fromHtml(string)
+            registerPolicyText.text = Html.fromHtml(policyHtml)
 
         }
 
