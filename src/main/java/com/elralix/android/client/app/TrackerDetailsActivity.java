@@ -302,7 +302,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 
 	private void openChat ()
 	{
-		TrackerInfo trackerInfo = dataStore.getTracker(trackerId);
+		TrackerInfo trackerInfo = dataStore.findTrackerById(trackerId);
 		Intent chatLogIntent = new Intent(this, ChatActivity.class);
 		// Chat is addressed by the source id, not the tracker id.
 		chatLogIntent.putExtra("source_id", trackerInfo.source.id);
@@ -379,7 +379,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	{
 		// Loads statuses and the model, and requests counters and alarm modes. Nothing happens for
 		// an unknown tracker.
-		final TrackerInfo trackerInfo = dataStore.getTracker(trackerId);
+		final TrackerInfo trackerInfo = dataStore.findTrackerById(trackerId);
 
 		if (trackerInfo == null) {return;}
 
@@ -478,7 +478,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 
 		// Must be set before the adapter is built, because model-dependent cards are added only
 		// once, in buildCards.
-		modelInfo = dataStore.getModels().get(trackerInfo.source.model);
+		modelInfo = dataStore.getTrackerModels().get(trackerInfo.source.model);
 
 		requestOdometer();
 
@@ -604,7 +604,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 		final TrackerModelInfo model = modelInfo != null
 		                               ? modelInfo
 		                               :
-		                               dataStore.getModels().get(dataStore.getTracker(trackerId).source.model);
+		                               dataStore.getTrackerModels().get(dataStore.findTrackerById(trackerId).source.model);
 
 		if (model == null || !model.hasOdometer)
 		{
@@ -732,9 +732,9 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	 */
 	private void updateMenuVisibility()
 	{
-		TrackerInfo trackInfo = dataStore.getTracker(trackerId);
+		TrackerInfo trackInfo = dataStore.findTrackerById(trackerId);
 
-		if (dataStore.isChatAvailable(trackInfo))
+		if (dataStore.canChatWith(trackInfo))
 		{
 			chatMenuItem.setVisible(true);
 		}
@@ -747,13 +747,13 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	@Override
 	protected void refreshStates()
 	{
-		if (dataStore.getTracker(trackerId) == null)
+		if (dataStore.findTrackerById(trackerId) == null)
 		{
 			closeTrackerGone();
 			return;
 		}
 
-		if (blocked || dataStore.getTracker(trackerId).source.blocked)
+		if (blocked || dataStore.findTrackerById(trackerId).source.blocked)
 		{
 			blocked = true;
 			refreshViews();
@@ -1166,7 +1166,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	 */
 	private boolean hasStatuses()
 	{
-		final TrackerInfo tracker = dataStore.getTracker(trackerId);
+		final TrackerInfo tracker = dataStore.findTrackerById(trackerId);
 
 		if (tracker == null) { return false; }
 
@@ -1185,7 +1185,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	{
 		if (hasTasksPlugin != null && hasTasksPlugin)
 		{
-			final TrackerInfo tracker = dataStore.getTracker(trackerId);
+			final TrackerInfo tracker = dataStore.findTrackerById(trackerId);
 
 			if (tracker == null) { return false; }
 
@@ -1256,7 +1256,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	 */
 	private void refreshViews()
 	{
-		boolean onlineOK = dataStore.isOnline();
+		boolean onlineOK = dataStore.isDataLoaded();
 
 		boolean sourceOK = getSourceState() != null;
 
@@ -1317,7 +1317,7 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 
 		// If the tracker disappears while data loads, the screen closes with result 222 instead of
 		// building cards.
-		if (dataStore.getTracker(trackerId) == null)
+		if (dataStore.findTrackerById(trackerId) == null)
 		{
 			setResult(222);
 			finish();
@@ -1491,14 +1491,14 @@ public class TrackerDetailsActivity extends TrackerListBaseActivity implements T
 	{
 		executeRequest(
 				new TrackerUpdateRequest(
-						trackerId, dataStore.getTracker(trackerId).groupId, label)
+						trackerId, dataStore.findTrackerById(trackerId).groupId, label)
 				, new ApiRequestListener(this)
 				{
 					@Override protected void onSuccess(Object response) { handleRename((SuccessResponse) response); }
 
 					protected void handleRename(SuccessResponse response)
 					{
-						dataStore.getTracker(trackerId).label = label;
+						dataStore.findTrackerById(trackerId).label = label;
 
 						basicInfoCard.setLabel(label);
 

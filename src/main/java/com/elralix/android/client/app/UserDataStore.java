@@ -90,17 +90,7 @@ public class UserDataStore {
 
     public UserInfo getAccount() { return userInfo; }
 
-    public UserInfo userInfo() { return userInfo; }
-
     public UserPrivileges getPermissions() { return userPrivileges; }
-
-    public TrackerInfo getTracker(int trackerId) { return findTrackerById(trackerId); }
-
-    public Map<String, TrackerModelInfo> getModels() { return trackerModels; }
-
-    public boolean isChatAvailable(TrackerInfo trackerInfo) { return canChatWith(trackerInfo); }
-
-    public boolean isOnline() { return isDataLoaded(); }
 
     public List<Contact> getContacts() {
         return contacts;

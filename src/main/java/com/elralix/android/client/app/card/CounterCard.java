@@ -83,7 +83,7 @@ public class CounterCard extends StateCard implements CardHeader.CardMenuListene
         this.value = value;
         this.lastUpdate = DateTime.now();
         // Falls back to metric when no user info is loaded yet.
-        this.measurementSystem = dataStore.userInfo() == null ? UnitSystem.metric : dataStore.userInfo().measurementSystem;
+        this.measurementSystem = dataStore.getUserInfo() == null ? UnitSystem.metric : dataStore.getUserInfo().measurementSystem;
 
         final CardHeader header = new CardHeader(activity, R.layout.card_header_override);
         header.setTitle(activity.getString(counterType.titleId));

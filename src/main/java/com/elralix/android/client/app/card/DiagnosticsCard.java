@@ -74,7 +74,7 @@ public class DiagnosticsCard extends TitledCard {
      * other type keeps the given default.
      */
     private Unit unitFor(String type, Unit defaultValue) {
-        UnitSystem system = dataStore.userInfo().measurementSystem;
+        UnitSystem system = dataStore.getUserInfo().measurementSystem;
 
         switch (type.toLowerCase()) {
             case "fuel":
