@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.cnaitrack.client.app.R;
 import com.elralix.android.client.app.ApiActivity;
 import com.elralix.android.client.app.ClientApplication;
@@ -47,7 +49,7 @@ public class SupportDialog extends DialogFragment {
 			.backgroundColor(ContextUtils.getColor(activity, R.color.grey_bg))
 			.callback(new MaterialDialog.ButtonCallback() {
 				@Override
-				public void onPositive(MaterialDialog dialog, DialogAction which) {
+				public void onPositive(MaterialDialog dialog) {
 
 					// No text field means nothing to send, so the click does nothing.
 					if (requestText == null){

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -17,6 +16,8 @@ import android.widget.TextView;
 
 import app.map.TrackRenderer;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.cnaitrack.client.app.R;
 import com.elralix.android.client.app.activity.ServiceWebActivity;
 import com.google.android.gms.maps.model.LatLng;
@@ -33,7 +34,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,9 +138,9 @@ public class MapScreenTest extends AppTestBase {
 		MapActivity activity = open();
 		activity.onSupportClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		View send = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-		EditText request = dialog.findViewById(R.id.support_request_text);
+		MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+		View send = dialog.getActionButton(DialogAction.POSITIVE);
+		EditText request = (EditText) dialog.findViewById(R.id.support_request_text);
 		assertFalse(send.isEnabled());
 		request.setText("   ");
 		assertFalse("blank text keeps send disabled", send.isEnabled());

@@ -21,6 +21,8 @@ import android.widget.ListAdapter;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.cnaitrack.client.app.R;
 import com.elralix.android.client.app.activity.TrackerSettingsWebActivity;
 import com.elralix.android.client.app.card.BasicInfoCard;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +102,11 @@ public class TrackerDetailsTest extends AppTestBase {
 	private static AlertDialog dialog() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static MaterialDialog materialDialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return (MaterialDialog) ShadowDialog.getLatestDialog();
 	}
 
 	private void waitForToast(int resId) {
@@ -206,20 +214,20 @@ public class TrackerDetailsTest extends AppTestBase {
 		Switch second = outputs.getChildAt(1).findViewById(R.id.outputSwitch);
 
 		first.performClick();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
 		waitFor("output on server", () -> server.tracker(101).path("state").path("outputs").path(0).asBoolean());
 		assertEquals("1", server.lastRequest("tracker/output/set").get("output"));
 		assertEquals("true", server.lastRequest("tracker/output/set").get("enable"));
 
 		second.performClick();
-		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		materialDialog().getActionButton(DialogAction.NEGATIVE).performClick();
 		waitFor("cancel reverts", () -> !second.isChecked() && second.isEnabled());
 		assertEquals("1", server.lastRequest("tracker/output/set").get("output"));
 
 		server.stop();
 		second.performClick();
 		assertTrue(second.isChecked());
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
 		waitFor("switch reverted", () -> !second.isChecked() && second.isEnabled());
 	}
 
@@ -229,13 +237,13 @@ public class TrackerDetailsTest extends AppTestBase {
 		ViewGroup outputs = card(OutputsCard.class).findViewById(R.id.outputsList);
 		Switch second = outputs.getChildAt(1).findViewById(R.id.outputSwitch);
 		second.performClick();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
 		waitFor("batch sent", () -> second.isChecked() && second.isEnabled());
 		assertEquals("[true,true,false,true]", server.lastRequest("tracker/output/set_all").get("outputs"));
 
 		open(103);
 		card(OutputsCard.class).findViewById(R.id.outputSwitchOn).performClick();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
 		waitForToast(R.string.outputs_stateless_success);
 		assertEquals("true", server.lastRequest("tracker/output/set").get("enable"));
 	}

@@ -2,7 +2,7 @@ package com.elralix.android.client.app.widget.output;
 
 import app.map.AppLog;
 import app.map.DateLabelFormatter;
-import app.map.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.app.Activity;
 import android.view.View;

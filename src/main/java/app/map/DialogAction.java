@@ -1,5 +1,0 @@
-package app.map;
-
-public enum DialogAction {
-    POSITIVE, NEGATIVE
-}
