@@ -41,8 +41,8 @@ import com.elralix.android.client.app.view.TransactionAdapter;
 
 import app.map.and;
 import app.map.anf;
-import app.map.dj;
-import app.map.dn;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.map.BillingHelper;
 import app.map.CrashReporter;
@@ -492,19 +492,19 @@ public class BalanceActivity extends TrackerListBaseActivity {
 	private void showPaymentError(final String orderId) {
 		// orderId is inserted into an HTML string resource and rendered as markup.
 		Spanned errorMessage = Html.fromHtml(getString(R.string.unable_process_payment, orderId));
-		new dn.a_2(this)
-				.b(errorMessage)
-				.a(getString(R.string.error))
-				.d(android.R.string.ok)
-				.e(R.string.support_button)
-				.c(new dn.j() {
+		new MaterialDialog.Builder(this)
+				.content(errorMessage)
+				.title(getString(R.string.error))
+				.positiveText(android.R.string.ok)
+				.neutralText(R.string.support_button)
+				.onNeutral(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(dn dialog, dj which) {
+					public void onClick(MaterialDialog dialog, DialogAction which) {
 						final String content = orderId;
 						showSupportDialog(content);
 					}
 				})
-				.c();
+				.show();
 	}
 
 	private void showSupportDialog(String orderId) {
@@ -643,27 +643,27 @@ public class BalanceActivity extends TrackerListBaseActivity {
 	}
 
 	private void promptRetryPayment(final IabPurchase purchase) {
-		dn.a_2 builder = new dn.a_2(this);
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 			// Retrying runs server verification again on the owned purchase.
-			builder.b(getString(R.string.retry_payment))
-					.d(R.string.retry_button)
-					.f(android.R.string.cancel)
-					.a(getString(R.string.refill_unavailable))
-					.b(false)
-					.a(new dn.j() {
+			builder.content(getString(R.string.retry_payment))
+					.positiveText(R.string.retry_button)
+					.negativeText(android.R.string.cancel)
+					.title(getString(R.string.refill_unavailable))
+					.cancelable(false)
+					.onPositive(new MaterialDialog.SingleButtonCallback() {
 						@Override
-						public void a(dn dialog, dj which) {
+						public void onClick(MaterialDialog dialog, DialogAction which) {
 							verifyPurchase(purchase);
 							dialog.dismiss();
 						}
 					})
-					.b(new dn.j() {
+					.onNegative(new MaterialDialog.SingleButtonCallback() {
 						@Override
-						public void a(dn dialog, dj which) {
+						public void onClick(MaterialDialog dialog, DialogAction which) {
 							dialog.dismiss();
 						}
 					});
-		builder.b().show();
+		builder.build().show();
 	}
 
 	@Override
