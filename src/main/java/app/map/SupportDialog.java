@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -46,7 +47,7 @@ public class SupportDialog extends DialogFragment {
 			.customView(R.layout.dialog_support, true)
 			.positiveText(R.string.support_send_button)
 			.negativeText(android.R.string.cancel)
-			.backgroundColor(ContextUtils.getColor(activity, R.color.grey_bg))
+			.backgroundColor(ContextCompat.getColor(activity, R.color.grey_bg))
 			.callback(new MaterialDialog.ButtonCallback() {
 				@Override
 				public void onPositive(MaterialDialog dialog) {

@@ -39,8 +39,8 @@ import com.elralix.android.client.app.entity.billing.TransactionEntity;
 import com.elralix.android.client.app.entity.user.MasterUser;
 import com.elralix.android.client.app.view.TransactionAdapter;
 
-import app.map.and;
-import app.map.anf;
+import app.map.CollectionUtils;
+import app.map.Predicate;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -225,8 +225,8 @@ public class BalanceActivity extends TrackerListBaseActivity {
 			}
 
 			protected void handlePaymentSystems(PaymentSystemResponse response) {
-				PaymentSystem androidInapp = and.a(response.getList(),
-						new anf() {
+				PaymentSystem androidInapp = CollectionUtils.find(response.getList(),
+						new Predicate() {
 							@Override
 							public boolean evaluate(Object object) {
 								final PaymentSystem o = (PaymentSystem) object;

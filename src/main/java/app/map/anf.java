@@ -1,3 +1,0 @@
-package app.map;
-
-public interface anf extends Predicate<Object> {}
