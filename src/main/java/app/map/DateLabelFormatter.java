@@ -6,7 +6,7 @@ import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
 /**
- * Texts for labels: a date with its time, or a string resource with its format arguments.
+ * Texts for labels: a date with its time.
  */
 public class DateLabelFormatter {
 
@@ -14,9 +14,5 @@ public class DateLabelFormatter {
     public static String format(DateTime date, Context context) {
         if (date == null) return "";
         return DateTimeFormat.shortDateTime().withLocale(context.getResources().getConfiguration().locale).print(date);
-    }
-
-    public static String format(Context context, int resId, Object... args) {
-        return context.getString(resId, args);
     }
 }

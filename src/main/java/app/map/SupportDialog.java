@@ -95,7 +95,7 @@ public class SupportDialog extends DialogFragment {
 
 		String description;
 		if (iconFactory.getServerType() == ClientApplication.DEFAULT_SERVER_TYPE && iconFactory.getServerUrl().equals("http://saas.tracker.example/api-v2")) {
-			description = DateLabelFormatter.format(getActivity(), R.string.support_form_description, getString(R.string.support_phone_number));
+			description = getString(R.string.support_form_description, getString(R.string.support_phone_number));
 		} else {
 			description = getString(R.string.support_form_description_short);
 		}

@@ -1,6 +1,5 @@
 package com.elralix.android.client.app.widget.output;
 
-import app.map.DateLabelFormatter;
 
 import android.app.Activity;
 
@@ -22,7 +21,7 @@ public class AlarmModeOutputControl extends AbstractStatefulOutputControl {
 
     @Override
     public String getLabel() {
-        return DateLabelFormatter.format(context, R.string.outputs_card_alarm_mode,
+        return context.getString(R.string.outputs_card_alarm_mode,
                 context.getString(outputEnabled ? R.string.input_active : R.string.input_inactive));
     }
 

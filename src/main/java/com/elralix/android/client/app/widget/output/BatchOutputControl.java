@@ -1,6 +1,5 @@
 package com.elralix.android.client.app.widget.output;
 
-import app.map.DateLabelFormatter;
 
 import android.app.Activity;
 
@@ -31,7 +30,7 @@ public class BatchOutputControl extends AbstractStatefulOutputControl {
 
     @Override
     public String getLabel() {
-        return DateLabelFormatter.format(context, R.string.outputs_card_generic_output,
+        return context.getString(R.string.outputs_card_generic_output,
                 index, context.getString(outputEnabled
                         ? R.string.input_active : R.string.input_inactive));
     }

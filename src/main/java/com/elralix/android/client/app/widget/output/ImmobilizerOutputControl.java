@@ -1,6 +1,5 @@
 package com.elralix.android.client.app.widget.output;
 
-import app.map.DateLabelFormatter;
 
 import android.app.Activity;
 
@@ -22,7 +21,7 @@ public class ImmobilizerOutputControl extends AbstractStatefulOutputControl {
 
     @Override
     public String getLabel() {
-        return DateLabelFormatter.format(context, R.string.outputs_card_engine_immobilizer,
+        return context.getString(R.string.outputs_card_engine_immobilizer,
                 context.getString(outputEnabled ? R.string.input_active : R.string.input_inactive)
         );
     }

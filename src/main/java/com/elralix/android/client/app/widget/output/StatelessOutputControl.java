@@ -1,7 +1,6 @@
 package com.elralix.android.client.app.widget.output;
 
 import app.map.AppLog;
-import app.map.DateLabelFormatter;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.app.Activity;
@@ -40,7 +39,7 @@ public class StatelessOutputControl extends OutputControl {
     public void bind(View itemView) {
         AppLog.debug("Setting views for output control " + this);
         ButterKnife.bind(this, itemView);
-        label.setText(DateLabelFormatter.format(context, R.string.outputs_card_stateless_output, outputNumber));
+        label.setText(context.getString(R.string.outputs_card_stateless_output, outputNumber));
         // With readOnly both buttons stay disabled, so the confirmation dialogs below cannot be
         // opened.
         outputSwitchOn.setEnabled(!readOnly);
@@ -52,7 +51,7 @@ public class StatelessOutputControl extends OutputControl {
         // Confirmation step. No negative callback is set, so declining sends nothing.
         new MaterialDialog.Builder(context)
                 .title(R.string.outputs_change_dialog_title)
-                .content(DateLabelFormatter.format(context, R.string.outputs_stateless_on_dialog_message, outputNumber))
+                .content(context.getString(R.string.outputs_stateless_on_dialog_message, outputNumber))
                 .positiveText(android.R.string.yes)
                 .negativeText(android.R.string.no)
                 .cancelable(false)
@@ -69,7 +68,7 @@ public class StatelessOutputControl extends OutputControl {
     protected void outputOffClicked() {
         new MaterialDialog.Builder(context)
                 .title(R.string.outputs_change_dialog_title)
-                .content(DateLabelFormatter.format(context, R.string.outputs_stateless_off_dialog_message, outputNumber))
+                .content(context.getString(R.string.outputs_stateless_off_dialog_message, outputNumber))
                 .positiveText(android.R.string.yes)
                 .negativeText(android.R.string.no)
                 .cancelable(false)
