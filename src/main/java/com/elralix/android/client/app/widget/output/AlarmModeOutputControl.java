@@ -1,6 +1,5 @@
 package com.elralix.android.client.app.widget.output;
 
-
 import android.app.Activity;
 
 import com.cnaitrack.client.app.R;
