@@ -34,7 +34,7 @@ public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
         if (r == null)
             this.circle = null;
         else
-            this.circle = mapContext.map.a(new CircleOptions()
+            this.circle = mapContext.map.addCircle(new CircleOptions()
                             .a(l)
                             .a((double) r.intValue())
                             .a(mapContext.style.zIndex)

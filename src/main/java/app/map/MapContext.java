@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.d;
 import com.google.android.gms.maps.model.e;
@@ -21,13 +21,13 @@ import java.util.List;
  * Base of the Google map presenter: owns the map object, answers its marker, click and info window
  * callbacks and adds the markers, circles and lines the overlays draw.
  */
-public abstract class MapContext implements c.a_2, c.b, c.c_2 {
+public abstract class MapContext implements GoogleMap.InfoWindowAdapter, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener {
 
     /** Zoom used when the map is centred on a tracker's current location. */
     private static final float DEFAULT_ZOOM = 12f;
 
     protected final Activity activity;
-    protected final c map = new c();
+    protected final GoogleMap map = new GoogleMap();
     final Style style = new Style();
     private final IconFactory iconFactory;
 
@@ -50,7 +50,7 @@ public abstract class MapContext implements c.a_2, c.b, c.c_2 {
 
     protected abstract void requestLocationPermission();
 
-    public c getMap() {
+    public GoogleMap getMap() {
         return map;
     }
 

@@ -72,7 +72,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   protected c createAreaPolygon(TrackerLocation location, int precision, int color) {
     // Stroke and fill alphas are both derived from the precision, so the circle's look changes
     // with its accuracy.
-    return presenter.getMap().a(new CircleOptions()
+    return presenter.getMap().addCircle(new CircleOptions()
         .a(TrackMapPresenter.toLatLng(location))
         .a((double) precision)
         .a(presenter.getMapSettings().accuracyColor)

@@ -34,9 +34,9 @@ import org.joda.time.DateTime;
  * and builds marker info windows.
  */
 public class TrackMapPresenter extends MapContext implements
-    com.google.android.gms.maps.c.a_2,
-    com.google.android.gms.maps.c.b,
-    com.google.android.gms.maps.c.c_2,
+    com.google.android.gms.maps.GoogleMap.InfoWindowAdapter,
+    com.google.android.gms.maps.GoogleMap.OnMapClickListener,
+    com.google.android.gms.maps.GoogleMap.OnMarkerClickListener,
     TrackerMap {
 
   private final TrackerSelectionHandler listener;
@@ -55,7 +55,7 @@ public class TrackMapPresenter extends MapContext implements
     inflater = this.activity.getLayoutInflater();
   }
 
-  public void onMapReady(com.google.android.gms.maps.c.d map) {
+  public void onMapReady(com.google.android.gms.maps.GoogleMap.d map) {
     this.map.a(map);
   }
 
@@ -68,7 +68,7 @@ public class TrackMapPresenter extends MapContext implements
   }
 
   // Selects the tracker behind a tagged marker.
-  @Override public boolean c(d marker) {
+  @Override public boolean onMarkerClick(d marker) {
     Log.d("tracking.android.client", "Marker click registered for " + marker);
 
     // A click selects a tracker only for markers tagged with a TrackRenderer.Tag and only when a
@@ -178,10 +178,10 @@ public class TrackMapPresenter extends MapContext implements
 
   @Override public void showLastLocation(TrackerLocation location) {
     // Unlike showCurrentLocation, this does not apply the default zoom.
-    moveCamera(toLatLng(location), map.a().b_3);
+    moveCamera(toLatLng(location), map.getCameraPosition().b_3);
   }
 
-  @Override public void a(LatLng latLng) {
+  @Override public void onMapClick(LatLng latLng) {
     Log.d("tracking.android.client", "Map click registered at lat=" + latLng.a + ", lon=" + latLng.b);
   }
 
@@ -192,7 +192,7 @@ public class TrackMapPresenter extends MapContext implements
   // Info window view; null when the marker has no texts to show.
   @SuppressLint("InflateParams")
   @Override
-  public View b(d marker) {
+  public View getInfoContents(d marker) {
     final boolean titleEmpty = TextUtils2.isEmpty(marker.c());
     final boolean snippetEmpty = TextUtils2.isEmpty(marker.d());
 
@@ -220,7 +220,7 @@ public class TrackMapPresenter extends MapContext implements
     return view;
   }
 
-  @Override public View a(d marker) {
+  @Override public View getInfoWindow(d marker) {
     return null;
   }
 
@@ -258,9 +258,9 @@ public class TrackMapPresenter extends MapContext implements
       @Override
       public void onPermissionResult(PermissionManager.PermissionState state) {
         if (state.isGranted()) {
-          map.d(true);
+          map.setMyLocationEnabled(true);
         } else {
-          map.d(false);
+          map.setMyLocationEnabled(false);
         }
       }
 

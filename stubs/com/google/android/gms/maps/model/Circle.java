@@ -2,7 +2,7 @@
 package com.google.android.gms.maps.model;
 
 public class Circle extends c {
-    public Circle(com.google.android.gms.maps.c map, CircleOptions options) {
+    public Circle(com.google.android.gms.maps.GoogleMap map, CircleOptions options) {
         super(map, options);
     }
 }

@@ -2,10 +2,10 @@
 package com.google.android.gms.maps.model;
 
 public class c {
-    private final com.google.android.gms.maps.c map;
+    private final com.google.android.gms.maps.GoogleMap map;
     public double radius;
 
-    public c(com.google.android.gms.maps.c map, CircleOptions options) {
+    public c(com.google.android.gms.maps.GoogleMap map, CircleOptions options) {
         this.map = map;
         radius = options.radius;
     }

@@ -3,13 +3,13 @@
 package com.google.android.gms.maps.model;
 
 public class d {
-    private final com.google.android.gms.maps.c map;
+    private final com.google.android.gms.maps.GoogleMap map;
     public LatLng position;
     public final String title;
     public final String snippet;
     public Object tag;
 
-    public d(com.google.android.gms.maps.c map, LatLng position, String title, String snippet) {
+    public d(com.google.android.gms.maps.GoogleMap map, LatLng position, String title, String snippet) {
         this.map = map;
         this.position = position;
         this.title = title;

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class e {
-    private final com.google.android.gms.maps.c map;
+    private final com.google.android.gms.maps.GoogleMap map;
     public final List<LatLng> points;
 
-    public e(com.google.android.gms.maps.c map, List<LatLng> points) {
+    public e(com.google.android.gms.maps.GoogleMap map, List<LatLng> points) {
         this.map = map;
         this.points = new ArrayList<>(points);
     }

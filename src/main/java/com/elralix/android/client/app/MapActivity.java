@@ -75,7 +75,7 @@ public class MapActivity extends DrawerBaseActivity implements TrackerSelectionH
 		});
 
 		presenter = new TrackMapPresenter(this, this, null);
-		presenter.onMapReady(new com.google.android.gms.maps.c.d());
+		presenter.onMapReady(new com.google.android.gms.maps.GoogleMap.d());
 		presenter.setMapSettings(presenter.getMapSettings());
 		presenter.showMyLocation();
 

@@ -187,7 +187,7 @@ public class MapScreenTest extends AppTestBase {
 		for (d m : activity.presenter.getMap().getMarkers()) if (at.equals(m.b())) event = m;
 		assertEquals("Event", event.c());
 		assertTrue(event.d().endsWith("Delivery Van 1: Speed above 90 km/h"));
-		assertEquals(at, activity.presenter.getMap().a().target);
+		assertEquals(at, activity.presenter.getMap().getCameraPosition().target);
 		assertTrue(text(activity.presenter.getMap().infoWindow, R.id.infoContent).contains("Speed above 90"));
 
 		activity.onNewIntent(new Intent().putExtra("history_entry", "{\"id\":9005,\"tracker_id\":105,\"event\":\"offline\","

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps map object (GoogleMap, called by its obfuscated name `c`): keeps markers,
+// Stand-in for the Google Maps map object (GoogleMap): keeps markers,
 // circles and polylines as plain objects and calls the listeners back; no rendering.
 package com.google.android.gms.maps;
 
@@ -13,23 +13,23 @@ import com.google.android.gms.maps.model.e;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class GoogleMap {
 
-    /** Info window adapter: a = window, b = contents (asked when a gives null). */
-    public interface a_2 {
-        View a(com.google.android.gms.maps.model.d marker);
+    /** Info window adapter: getInfoWindow, then getInfoContents when it gives null. */
+    public interface InfoWindowAdapter {
+        View getInfoWindow(com.google.android.gms.maps.model.d marker);
 
-        View b(com.google.android.gms.maps.model.d marker);
+        View getInfoContents(com.google.android.gms.maps.model.d marker);
     }
 
     /** Map click listener. */
-    public interface b {
-        void a(LatLng latLng);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
     }
 
     /** Marker click listener; true consumes the click. */
-    public interface c_2 {
-        boolean c(com.google.android.gms.maps.model.d marker);
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(com.google.android.gms.maps.model.d marker);
     }
 
     /** The map surface handed over when the map is ready: it holds what is on the map. */
@@ -43,8 +43,8 @@ public class c {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
     /** The info window view of the last clicked marker whose click was not consumed. */
     public View infoWindow;
-    private a_2 infoWindowAdapter;
-    private c_2 markerClickListener;
+    private InfoWindowAdapter infoWindowAdapter;
+    private OnMarkerClickListener markerClickListener;
 
     /** Attaches the ready surface; what was drawn before moves onto it. */
     public void a(d map) {
@@ -58,7 +58,7 @@ public class c {
         return surface.markers;
     }
 
-    public Circle a(CircleOptions options) {
+    public Circle addCircle(CircleOptions options) {
         Circle circle = new Circle(this, options);
         surface.circles.add(circle);
         return circle;
@@ -82,7 +82,7 @@ public class c {
         surface.polylines.remove(object);
     }
 
-    public CameraPosition a() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
@@ -91,26 +91,26 @@ public class c {
     }
 
     /** Turns the my-location layer on or off. */
-    public void d(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
     public void setMapType(String type) {
     }
 
-    public void setInfoWindowAdapter(a_2 adapter) {
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
 
-    public void setOnMapClickListener(b listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
     }
 
-    public void setOnMarkerClickListener(c_2 listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
     /** A tap on a marker: the listener may consume it, otherwise the marker's info window opens. */
     public boolean clickMarker(com.google.android.gms.maps.model.d marker) {
-        if (markerClickListener != null && markerClickListener.c(marker)) {
+        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
             return true;
         }
         marker.e();
@@ -120,9 +120,9 @@ public class c {
     /** Builds the info window as the map does when it opens one for the marker. */
     public View showInfoWindow(com.google.android.gms.maps.model.d marker) {
         if (infoWindowAdapter != null) {
-            infoWindow = infoWindowAdapter.a(marker);
+            infoWindow = infoWindowAdapter.getInfoWindow(marker);
             if (infoWindow == null) {
-                infoWindow = infoWindowAdapter.b(marker);
+                infoWindow = infoWindowAdapter.getInfoContents(marker);
             }
         }
         return infoWindow;
