@@ -15,7 +15,7 @@ import com.elralix.android.commons.map.MapObject;
 public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
 
     public static final int DEFAULT_STROKE_COLOR = Color.parseColor("#FF7B7B7A");
-    protected com.google.android.gms.maps.model.d marker;
+    protected com.google.android.gms.maps.model.Marker marker;
     protected Circle circle;
 
     /**
@@ -58,7 +58,7 @@ public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
     @Override
     public void remove() {
         if (this.marker != null) {
-            this.marker.a();
+            this.marker.remove();
         }
         if (this.circle != null) {
             this.circle.a();
@@ -69,14 +69,14 @@ public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
      * Requires marker to be set.
      */
     public LatLng getCenter() {
-        return this.marker.b();
+        return this.marker.getPosition();
     }
 
     @Override
     public void setPosition(double lat, double lng) {
         LatLng latLng = new LatLng(lat, lng);
         if (this.marker != null) {
-            this.marker.a(latLng);
+            this.marker.setPosition(latLng);
         }
         if (this.circle != null) {
             this.circle.a(latLng);
@@ -85,7 +85,7 @@ public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
 
     @Override
     public LatLngBounds getBounds() {
-        LatLng center = this.marker.b();
+        LatLng center = this.marker.getPosition();
         if (this.circle == null)
             return null;
 

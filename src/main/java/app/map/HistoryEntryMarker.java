@@ -1,12 +1,12 @@
 package app.map;
 
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 import com.elralix.android.client.app.entity.history.TrackerHistoryEntry;
 import com.elralix.android.client.app.map.TrackerMap;
 
 class HistoryEntryMarker implements HistoryOverlay {
 
-  private d marker;
+  private Marker marker;
 
   HistoryEntryMarker(TrackMapPresenter mapPresenter, TrackerHistoryEntry entry) {
     // Entries without a valid location get no marker. The field then stays null, which remove()
@@ -20,7 +20,7 @@ class HistoryEntryMarker implements HistoryOverlay {
   }
 
   @Override public void remove() {
-    if (marker != null) marker.a();
+    if (marker != null) marker.remove();
   }
 
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.e;
 import com.elralix.android.client.app.ClientApplication;
 import com.elralix.android.commons.map.MapSettings;
@@ -79,23 +79,23 @@ public abstract class MapContext implements GoogleMap.InfoWindowAdapter, GoogleM
         map.moveCamera(target, zoom);
     }
 
-    d addMarker(LatLng position, Bitmap icon, String title, String snippet) {
+    Marker addMarker(LatLng position, Bitmap icon, String title, String snippet) {
         return map.addMarker(position, icon, title, snippet);
     }
 
-    d addMarker(LatLng position, Bitmap icon) {
+    Marker addMarker(LatLng position, Bitmap icon) {
         return addMarker(position, icon, null, null);
     }
 
     /** An arrow in the tracker's colour, turned to its heading. */
-    d addDirectionMarker(LatLng position, int color, int heading) {
-        d marker = addMarker(position, arrowIcon(color, (int) MapSizes.dpToPx(23f)));
-        marker.b((float) heading);
+    Marker addDirectionMarker(LatLng position, int color, int heading) {
+        Marker marker = addMarker(position, arrowIcon(color, (int) MapSizes.dpToPx(23f)));
+        marker.setRotation((float) heading);
         return marker;
     }
 
     /** The tracker's name as text in its colour, shown under its marker. */
-    d addLabelMarker(LatLng position, String label, int color) {
+    Marker addLabelMarker(LatLng position, String label, int color) {
         return addMarker(position, labelIcon(label, color));
     }
 

@@ -2,7 +2,7 @@ package app.map;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.e;
 import com.elralix.android.client.app.entity.track.MergedTrackInfo;
 import com.elralix.android.client.app.entity.tracker.TrackPoint;
@@ -17,8 +17,8 @@ import java.util.List;
 class MergedTrackOverlay implements ZOrderedOverlay, BoundedOverlay {
 
   private final e routePolyline;
-  private final d startMarker;
-  private final d endMarker;
+  private final Marker startMarker;
+  private final Marker endMarker;
   private final int trackIndex;
 
   MergedTrackOverlay(TrackMapPresenter mapPresenter, List<TrackPoint> track,
@@ -52,11 +52,11 @@ class MergedTrackOverlay implements ZOrderedOverlay, BoundedOverlay {
     }
 
     if (startMarker != null) {
-      startMarker.a();
+      startMarker.remove();
     }
 
     if (endMarker != null) {
-      endMarker.a();
+      endMarker.remove();
     }
   }
 

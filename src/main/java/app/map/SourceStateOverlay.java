@@ -3,7 +3,7 @@ package app.map;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.c;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.e;
 import com.elralix.android.client.app.entity.tracker.SourceState;
 import com.elralix.android.client.app.entity.tracker.TrackPoint;
@@ -36,35 +36,35 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   @Override
   protected void registerMainMarker(Tag tag) {
     if (mainMarker != null) {
-      ((d)mainMarker).a(tag);
-      ((d)mainMarker).a(2.0F);
+      ((Marker)mainMarker).setTag(tag);
+      ((Marker)mainMarker).setZIndex(2.0F);
     }
   }
 
   @Override
-  protected d createMovingMarker(SourceState state, TrackerLocation location, int zoomLevel) {
+  protected Marker createMovingMarker(SourceState state, TrackerLocation location, int zoomLevel) {
     return presenter.addDirectionMarker(TrackMapPresenter.toLatLng(location), zoomLevel, state.gps.heading);
   }
 
   @Override
-  protected d createStoppedMarker(int zoomLevel, TrackerLocation location) {
+  protected Marker createStoppedMarker(int zoomLevel, TrackerLocation location) {
     return presenter.addAccuracyMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
   }
 
   @Override
-  protected d createParkedMarker(int zoomLevel, TrackerLocation location) {
+  protected Marker createParkedMarker(int zoomLevel, TrackerLocation location) {
     return presenter.addParkingMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
   }
 
   @Override
-  protected d createLabelMarker(String label, int zoomLevel, TrackerLocation location) {
-    final d labelMarker = presenter.addLabelMarker(TrackMapPresenter.toLatLng(location), label, zoomLevel);
-    labelMarker.a(0.0F);
+  protected Marker createLabelMarker(String label, int zoomLevel, TrackerLocation location) {
+    final Marker labelMarker = presenter.addLabelMarker(TrackMapPresenter.toLatLng(location), label, zoomLevel);
+    labelMarker.setZIndex(0.0F);
     return labelMarker;
   }
 
   @Override
-  protected d createClusterMarker(int zoomLevel, TrackerLocation location) {
+  protected Marker createClusterMarker(int zoomLevel, TrackerLocation location) {
     return presenter.addSignalTowerMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
   }
 
@@ -87,7 +87,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     // a NullPointerException on the next line.
     assert mainMarker != null;
 
-    final LatLng point = ((d)mainMarker).b();
+    final LatLng point = ((Marker)mainMarker).getPosition();
 
     return new TrackerLocation(point.a, point.b);
   }
@@ -95,13 +95,13 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   @Override
   protected void moveTo(TrackerLocation location) {
     if (mainMarker != null) {
-      ((d) mainMarker).a(TrackMapPresenter.toLatLng(location));
+      ((Marker) mainMarker).setPosition(TrackMapPresenter.toLatLng(location));
     }
   }
 
   @Override
   protected void moveLabel(TrackerLocation location) {
-    ((d)labelMarker).a(TrackMapPresenter.toLatLng(location));
+    ((Marker)labelMarker).setPosition(TrackMapPresenter.toLatLng(location));
   }
 
   @Override
@@ -112,8 +112,8 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     // point marker is removed and nothing replaces it.
     if (this.lastGsm == Boolean.TRUE) {
       pointMarker = presenter.addSatelliteMarker(TrackMapPresenter.toLatLng(point), zoomLevel);
-      ((d)pointMarker).a(tag);
-      ((d)pointMarker).a(1.0F);
+      ((Marker)pointMarker).setTag(tag);
+      ((Marker)pointMarker).setZIndex(1.0F);
     }
   }
 
@@ -136,7 +136,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     removeMarkers();
 
     if (labelMarker != null) {
-      ((d)labelMarker).a();
+      ((Marker)labelMarker).remove();
       labelMarker = null;
     }
 
@@ -145,9 +145,9 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
 
   @Override
   public void hide() {
-    if (mainMarker != null) ((d)mainMarker).a(false);
-    if (labelMarker != null) ((d)labelMarker).a(false);
-    if (pointMarker != null) ((d)pointMarker).a(false);
+    if (mainMarker != null) ((Marker)mainMarker).setVisible(false);
+    if (labelMarker != null) ((Marker)labelMarker).setVisible(false);
+    if (pointMarker != null) ((Marker)pointMarker).setVisible(false);
     if (areaPolygon != null) ((c)areaPolygon).a(false);
 
     if (!trail.isEmpty()) {
@@ -159,9 +159,9 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
 
   @Override
   public void show() {
-    if (mainMarker != null) ((d)mainMarker).a(true);
-    if (labelMarker != null) ((d)labelMarker).a(true);
-    if (pointMarker != null) ((d)pointMarker).a(true);
+    if (mainMarker != null) ((Marker)mainMarker).setVisible(true);
+    if (labelMarker != null) ((Marker)labelMarker).setVisible(true);
+    if (pointMarker != null) ((Marker)pointMarker).setVisible(true);
     if (areaPolygon != null) ((c)areaPolygon).a(true);
 
     if (!trail.isEmpty()) {
@@ -172,12 +172,12 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   }
 
   void showLabel() {
-    if (labelMarker != null) ((d)labelMarker).a(true);
+    if (labelMarker != null) ((Marker)labelMarker).setVisible(true);
   }
 
   @Override
   public void hideLabel() {
-    if (labelMarker != null) ((d)labelMarker).a(false);
+    if (labelMarker != null) ((Marker)labelMarker).setVisible(false);
   }
 
   @Override
@@ -194,8 +194,8 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   public void setLabel(String label, boolean visible) {
     // Needs an existing label marker. The replacement is created at the old marker's position
     // before the old one is dropped.
-    final LatLng pos = ((d)labelMarker).b();
-    ((d)labelMarker).a();
+    final LatLng pos = ((Marker)labelMarker).getPosition();
+    ((Marker)labelMarker).remove();
 
     labelMarker = createLabelMarker(label, zoomLevel,
         new TrackerLocation(pos.a, pos.b));
@@ -209,7 +209,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   @Override
   protected void setHeading(float direction) {
     if (mainMarker != null) {
-      ((d)mainMarker).b(direction);
+      ((Marker)mainMarker).setRotation(direction);
     }
   }
 
@@ -217,7 +217,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   protected void removePointMarker() {
     // Clearing the field makes repeated calls harmless.
     if (pointMarker != null) {
-      ((d)pointMarker).a();
+      ((Marker)pointMarker).remove();
       pointMarker = null;
     }
   }
@@ -225,7 +225,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   @Override
   protected void removeMarkers() {
     if (mainMarker != null) {
-      ((d)mainMarker).a();
+      ((Marker)mainMarker).remove();
       mainMarker = null;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cnaitrack.client.app.R;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 import com.elralix.android.client.app.ClientApplication;
 import com.elralix.android.client.app.TrackerSelectionHandler;
 import com.elralix.android.client.app.entity.history.TrackerHistoryEntry;
@@ -68,13 +68,13 @@ public class TrackMapPresenter extends MapContext implements
   }
 
   // Selects the tracker behind a tagged marker.
-  @Override public boolean onMarkerClick(d marker) {
+  @Override public boolean onMarkerClick(Marker marker) {
     Log.d("tracking.android.client", "Marker click registered for " + marker);
 
     // A click selects a tracker only for markers tagged with a TrackRenderer.Tag and only when a
     // listener exists. True is returned only in that case.
-    if (marker.f() instanceof TrackRenderer.Tag && listener != null) {
-      listener.onTrackerSelected(((TrackRenderer.Tag) marker.f()).tagValue);
+    if (marker.getTag() instanceof TrackRenderer.Tag && listener != null) {
+      listener.onTrackerSelected(((TrackRenderer.Tag) marker.getTag()).tagValue);
       return true;
     }
 
@@ -99,23 +99,23 @@ public class TrackMapPresenter extends MapContext implements
    * Start, end, cluster and single report markers all use the large icon size. They differ only in
    * raw icon and title string.
    */
-  d addStartMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
+  Marker addStartMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
     return addMarker(pos, MapSizes.createRawIcon(R.raw.track_start, zoomLevel, largeIconSize),
         getResources().getString(R.string.track_start), buildLabel(address, date));
   }
 
-  d addEndMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
+  Marker addEndMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
     return addMarker(pos, MapSizes.createRawIcon(R.raw.track_end, zoomLevel, largeIconSize),
         getResources().getString(R.string.track_end), buildLabel(address, date));
   }
 
-  d addClusterMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
+  Marker addClusterMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
     return addMarker(pos, MapSizes.createRawIcon(R.raw.track_cluster, zoomLevel, largeIconSize),
         getResources().getString(R.string.track_cluster),
         buildLabel(address, date));
   }
 
-  d addSingleReportMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
+  Marker addSingleReportMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
     return addMarker(pos, MapSizes.createRawIcon(R.raw.single_report, zoomLevel, largeIconSize),
         getResources().getString(R.string.track_single_report),
         buildLabel(address, date));
@@ -124,13 +124,13 @@ public class TrackMapPresenter extends MapContext implements
   /**
    * Uses the single report icon with the event title.
    */
-  d addEventMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
-    d m =
+  Marker addEventMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
+    Marker m =
         addMarker(pos, MapSizes.createRawIcon(R.raw.single_report, zoomLevel, largeIconSize),
             getResources().getString(R.string.event_title),
             buildLabel(address, date));
 
-    m.e();
+    m.showInfoWindow();
     return m;
   }
 
@@ -138,20 +138,20 @@ public class TrackMapPresenter extends MapContext implements
    * Parking and accuracy markers use the small icon size. Signal tower and satellite markers use
    * the large one.
    */
-  d addParkingMarker(LatLng pos, int zoomLevel) {
+  Marker addParkingMarker(LatLng pos, int zoomLevel) {
     return addMarker(pos, MapSizes.createRawIcon(R.raw.parking_circle, zoomLevel, smallIconSize));
   }
 
-  d addAccuracyMarker(LatLng pos, int zoomLevel) {
+  Marker addAccuracyMarker(LatLng pos, int zoomLevel) {
     return addMarker(pos, MapSizes.createDotIcon(zoomLevel, smallIconSize));
   }
 
-  d addSignalTowerMarker(LatLng pos, int zoomLevel) {
+  Marker addSignalTowerMarker(LatLng pos, int zoomLevel) {
     return addMarker(pos,
         MapSizes.createSymbolIcon(zoomLevel, R.raw.signal_tower, largeIconSize));
   }
 
-  d addSatelliteMarker(LatLng pos, int zoomLevel) {
+  Marker addSatelliteMarker(LatLng pos, int zoomLevel) {
     return addMarker(pos,
         MapSizes.createSymbolIcon(zoomLevel, R.raw.satellite, largeIconSize));
   }
@@ -192,9 +192,9 @@ public class TrackMapPresenter extends MapContext implements
   // Info window view; null when the marker has no texts to show.
   @SuppressLint("InflateParams")
   @Override
-  public View getInfoContents(d marker) {
-    final boolean titleEmpty = TextUtils2.isEmpty(marker.c());
-    final boolean snippetEmpty = TextUtils2.isEmpty(marker.d());
+  public View getInfoContents(Marker marker) {
+    final boolean titleEmpty = TextUtils2.isEmpty(marker.getTitle());
+    final boolean snippetEmpty = TextUtils2.isEmpty(marker.getSnippet());
 
     if (titleEmpty && snippetEmpty) {
       return null;
@@ -206,13 +206,13 @@ public class TrackMapPresenter extends MapContext implements
     final TextView contentView = (TextView)view.findViewById(R.id.infoContent);
 
     if (!titleEmpty) {
-      titleView.setText(marker.c());
+      titleView.setText(marker.getTitle());
     }
 
     // The content view is hidden when there is no snippet, so only the header shows.
     if (!snippetEmpty) {
       contentView.setVisibility(View.VISIBLE);
-      contentView.setText(marker.d());
+      contentView.setText(marker.getSnippet());
     } else {
       contentView.setVisibility(View.GONE);
     }
@@ -220,7 +220,7 @@ public class TrackMapPresenter extends MapContext implements
     return view;
   }
 
-  @Override public View getInfoWindow(d marker) {
+  @Override public View getInfoWindow(Marker marker) {
     return null;
   }
 

@@ -17,9 +17,9 @@ public class GoogleMap {
 
     /** Info window adapter: getInfoWindow, then getInfoContents when it gives null. */
     public interface InfoWindowAdapter {
-        View getInfoWindow(com.google.android.gms.maps.model.d marker);
+        View getInfoWindow(com.google.android.gms.maps.model.Marker marker);
 
-        View getInfoContents(com.google.android.gms.maps.model.d marker);
+        View getInfoContents(com.google.android.gms.maps.model.Marker marker);
     }
 
     /** Map click listener. */
@@ -29,12 +29,12 @@ public class GoogleMap {
 
     /** Marker click listener; true consumes the click. */
     public interface OnMarkerClickListener {
-        boolean onMarkerClick(com.google.android.gms.maps.model.d marker);
+        boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker);
     }
 
     /** The map surface handed over when the map is ready: it holds what is on the map. */
     public static class d {
-        public final List<com.google.android.gms.maps.model.d> markers = new ArrayList<>();
+        public final List<com.google.android.gms.maps.model.Marker> markers = new ArrayList<>();
         public final List<com.google.android.gms.maps.model.c> circles = new ArrayList<>();
         public final List<e> polylines = new ArrayList<>();
     }
@@ -54,7 +54,7 @@ public class GoogleMap {
         surface = map;
     }
 
-    public List<com.google.android.gms.maps.model.d> getMarkers() {
+    public List<com.google.android.gms.maps.model.Marker> getMarkers() {
         return surface.markers;
     }
 
@@ -64,8 +64,8 @@ public class GoogleMap {
         return circle;
     }
 
-    public com.google.android.gms.maps.model.d addMarker(LatLng position, Object icon, String title, String snippet) {
-        com.google.android.gms.maps.model.d marker = new com.google.android.gms.maps.model.d(this, position, title, snippet);
+    public com.google.android.gms.maps.model.Marker addMarker(LatLng position, Object icon, String title, String snippet) {
+        com.google.android.gms.maps.model.Marker marker = new com.google.android.gms.maps.model.Marker(this, position, title, snippet);
         surface.markers.add(marker);
         return marker;
     }
@@ -109,16 +109,16 @@ public class GoogleMap {
     }
 
     /** A tap on a marker: the listener may consume it, otherwise the marker's info window opens. */
-    public boolean clickMarker(com.google.android.gms.maps.model.d marker) {
+    public boolean clickMarker(com.google.android.gms.maps.model.Marker marker) {
         if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
             return true;
         }
-        marker.e();
+        marker.showInfoWindow();
         return false;
     }
 
     /** Builds the info window as the map does when it opens one for the marker. */
-    public View showInfoWindow(com.google.android.gms.maps.model.d marker) {
+    public View showInfoWindow(com.google.android.gms.maps.model.Marker marker) {
         if (infoWindowAdapter != null) {
             infoWindow = infoWindowAdapter.getInfoWindow(marker);
             if (infoWindow == null) {

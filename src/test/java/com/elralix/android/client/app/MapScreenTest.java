@@ -20,7 +20,7 @@ import app.map.TrackRenderer;
 import com.cnaitrack.client.app.R;
 import com.elralix.android.client.app.activity.ServiceWebActivity;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -51,9 +51,9 @@ public class MapScreenTest extends AppTestBase {
 	}
 
 	/** The tracker's tagged main marker, or null. */
-	private static d marker(MapActivity activity, int trackerId) {
-		for (d m : activity.presenter.getMap().getMarkers())
-			if (m.f() instanceof TrackRenderer.Tag && ((TrackRenderer.Tag) m.f()).tagValue == trackerId) return m;
+	private static Marker marker(MapActivity activity, int trackerId) {
+		for (Marker m : activity.presenter.getMap().getMarkers())
+			if (m.getTag() instanceof TrackRenderer.Tag && ((TrackRenderer.Tag) m.getTag()).tagValue == trackerId) return m;
 		return null;
 	}
 
@@ -69,8 +69,8 @@ public class MapScreenTest extends AppTestBase {
 	public void mapShowsEachTrackerAtItsPositionAndFollowsTheRefresh() throws Exception {
 		ActivityController<MapActivity> controller = open(new Intent(app, MapActivity.class));
 		MapActivity activity = controller.get();
-		assertEquals(new LatLng(52.52, 13.405), marker(activity, 101).b());
-		assertEquals(new LatLng(53.5511, 9.9937), marker(activity, 102).b());
+		assertEquals(new LatLng(52.52, 13.405), marker(activity, 101).getPosition());
+		assertEquals(new LatLng(53.5511, 9.9937), marker(activity, 102).getPosition());
 		assertNull("no location, no marker", marker(activity, 103));
 		assertNull("blocked, not polled", marker(activity, 105));
 		assertNull("another user's tracker", marker(activity, 104));
@@ -78,7 +78,7 @@ public class MapScreenTest extends AppTestBase {
 
 		server.moveTracker(101, 52.521, 13.406);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		waitFor("moved marker", () -> new LatLng(52.521, 13.406).equals(marker(activity, 101).b()));
+		waitFor("moved marker", () -> new LatLng(52.521, 13.406).equals(marker(activity, 101).getPosition()));
 
 		int drawn = activity.presenter.getMap().getMarkers().size();
 		controller.pause().stop().restart().resume();
@@ -183,15 +183,15 @@ public class MapScreenTest extends AppTestBase {
 				"{\"id\":9002,\"tracker_id\":101,\"event\":\"speedup\",\"message\":\"Delivery Van 1: Speed above 90 km/h\","
 						+ "\"time\":\"2024-05-01 10:00:00\",\"location\":{\"lat\":52.518,\"lng\":13.399}}")).get();
 		LatLng at = new LatLng(52.518, 13.399);
-		d event = null;
-		for (d m : activity.presenter.getMap().getMarkers()) if (at.equals(m.b())) event = m;
-		assertEquals("Event", event.c());
-		assertTrue(event.d().endsWith("Delivery Van 1: Speed above 90 km/h"));
+		Marker event = null;
+		for (Marker m : activity.presenter.getMap().getMarkers()) if (at.equals(m.getPosition())) event = m;
+		assertEquals("Event", event.getTitle());
+		assertTrue(event.getSnippet().endsWith("Delivery Van 1: Speed above 90 km/h"));
 		assertEquals(at, activity.presenter.getMap().getCameraPosition().target);
 		assertTrue(text(activity.presenter.getMap().infoWindow, R.id.infoContent).contains("Speed above 90"));
 
 		activity.onNewIntent(new Intent().putExtra("history_entry", "{\"id\":9005,\"tracker_id\":105,\"event\":\"offline\","
 				+ "\"message\":\"Trailer 3: Connection lost\",\"time\":\"2024-05-01 10:00:00\"}"));
-		for (d m : activity.presenter.getMap().getMarkers()) assertFalse("earlier event replaced", "Event".equals(m.c()));
+		for (Marker m : activity.presenter.getMap().getMarkers()) assertFalse("earlier event replaced", "Event".equals(m.getTitle()));
 	}
 }

@@ -1,15 +1,15 @@
-// Stand-in for Google Maps' Marker under its obfuscated name `d`: a plain object on the map's list
+// Stand-in for Google Maps' Marker: a plain object on the map's list
 // with position, texts and tag.
 package com.google.android.gms.maps.model;
 
-public class d {
+public class Marker {
     private final com.google.android.gms.maps.GoogleMap map;
     public LatLng position;
     public final String title;
     public final String snippet;
     public Object tag;
 
-    public d(com.google.android.gms.maps.GoogleMap map, LatLng position, String title, String snippet) {
+    public Marker(com.google.android.gms.maps.GoogleMap map, LatLng position, String title, String snippet) {
         this.map = map;
         this.position = position;
         this.title = title;
@@ -17,45 +17,45 @@ public class d {
     }
 
     /** Removes the marker from the map. */
-    public void a() {
+    public void remove() {
         map.remove(this);
     }
 
-    public LatLng b() {
+    public LatLng getPosition() {
         return position;
     }
 
-    public void a(LatLng position) {
+    public void setPosition(LatLng position) {
         this.position = position;
     }
 
-    public void a(Object tag) {
+    public void setTag(Object tag) {
         this.tag = tag;
     }
 
-    public Object f() {
+    public Object getTag() {
         return tag;
     }
 
-    public void a(float zIndex) {
+    public void setZIndex(float zIndex) {
     }
 
-    public void a(boolean visible) {
+    public void setVisible(boolean visible) {
     }
 
-    public void b(float rotation) {
+    public void setRotation(float rotation) {
     }
 
-    public String c() {
+    public String getTitle() {
         return title;
     }
 
-    public String d() {
+    public String getSnippet() {
         return snippet;
     }
 
     /** Opens the marker's info window. */
-    public void e() {
+    public void showInfoWindow() {
         map.showInfoWindow(this);
     }
 
