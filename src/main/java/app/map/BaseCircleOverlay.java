@@ -2,7 +2,7 @@ package app.map;
 
 import android.graphics.Color;
 
-import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.c;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -16,7 +16,7 @@ public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
 
     public static final int DEFAULT_STROKE_COLOR = Color.parseColor("#FF7B7B7A");
     protected com.google.android.gms.maps.model.Marker marker;
-    protected Circle circle;
+    protected c circle;
 
     /**
      * Uses DEFAULT_STROKE_COLOR as the base for both alpha-adjusted colours.

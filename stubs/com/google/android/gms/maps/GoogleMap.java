@@ -5,7 +5,7 @@ package com.google.android.gms.maps;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.c;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.e;
@@ -58,8 +58,8 @@ public class GoogleMap {
         return surface.markers;
     }
 
-    public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(this, options);
+    public c addCircle(CircleOptions options) {
+        c circle = new c(this, options);
         surface.circles.add(circle);
         return circle;
     }
