@@ -2,7 +2,7 @@ package app.map;
 
 import android.graphics.Color;
 
-import com.google.android.gms.maps.model.c;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -16,7 +16,7 @@ public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
 
     public static final int DEFAULT_STROKE_COLOR = Color.parseColor("#FF7B7B7A");
     protected com.google.android.gms.maps.model.Marker marker;
-    protected c circle;
+    protected Circle circle;
 
     /**
      * Uses DEFAULT_STROKE_COLOR as the base for both alpha-adjusted colours.
@@ -61,7 +61,7 @@ public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
             this.marker.remove();
         }
         if (this.circle != null) {
-            this.circle.a();
+            this.circle.remove();
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
             this.marker.setPosition(latLng);
         }
         if (this.circle != null) {
-            this.circle.a(latLng);
+            this.circle.setCenter(latLng);
         }
     }
 
@@ -89,7 +89,7 @@ public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
         if (this.circle == null)
             return null;
 
-        double r = this.circle.b();
+        double r = this.circle.getRadius();
 
         // A radius of 0.1 or less gives no bounds, the same as having no circle. Callers must
         // handle null.

@@ -2,7 +2,7 @@ package app.map;
 
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.c;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.e;
 import com.elralix.android.client.app.entity.tracker.SourceState;
@@ -69,7 +69,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   }
 
   @Override
-  protected c createAreaPolygon(TrackerLocation location, int precision, int color) {
+  protected Circle createAreaPolygon(TrackerLocation location, int precision, int color) {
     // Stroke and fill alphas are both derived from the precision, so the circle's look changes
     // with its accuracy.
     return presenter.getMap().addCircle(new CircleOptions()
@@ -119,13 +119,13 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
 
   @Override
   protected void updatePolygon(TrackerLocation location) {
-    ((c)areaPolygon).a(TrackMapPresenter.toLatLng(location));
+    ((Circle)areaPolygon).setCenter(TrackMapPresenter.toLatLng(location));
   }
 
   @Override
   protected void setZoom(int zoomLevel) {
-    if (zoomLevel != ((c)areaPolygon).b()) {
-      ((c)areaPolygon).a((double) zoomLevel);
+    if (zoomLevel != ((Circle)areaPolygon).getRadius()) {
+      ((Circle)areaPolygon).setRadius((double) zoomLevel);
     }
   }
 
@@ -148,7 +148,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     if (mainMarker != null) ((Marker)mainMarker).setVisible(false);
     if (labelMarker != null) ((Marker)labelMarker).setVisible(false);
     if (pointMarker != null) ((Marker)pointMarker).setVisible(false);
-    if (areaPolygon != null) ((c)areaPolygon).a(false);
+    if (areaPolygon != null) ((Circle)areaPolygon).setVisible(false);
 
     if (!trail.isEmpty()) {
       for (Object polyline : trail) {
@@ -162,7 +162,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     if (mainMarker != null) ((Marker)mainMarker).setVisible(true);
     if (labelMarker != null) ((Marker)labelMarker).setVisible(true);
     if (pointMarker != null) ((Marker)pointMarker).setVisible(true);
-    if (areaPolygon != null) ((c)areaPolygon).a(true);
+    if (areaPolygon != null) ((Circle)areaPolygon).setVisible(true);
 
     if (!trail.isEmpty()) {
       for (Object polyline : trail) {
@@ -232,7 +232,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     removePointMarker();
 
     if (areaPolygon != null) {
-      ((c)areaPolygon).a();
+      ((Circle)areaPolygon).remove();
       areaPolygon = null;
     }
   }

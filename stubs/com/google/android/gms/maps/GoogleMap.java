@@ -5,7 +5,7 @@ package com.google.android.gms.maps;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.c;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.e;
@@ -35,7 +35,7 @@ public class GoogleMap {
     /** The map surface handed over when the map is ready: it holds what is on the map. */
     public static class d {
         public final List<com.google.android.gms.maps.model.Marker> markers = new ArrayList<>();
-        public final List<com.google.android.gms.maps.model.c> circles = new ArrayList<>();
+        public final List<com.google.android.gms.maps.model.Circle> circles = new ArrayList<>();
         public final List<e> polylines = new ArrayList<>();
     }
 
@@ -58,8 +58,8 @@ public class GoogleMap {
         return surface.markers;
     }
 
-    public c addCircle(CircleOptions options) {
-        c circle = new c(this, options);
+    public Circle addCircle(CircleOptions options) {
+        Circle circle = new Circle(this, options);
         surface.circles.add(circle);
         return circle;
     }
