@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Polyline;
 import com.elralix.android.client.app.ClientApplication;
 import com.elralix.android.commons.map.MapSettings;
 
@@ -99,7 +99,7 @@ public abstract class MapContext implements GoogleMap.InfoWindowAdapter, GoogleM
         return addMarker(position, labelIcon(label, color));
     }
 
-    e addRoute(List<LatLng> points, int color) {
+    Polyline addRoute(List<LatLng> points, int color) {
         return map.addPolyline(points, color);
     }
 

@@ -3,7 +3,7 @@ package app.map;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Polyline;
 import com.elralix.android.client.app.entity.track.MergedTrackInfo;
 import com.elralix.android.client.app.entity.tracker.TrackPoint;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 class MergedTrackOverlay implements ZOrderedOverlay, BoundedOverlay {
 
-  private final e routePolyline;
+  private final Polyline routePolyline;
   private final Marker startMarker;
   private final Marker endMarker;
   private final int trackIndex;
@@ -48,7 +48,7 @@ class MergedTrackOverlay implements ZOrderedOverlay, BoundedOverlay {
   @Override
   public void remove() {
     if (routePolyline != null) {
-      routePolyline.a();
+      routePolyline.remove();
     }
 
     if (startMarker != null) {
@@ -64,7 +64,7 @@ class MergedTrackOverlay implements ZOrderedOverlay, BoundedOverlay {
   public LatLngBounds getBounds() {
     final LatLngBounds.a_2 bounds = new LatLngBounds.a_2();
 
-    for (LatLng point : routePolyline.b()) {
+    for (LatLng point : routePolyline.getPoints()) {
       bounds.a(point);
     }
 

@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Polyline;
 import com.elralix.android.client.app.entity.tracker.SourceState;
 import com.elralix.android.client.app.entity.tracker.TrackPoint;
 import com.elralix.android.client.app.entity.tracker.TrackerLocation;
@@ -152,7 +152,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
 
     if (!trail.isEmpty()) {
       for (Object polyline : trail) {
-        ((e) polyline).a(false);
+        ((Polyline) polyline).setVisible(false);
       }
     }
   }
@@ -166,7 +166,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
 
     if (!trail.isEmpty()) {
       for (Object polyline : trail) {
-        ((e) polyline).a(true);
+        ((Polyline) polyline).setVisible(true);
       }
     }
   }
@@ -182,12 +182,12 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
 
   @Override
   protected void removeSegment(Object segment) {
-    removePolyline(((e)segment));
+    removePolyline(((Polyline)segment));
   }
 
   @Override
   protected void updateSegment(Object segment, int color, float weight) {
-    setPolylineStyle(((e)segment), color, weight);
+    setPolylineStyle(((Polyline)segment), color, weight);
   }
 
   @Override
@@ -238,7 +238,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   }
 
   @Override
-  protected e createSegment(TrackerLocation start, TrackerLocation end, int color, float alpha) {
+  protected Polyline createSegment(TrackerLocation start, TrackerLocation end, int color, float alpha) {
     final int trailColor = ColorUtils.withAlpha(color, alpha);
     final LatLng startPoint = TrackMapPresenter.toLatLng(start);
     final LatLng endPoint = TrackMapPresenter.toLatLng(end);
@@ -247,11 +247,11 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     return presenter.addRoute(Arrays.asList(startPoint, endPoint, endPoint), trailColor);
   }
 
-  protected void setPolylineStyle(e line, int color, float alpha) {
-    line.a(ColorUtils.withAlpha(color, alpha));
+  protected void setPolylineStyle(Polyline line, int color, float alpha) {
+    line.setColor(ColorUtils.withAlpha(color, alpha));
   }
 
-  protected void removePolyline(e line) {
-    line.a();
+  protected void removePolyline(Polyline line) {
+    line.remove();
   }
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Polyline;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class GoogleMap {
     public static class d {
         public final List<com.google.android.gms.maps.model.Marker> markers = new ArrayList<>();
         public final List<com.google.android.gms.maps.model.Circle> circles = new ArrayList<>();
-        public final List<e> polylines = new ArrayList<>();
+        public final List<Polyline> polylines = new ArrayList<>();
     }
 
     private d surface = new d();
@@ -70,8 +70,8 @@ public class GoogleMap {
         return marker;
     }
 
-    public e addPolyline(List<LatLng> points, int color) {
-        e line = new e(this, points);
+    public Polyline addPolyline(List<LatLng> points, int color) {
+        Polyline line = new Polyline(this, points);
         surface.polylines.add(line);
         return line;
     }

@@ -1,30 +1,30 @@
-// Stand-in for Google Maps' Polyline under its obfuscated name `e`: a plain object on the map's list.
+// Stand-in for Google Maps' Polyline: a plain object on the map's list.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class e {
+public class Polyline {
     private final com.google.android.gms.maps.GoogleMap map;
     public final List<LatLng> points;
 
-    public e(com.google.android.gms.maps.GoogleMap map, List<LatLng> points) {
+    public Polyline(com.google.android.gms.maps.GoogleMap map, List<LatLng> points) {
         this.map = map;
         this.points = new ArrayList<>(points);
     }
 
     /** Removes the polyline from the map. */
-    public void a() {
+    public void remove() {
         map.remove(this);
     }
 
-    public List<LatLng> b() {
+    public List<LatLng> getPoints() {
         return points;
     }
 
-    public void a(boolean visible) {
+    public void setVisible(boolean visible) {
     }
 
-    public void a(int color) {
+    public void setColor(int color) {
     }
 }
