@@ -10,8 +10,8 @@ public class GeoUtils {
     public static LatLng offset(LatLng from, double distance, double heading) {
         double d = distance / EARTH_RADIUS;
         double h = Math.toRadians(heading);
-        double lat = Math.toRadians(from.a);
-        double lng = Math.toRadians(from.b);
+        double lat = Math.toRadians(from.latitude);
+        double lng = Math.toRadians(from.longitude);
         double sinLat = Math.sin(lat) * Math.cos(d) + Math.cos(lat) * Math.sin(d) * Math.cos(h);
         double dLng = Math.atan2(Math.sin(h) * Math.sin(d) * Math.cos(lat), Math.cos(d) - Math.sin(lat) * sinLat);
         return new LatLng(Math.toDegrees(Math.asin(sinLat)), Math.toDegrees(lng + dLng));

@@ -89,7 +89,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
 
     final LatLng point = ((Marker)mainMarker).getPosition();
 
-    return new TrackerLocation(point.a, point.b);
+    return new TrackerLocation(point.latitude, point.longitude);
   }
 
   @Override
@@ -198,7 +198,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     ((Marker)labelMarker).remove();
 
     labelMarker = createLabelMarker(label, zoomLevel,
-        new TrackerLocation(pos.a, pos.b));
+        new TrackerLocation(pos.latitude, pos.longitude));
 
     // The new label marker is created visible and is hidden afterwards when not wanted.
     if (!visible) {

@@ -182,7 +182,7 @@ public class TrackMapPresenter extends MapContext implements
   }
 
   @Override public void onMapClick(LatLng latLng) {
-    Log.d("tracking.android.client", "Map click registered at lat=" + latLng.a + ", lon=" + latLng.b);
+    Log.d("tracking.android.client", "Map click registered at lat=" + latLng.latitude + ", lon=" + latLng.longitude);
   }
 
   public Resources getResources() {

@@ -16,7 +16,7 @@ public class LatLngBounds {
 
     /** The centre of the bounds. */
     public LatLng b() {
-        return new LatLng((southwest.a + northeast.a) / 2, (southwest.b + northeast.b) / 2);
+        return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
     }
 
     public static class a_2 {
@@ -26,10 +26,10 @@ public class LatLngBounds {
         private double east = Double.NEGATIVE_INFINITY;
 
         public a_2 a(LatLng point) {
-            south = Math.min(south, point.a);
-            north = Math.max(north, point.a);
-            west = Math.min(west, point.b);
-            east = Math.max(east, point.b);
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            west = Math.min(west, point.longitude);
+            east = Math.max(east, point.longitude);
             return this;
         }
 
