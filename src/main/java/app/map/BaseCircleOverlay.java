@@ -96,12 +96,12 @@ public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
         if (r <= 0.1)
             return null;
 
-        return LatLngBounds.a()
-                .a(GeoUtils.offset(center, r, 0.0D))
-                .a(GeoUtils.offset(center, r, 90.0D))
-                .a(GeoUtils.offset(center, r, 180.0D))
-                .a(GeoUtils.offset(center, r, 270.0D))
-                .a();
+        return LatLngBounds.builder()
+                .include(GeoUtils.offset(center, r, 0.0D))
+                .include(GeoUtils.offset(center, r, 90.0D))
+                .include(GeoUtils.offset(center, r, 180.0D))
+                .include(GeoUtils.offset(center, r, 270.0D))
+                .build();
     }
 
     /**

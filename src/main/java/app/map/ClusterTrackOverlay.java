@@ -16,13 +16,13 @@ class ClusterTrackOverlay extends BaseCircleOverlay implements ZOrderedOverlay {
   ClusterTrackOverlay(TrackMapPresenter mapPresenter, ClusterTrackInfo trackInfo, int trackIndex) {
     this.trackIndex = trackIndex;
 
-    final LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+    final LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
     for (TrackerLocation location : trackInfo.points) {
-      builder.a(TrackMapPresenter.toLatLng(location));
+      builder.include(TrackMapPresenter.toLatLng(location));
     }
 
-    final LatLng center = builder.a().b();
+    final LatLng center = builder.build().getCenter();
 
     // Precision below 66 is passed on as null; only values of 66 or more reach createCircle.
     Integer precision = null;

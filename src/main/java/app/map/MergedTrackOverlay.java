@@ -62,13 +62,13 @@ class MergedTrackOverlay implements ZOrderedOverlay, BoundedOverlay {
 
   @Override
   public LatLngBounds getBounds() {
-    final LatLngBounds.a_2 bounds = new LatLngBounds.a_2();
+    final LatLngBounds.Builder bounds = new LatLngBounds.Builder();
 
     for (LatLng point : routePolyline.getPoints()) {
-      bounds.a(point);
+      bounds.include(point);
     }
 
-    return bounds.a();
+    return bounds.build();
   }
 
   @Override

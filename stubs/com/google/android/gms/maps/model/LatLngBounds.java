@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' LatLngBounds with its builder (a_2: a(point) includes, a() builds).
+// Stand-in for Google Maps' LatLngBounds with its builder.
 package com.google.android.gms.maps.model;
 
 public class LatLngBounds {
@@ -10,22 +10,22 @@ public class LatLngBounds {
         this.northeast = northeast;
     }
 
-    public static a_2 a() {
-        return new a_2();
+    public static Builder builder() {
+        return new Builder();
     }
 
     /** The centre of the bounds. */
-    public LatLng b() {
+    public LatLng getCenter() {
         return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
     }
 
-    public static class a_2 {
+    public static class Builder {
         private double south = Double.POSITIVE_INFINITY;
         private double north = Double.NEGATIVE_INFINITY;
         private double west = Double.POSITIVE_INFINITY;
         private double east = Double.NEGATIVE_INFINITY;
 
-        public a_2 a(LatLng point) {
+        public Builder include(LatLng point) {
             south = Math.min(south, point.latitude);
             north = Math.max(north, point.latitude);
             west = Math.min(west, point.longitude);
@@ -33,7 +33,7 @@ public class LatLngBounds {
             return this;
         }
 
-        public LatLngBounds a() {
+        public LatLngBounds build() {
             if (south > north) {
                 throw new IllegalStateException("no included points");
             }
