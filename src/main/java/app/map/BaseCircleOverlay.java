@@ -35,12 +35,12 @@ public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
             this.circle = null;
         else
             this.circle = mapContext.map.addCircle(new CircleOptions()
-                            .a(l)
-                            .a((double) r.intValue())
-                            .a(mapContext.style.zIndex)
-                            .b(ColorUtils.withAlpha(color, getStrokeAlpha(r)))
-                            .a(ColorUtils.withAlpha(color, getFillAlpha(r)))
-                            .b(2.0F)
+                            .center(l)
+                            .radius((double) r.intValue())
+                            .zIndex(mapContext.style.zIndex)
+                            .strokeColor(ColorUtils.withAlpha(color, getStrokeAlpha(r)))
+                            .fillColor(ColorUtils.withAlpha(color, getFillAlpha(r)))
+                            .strokeWidth(2.0F)
             );
     }
 

@@ -73,12 +73,12 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     // Stroke and fill alphas are both derived from the precision, so the circle's look changes
     // with its accuracy.
     return presenter.getMap().addCircle(new CircleOptions()
-        .a(TrackMapPresenter.toLatLng(location))
-        .a((double) precision)
-        .a(presenter.getMapSettings().accuracyColor)
-        .b(ColorUtils.withAlpha(color, BaseCircleOverlay.computeStrokeAlpha(precision)))
-        .a(ColorUtils.withAlpha(color, BaseCircleOverlay.computeFillAlpha(precision)))
-        .b(2.0F));
+        .center(TrackMapPresenter.toLatLng(location))
+        .radius((double) precision)
+        .fillColor(presenter.getMapSettings().accuracyColor)
+        .strokeColor(ColorUtils.withAlpha(color, BaseCircleOverlay.computeStrokeAlpha(precision)))
+        .fillColor(ColorUtils.withAlpha(color, BaseCircleOverlay.computeFillAlpha(precision)))
+        .strokeWidth(2.0F));
   }
 
   @Override

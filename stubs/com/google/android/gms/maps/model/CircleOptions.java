@@ -1,32 +1,32 @@
-// Stand-in for Google Maps' CircleOptions: a(double) radius; the other setters (a(LatLng) centre,
-// a(float) z-index, b(int) stroke colour, a(int) fill colour, b(float) stroke width) keep nothing.
+// Stand-in for Google Maps' CircleOptions: keeps the radius; the other setters (center, zIndex,
+// strokeColor, fillColor, strokeWidth) keep nothing.
 package com.google.android.gms.maps.model;
 
 public class CircleOptions {
     double radius;
 
-    public CircleOptions a(LatLng center) {
+    public CircleOptions center(LatLng center) {
         return this;
     }
 
-    public CircleOptions a(double radius) {
+    public CircleOptions radius(double radius) {
         this.radius = radius;
         return this;
     }
 
-    public CircleOptions a(float zIndex) {
+    public CircleOptions zIndex(float zIndex) {
         return this;
     }
 
-    public CircleOptions b(int strokeColor) {
+    public CircleOptions strokeColor(int strokeColor) {
         return this;
     }
 
-    public CircleOptions a(int fillColor) {
+    public CircleOptions fillColor(int fillColor) {
         return this;
     }
 
-    public CircleOptions b(float strokeWidth) {
+    public CircleOptions strokeWidth(float strokeWidth) {
         return this;
     }
 }
