@@ -144,7 +144,7 @@ public class QuadTileProvider implements TileProvider {
         if (tile == null)
             return null;
 
-        return BitmapFactory.decodeByteArray(tile.c, 0, tile.c.length);
+        return BitmapFactory.decodeByteArray(tile.data, 0, tile.data.length);
     }
 
     /**

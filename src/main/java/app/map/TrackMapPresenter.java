@@ -178,7 +178,7 @@ public class TrackMapPresenter extends MapContext implements
 
   @Override public void showLastLocation(TrackerLocation location) {
     // Unlike showCurrentLocation, this does not apply the default zoom.
-    moveCamera(toLatLng(location), map.getCameraPosition().b_3);
+    moveCamera(toLatLng(location), map.getCameraPosition().zoom);
   }
 
   @Override public void onMapClick(LatLng latLng) {

@@ -1,12 +1,12 @@
-// Stand-in for Google Maps' CameraPosition (b_3 = zoom).
+// Stand-in for Google Maps' CameraPosition.
 package com.google.android.gms.maps.model;
 
 public class CameraPosition {
     public final LatLng target;
-    public final float b_3;
+    public final float zoom;
 
     public CameraPosition(LatLng target, float zoom) {
         this.target = target;
-        this.b_3 = zoom;
+        this.zoom = zoom;
     }
 }

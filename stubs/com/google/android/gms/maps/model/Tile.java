@@ -1,10 +1,10 @@
-// Stand-in for Google Maps' Tile (c = image bytes).
+// Stand-in for Google Maps' Tile.
 package com.google.android.gms.maps.model;
 
 public class Tile {
-    public final byte[] c;
+    public final byte[] data;
 
     public Tile(int width, int height, byte[] data) {
-        c = data;
+        this.data = data;
     }
 }
