@@ -25,9 +25,9 @@ public class TemplateTileProvider extends UrlTileProvider {
      * gives 1 + 2*4 = 9. A malformed result gives null.
      */
     @Override
-    public URL b(int x, int y, int z) {
+    public URL getTileUrl(int x, int y, int zoom) {
         try {
-            String url = this.urlTemplate.replace("{z}", "" + z)
+            String url = this.urlTemplate.replace("{z}", "" + zoom)
                     .replace("{x}", "" + x)
                     .replace("{y}", "" + y)
                     .replace("{rand6}", "" + (RANDOM.nextInt(6) + 1))

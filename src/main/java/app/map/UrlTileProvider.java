@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Serves tiles of a fixed size downloaded from the URL that b gives for each tile; a tile without a
+ * Serves tiles of a fixed size downloaded from the URL that getTileUrl gives for each tile; a tile without a
  * URL, or one that cannot be read, is null.
  */
 public abstract class UrlTileProvider implements TileProvider {
@@ -24,11 +24,11 @@ public abstract class UrlTileProvider implements TileProvider {
         this.height = height;
     }
 
-    public abstract URL b(int x, int y, int z);
+    public abstract URL getTileUrl(int x, int y, int zoom);
 
     @Override
     public Tile getTile(int x, int y, int zoom) {
-        URL url = b(x, y, zoom);
+        URL url = getTileUrl(x, y, zoom);
         if (url == null)
             return null;
 
