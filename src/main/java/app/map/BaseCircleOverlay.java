@@ -15,7 +15,7 @@ import com.elralix.android.commons.map.MapObject;
 public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
 
     public static final int DEFAULT_STROKE_COLOR = Color.parseColor("#FF7B7B7A");
-    protected com.google.android.gms.maps.model.d marker;
+    protected com.google.android.gms.maps.model.Marker marker;
     protected Circle circle;
 
     /**
@@ -34,13 +34,13 @@ public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
         if (r == null)
             this.circle = null;
         else
-            this.circle = mapContext.map.a(new CircleOptions()
-                            .a(l)
-                            .a((double) r.intValue())
-                            .a(mapContext.style.zIndex)
-                            .b(ColorUtils.withAlpha(color, getStrokeAlpha(r)))
-                            .a(ColorUtils.withAlpha(color, getFillAlpha(r)))
-                            .b(2.0F)
+            this.circle = mapContext.map.addCircle(new CircleOptions()
+                            .center(l)
+                            .radius((double) r.intValue())
+                            .zIndex(mapContext.style.zIndex)
+                            .strokeColor(ColorUtils.withAlpha(color, getStrokeAlpha(r)))
+                            .fillColor(ColorUtils.withAlpha(color, getFillAlpha(r)))
+                            .strokeWidth(2.0F)
             );
     }
 
@@ -58,10 +58,10 @@ public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
     @Override
     public void remove() {
         if (this.marker != null) {
-            this.marker.a();
+            this.marker.remove();
         }
         if (this.circle != null) {
-            this.circle.a();
+            this.circle.remove();
         }
     }
 
@@ -69,39 +69,39 @@ public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
      * Requires marker to be set.
      */
     public LatLng getCenter() {
-        return this.marker.b();
+        return this.marker.getPosition();
     }
 
     @Override
     public void setPosition(double lat, double lng) {
         LatLng latLng = new LatLng(lat, lng);
         if (this.marker != null) {
-            this.marker.a(latLng);
+            this.marker.setPosition(latLng);
         }
         if (this.circle != null) {
-            this.circle.a(latLng);
+            this.circle.setCenter(latLng);
         }
     }
 
     @Override
     public LatLngBounds getBounds() {
-        LatLng center = this.marker.b();
+        LatLng center = this.marker.getPosition();
         if (this.circle == null)
             return null;
 
-        double r = this.circle.b();
+        double r = this.circle.getRadius();
 
         // A radius of 0.1 or less gives no bounds, the same as having no circle. Callers must
         // handle null.
         if (r <= 0.1)
             return null;
 
-        return LatLngBounds.a()
-                .a(GeoUtils.offset(center, r, 0.0D))
-                .a(GeoUtils.offset(center, r, 90.0D))
-                .a(GeoUtils.offset(center, r, 180.0D))
-                .a(GeoUtils.offset(center, r, 270.0D))
-                .a();
+        return LatLngBounds.builder()
+                .include(GeoUtils.offset(center, r, 0.0D))
+                .include(GeoUtils.offset(center, r, 90.0D))
+                .include(GeoUtils.offset(center, r, 180.0D))
+                .include(GeoUtils.offset(center, r, 270.0D))
+                .build();
     }
 
     /**

@@ -8,10 +8,10 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.elralix.android.client.app.ClientApplication;
 import com.elralix.android.commons.map.MapSettings;
 
@@ -21,13 +21,13 @@ import java.util.List;
  * Base of the Google map presenter: owns the map object, answers its marker, click and info window
  * callbacks and adds the markers, circles and lines the overlays draw.
  */
-public abstract class MapContext implements c.a_2, c.b, c.c_2 {
+public abstract class MapContext implements GoogleMap.InfoWindowAdapter, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener {
 
     /** Zoom used when the map is centred on a tracker's current location. */
     private static final float DEFAULT_ZOOM = 12f;
 
     protected final Activity activity;
-    protected final c map = new c();
+    protected final GoogleMap map = new GoogleMap();
     final Style style = new Style();
     private final IconFactory iconFactory;
 
@@ -50,7 +50,7 @@ public abstract class MapContext implements c.a_2, c.b, c.c_2 {
 
     protected abstract void requestLocationPermission();
 
-    public c getMap() {
+    public GoogleMap getMap() {
         return map;
     }
 
@@ -79,27 +79,27 @@ public abstract class MapContext implements c.a_2, c.b, c.c_2 {
         map.moveCamera(target, zoom);
     }
 
-    d addMarker(LatLng position, Bitmap icon, String title, String snippet) {
+    Marker addMarker(LatLng position, Bitmap icon, String title, String snippet) {
         return map.addMarker(position, icon, title, snippet);
     }
 
-    d addMarker(LatLng position, Bitmap icon) {
+    Marker addMarker(LatLng position, Bitmap icon) {
         return addMarker(position, icon, null, null);
     }
 
     /** An arrow in the tracker's colour, turned to its heading. */
-    d addDirectionMarker(LatLng position, int color, int heading) {
-        d marker = addMarker(position, arrowIcon(color, (int) MapSizes.dpToPx(23f)));
-        marker.b((float) heading);
+    Marker addDirectionMarker(LatLng position, int color, int heading) {
+        Marker marker = addMarker(position, arrowIcon(color, (int) MapSizes.dpToPx(23f)));
+        marker.setRotation((float) heading);
         return marker;
     }
 
     /** The tracker's name as text in its colour, shown under its marker. */
-    d addLabelMarker(LatLng position, String label, int color) {
+    Marker addLabelMarker(LatLng position, String label, int color) {
         return addMarker(position, labelIcon(label, color));
     }
 
-    e addRoute(List<LatLng> points, int color) {
+    Polyline addRoute(List<LatLng> points, int color) {
         return map.addPolyline(points, color);
     }
 

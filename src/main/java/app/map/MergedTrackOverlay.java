@@ -2,8 +2,8 @@ package app.map;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.d;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.elralix.android.client.app.entity.track.MergedTrackInfo;
 import com.elralix.android.client.app.entity.tracker.TrackPoint;
 
@@ -16,9 +16,9 @@ import java.util.List;
  */
 class MergedTrackOverlay implements ZOrderedOverlay, BoundedOverlay {
 
-  private final e routePolyline;
-  private final d startMarker;
-  private final d endMarker;
+  private final Polyline routePolyline;
+  private final Marker startMarker;
+  private final Marker endMarker;
   private final int trackIndex;
 
   MergedTrackOverlay(TrackMapPresenter mapPresenter, List<TrackPoint> track,
@@ -48,27 +48,27 @@ class MergedTrackOverlay implements ZOrderedOverlay, BoundedOverlay {
   @Override
   public void remove() {
     if (routePolyline != null) {
-      routePolyline.a();
+      routePolyline.remove();
     }
 
     if (startMarker != null) {
-      startMarker.a();
+      startMarker.remove();
     }
 
     if (endMarker != null) {
-      endMarker.a();
+      endMarker.remove();
     }
   }
 
   @Override
   public LatLngBounds getBounds() {
-    final LatLngBounds.a_2 bounds = new LatLngBounds.a_2();
+    final LatLngBounds.Builder bounds = new LatLngBounds.Builder();
 
-    for (LatLng point : routePolyline.b()) {
-      bounds.a(point);
+    for (LatLng point : routePolyline.getPoints()) {
+      bounds.include(point);
     }
 
-    return bounds.a();
+    return bounds.build();
   }
 
   @Override

@@ -2,9 +2,9 @@ package app.map;
 
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.c;
-import com.google.android.gms.maps.model.d;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.elralix.android.client.app.entity.tracker.SourceState;
 import com.elralix.android.client.app.entity.tracker.TrackPoint;
 import com.elralix.android.client.app.entity.tracker.TrackerLocation;
@@ -36,49 +36,49 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   @Override
   protected void registerMainMarker(Tag tag) {
     if (mainMarker != null) {
-      ((d)mainMarker).a(tag);
-      ((d)mainMarker).a(2.0F);
+      ((Marker)mainMarker).setTag(tag);
+      ((Marker)mainMarker).setZIndex(2.0F);
     }
   }
 
   @Override
-  protected d createMovingMarker(SourceState state, TrackerLocation location, int zoomLevel) {
+  protected Marker createMovingMarker(SourceState state, TrackerLocation location, int zoomLevel) {
     return presenter.addDirectionMarker(TrackMapPresenter.toLatLng(location), zoomLevel, state.gps.heading);
   }
 
   @Override
-  protected d createStoppedMarker(int zoomLevel, TrackerLocation location) {
+  protected Marker createStoppedMarker(int zoomLevel, TrackerLocation location) {
     return presenter.addAccuracyMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
   }
 
   @Override
-  protected d createParkedMarker(int zoomLevel, TrackerLocation location) {
+  protected Marker createParkedMarker(int zoomLevel, TrackerLocation location) {
     return presenter.addParkingMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
   }
 
   @Override
-  protected d createLabelMarker(String label, int zoomLevel, TrackerLocation location) {
-    final d labelMarker = presenter.addLabelMarker(TrackMapPresenter.toLatLng(location), label, zoomLevel);
-    labelMarker.a(0.0F);
+  protected Marker createLabelMarker(String label, int zoomLevel, TrackerLocation location) {
+    final Marker labelMarker = presenter.addLabelMarker(TrackMapPresenter.toLatLng(location), label, zoomLevel);
+    labelMarker.setZIndex(0.0F);
     return labelMarker;
   }
 
   @Override
-  protected d createClusterMarker(int zoomLevel, TrackerLocation location) {
+  protected Marker createClusterMarker(int zoomLevel, TrackerLocation location) {
     return presenter.addSignalTowerMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
   }
 
   @Override
-  protected c createAreaPolygon(TrackerLocation location, int precision, int color) {
+  protected Circle createAreaPolygon(TrackerLocation location, int precision, int color) {
     // Stroke and fill alphas are both derived from the precision, so the circle's look changes
     // with its accuracy.
-    return presenter.getMap().a(new CircleOptions()
-        .a(TrackMapPresenter.toLatLng(location))
-        .a((double) precision)
-        .a(presenter.getMapSettings().accuracyColor)
-        .b(ColorUtils.withAlpha(color, BaseCircleOverlay.computeStrokeAlpha(precision)))
-        .a(ColorUtils.withAlpha(color, BaseCircleOverlay.computeFillAlpha(precision)))
-        .b(2.0F));
+    return presenter.getMap().addCircle(new CircleOptions()
+        .center(TrackMapPresenter.toLatLng(location))
+        .radius((double) precision)
+        .fillColor(presenter.getMapSettings().accuracyColor)
+        .strokeColor(ColorUtils.withAlpha(color, BaseCircleOverlay.computeStrokeAlpha(precision)))
+        .fillColor(ColorUtils.withAlpha(color, BaseCircleOverlay.computeFillAlpha(precision)))
+        .strokeWidth(2.0F));
   }
 
   @Override
@@ -87,21 +87,21 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     // a NullPointerException on the next line.
     assert mainMarker != null;
 
-    final LatLng point = ((d)mainMarker).b();
+    final LatLng point = ((Marker)mainMarker).getPosition();
 
-    return new TrackerLocation(point.a, point.b);
+    return new TrackerLocation(point.latitude, point.longitude);
   }
 
   @Override
   protected void moveTo(TrackerLocation location) {
     if (mainMarker != null) {
-      ((d) mainMarker).a(TrackMapPresenter.toLatLng(location));
+      ((Marker) mainMarker).setPosition(TrackMapPresenter.toLatLng(location));
     }
   }
 
   @Override
   protected void moveLabel(TrackerLocation location) {
-    ((d)labelMarker).a(TrackMapPresenter.toLatLng(location));
+    ((Marker)labelMarker).setPosition(TrackMapPresenter.toLatLng(location));
   }
 
   @Override
@@ -112,20 +112,20 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     // point marker is removed and nothing replaces it.
     if (this.lastGsm == Boolean.TRUE) {
       pointMarker = presenter.addSatelliteMarker(TrackMapPresenter.toLatLng(point), zoomLevel);
-      ((d)pointMarker).a(tag);
-      ((d)pointMarker).a(1.0F);
+      ((Marker)pointMarker).setTag(tag);
+      ((Marker)pointMarker).setZIndex(1.0F);
     }
   }
 
   @Override
   protected void updatePolygon(TrackerLocation location) {
-    ((c)areaPolygon).a(TrackMapPresenter.toLatLng(location));
+    ((Circle)areaPolygon).setCenter(TrackMapPresenter.toLatLng(location));
   }
 
   @Override
   protected void setZoom(int zoomLevel) {
-    if (zoomLevel != ((c)areaPolygon).b()) {
-      ((c)areaPolygon).a((double) zoomLevel);
+    if (zoomLevel != ((Circle)areaPolygon).getRadius()) {
+      ((Circle)areaPolygon).setRadius((double) zoomLevel);
     }
   }
 
@@ -136,7 +136,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     removeMarkers();
 
     if (labelMarker != null) {
-      ((d)labelMarker).a();
+      ((Marker)labelMarker).remove();
       labelMarker = null;
     }
 
@@ -145,60 +145,60 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
 
   @Override
   public void hide() {
-    if (mainMarker != null) ((d)mainMarker).a(false);
-    if (labelMarker != null) ((d)labelMarker).a(false);
-    if (pointMarker != null) ((d)pointMarker).a(false);
-    if (areaPolygon != null) ((c)areaPolygon).a(false);
+    if (mainMarker != null) ((Marker)mainMarker).setVisible(false);
+    if (labelMarker != null) ((Marker)labelMarker).setVisible(false);
+    if (pointMarker != null) ((Marker)pointMarker).setVisible(false);
+    if (areaPolygon != null) ((Circle)areaPolygon).setVisible(false);
 
     if (!trail.isEmpty()) {
       for (Object polyline : trail) {
-        ((e) polyline).a(false);
+        ((Polyline) polyline).setVisible(false);
       }
     }
   }
 
   @Override
   public void show() {
-    if (mainMarker != null) ((d)mainMarker).a(true);
-    if (labelMarker != null) ((d)labelMarker).a(true);
-    if (pointMarker != null) ((d)pointMarker).a(true);
-    if (areaPolygon != null) ((c)areaPolygon).a(true);
+    if (mainMarker != null) ((Marker)mainMarker).setVisible(true);
+    if (labelMarker != null) ((Marker)labelMarker).setVisible(true);
+    if (pointMarker != null) ((Marker)pointMarker).setVisible(true);
+    if (areaPolygon != null) ((Circle)areaPolygon).setVisible(true);
 
     if (!trail.isEmpty()) {
       for (Object polyline : trail) {
-        ((e) polyline).a(true);
+        ((Polyline) polyline).setVisible(true);
       }
     }
   }
 
   void showLabel() {
-    if (labelMarker != null) ((d)labelMarker).a(true);
+    if (labelMarker != null) ((Marker)labelMarker).setVisible(true);
   }
 
   @Override
   public void hideLabel() {
-    if (labelMarker != null) ((d)labelMarker).a(false);
+    if (labelMarker != null) ((Marker)labelMarker).setVisible(false);
   }
 
   @Override
   protected void removeSegment(Object segment) {
-    removePolyline(((e)segment));
+    removePolyline(((Polyline)segment));
   }
 
   @Override
   protected void updateSegment(Object segment, int color, float weight) {
-    setPolylineStyle(((e)segment), color, weight);
+    setPolylineStyle(((Polyline)segment), color, weight);
   }
 
   @Override
   public void setLabel(String label, boolean visible) {
     // Needs an existing label marker. The replacement is created at the old marker's position
     // before the old one is dropped.
-    final LatLng pos = ((d)labelMarker).b();
-    ((d)labelMarker).a();
+    final LatLng pos = ((Marker)labelMarker).getPosition();
+    ((Marker)labelMarker).remove();
 
     labelMarker = createLabelMarker(label, zoomLevel,
-        new TrackerLocation(pos.a, pos.b));
+        new TrackerLocation(pos.latitude, pos.longitude));
 
     // The new label marker is created visible and is hidden afterwards when not wanted.
     if (!visible) {
@@ -209,7 +209,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   @Override
   protected void setHeading(float direction) {
     if (mainMarker != null) {
-      ((d)mainMarker).b(direction);
+      ((Marker)mainMarker).setRotation(direction);
     }
   }
 
@@ -217,7 +217,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   protected void removePointMarker() {
     // Clearing the field makes repeated calls harmless.
     if (pointMarker != null) {
-      ((d)pointMarker).a();
+      ((Marker)pointMarker).remove();
       pointMarker = null;
     }
   }
@@ -225,20 +225,20 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   @Override
   protected void removeMarkers() {
     if (mainMarker != null) {
-      ((d)mainMarker).a();
+      ((Marker)mainMarker).remove();
       mainMarker = null;
     }
 
     removePointMarker();
 
     if (areaPolygon != null) {
-      ((c)areaPolygon).a();
+      ((Circle)areaPolygon).remove();
       areaPolygon = null;
     }
   }
 
   @Override
-  protected e createSegment(TrackerLocation start, TrackerLocation end, int color, float alpha) {
+  protected Polyline createSegment(TrackerLocation start, TrackerLocation end, int color, float alpha) {
     final int trailColor = ColorUtils.withAlpha(color, alpha);
     final LatLng startPoint = TrackMapPresenter.toLatLng(start);
     final LatLng endPoint = TrackMapPresenter.toLatLng(end);
@@ -247,11 +247,11 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     return presenter.addRoute(Arrays.asList(startPoint, endPoint, endPoint), trailColor);
   }
 
-  protected void setPolylineStyle(e line, int color, float alpha) {
-    line.a(ColorUtils.withAlpha(color, alpha));
+  protected void setPolylineStyle(Polyline line, int color, float alpha) {
+    line.setColor(ColorUtils.withAlpha(color, alpha));
   }
 
-  protected void removePolyline(e line) {
-    line.a();
+  protected void removePolyline(Polyline line) {
+    line.remove();
   }
 }
