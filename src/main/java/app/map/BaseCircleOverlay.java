@@ -12,7 +12,7 @@ import com.elralix.android.commons.map.MapObject;
  * Base for overlays that pair a marker with an optional circle. Subclasses set marker, and
  * createCircle sets circle.
  */
-public abstract class BaseCircleOverlay implements Lifecycle, MapObject {
+public abstract class BaseCircleOverlay implements BoundedOverlay, MapObject {
 
     public static final int DEFAULT_STROKE_COLOR = Color.parseColor("#FF7B7B7A");
     protected com.google.android.gms.maps.model.Marker marker;

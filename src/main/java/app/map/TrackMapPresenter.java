@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -193,8 +194,8 @@ public class TrackMapPresenter extends MapContext implements
   @SuppressLint("InflateParams")
   @Override
   public View getInfoContents(Marker marker) {
-    final boolean titleEmpty = TextUtils2.isEmpty(marker.getTitle());
-    final boolean snippetEmpty = TextUtils2.isEmpty(marker.getSnippet());
+    final boolean titleEmpty = TextUtils.isEmpty(marker.getTitle());
+    final boolean snippetEmpty = TextUtils.isEmpty(marker.getSnippet());
 
     if (titleEmpty && snippetEmpty) {
       return null;

@@ -1,8 +1,0 @@
-package app.map;
-
-public class TextUtils2 {
-
-    public static boolean isEmpty(CharSequence text) {
-        return text == null || text.length() == 0;
-    }
-}
