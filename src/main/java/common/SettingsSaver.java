@@ -1,6 +1,5 @@
 package common;
 
-import app.map.IconFactory;
 import app.map.JsonMapper;
 
 import com.elralix.android.client.app.entity.dealer.Dealer;
@@ -14,12 +13,12 @@ import java.io.IOException;
  */
 public final class SettingsSaver {
 
-    public static void save(Dealer dealer, IconFactory storage) {
+    public static void save(Dealer dealer, PreferenceStorage storage) {
         if (dealer.getId() != null) storage.setDealerId(dealer.getId());
         if (dealer.getUiDomain() != null) storage.setUiDomain(dealer.getUiDomain());
     }
 
-    public static void save(PaasSettings settings, IconFactory storage) {
+    public static void save(PaasSettings settings, PreferenceStorage storage) {
         storage.setSignupEnabled(Boolean.TRUE.equals(settings.signupEnabled));
         storage.setDemoLogin(settings.demoLogin);
         storage.setDemoPass(settings.demoPassword);
@@ -31,7 +30,7 @@ public final class SettingsSaver {
      * A settings code is a JSON object: {"api_url": "...", "dealer_id": 12, "ui_domain": "..."};
      * api_url is required. Returns false, saving nothing, for any other text.
      */
-    public static boolean save(String code, IconFactory storage) {
+    public static boolean save(String code, PreferenceStorage storage) {
         JsonNode node;
         try {
             node = JsonMapper.mapper.readTree(code);

@@ -38,7 +38,7 @@ public abstract class MapContext implements GoogleMap.InfoWindowAdapter, GoogleM
 
     protected MapContext(Activity activity, TextView loadingTextView, ClientApplication app) {
         this.activity = activity;
-        iconFactory = new IconFactory(app);
+        iconFactory = new IconFactory();
         map.setInfoWindowAdapter(this);
         map.setOnMapClickListener(this);
         map.setOnMarkerClickListener(this);

@@ -1,5 +1,6 @@
 package app.map;
 
+import common.PreferenceStorage;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -91,10 +92,10 @@ public class SupportDialog extends DialogFragment {
 		View okButton = dialog.getActionButton(DialogAction.POSITIVE);
 		TextView supportDescription = (TextView) dialog.getCustomView().findViewById(R.id.support_request_help);
 		
-		IconFactory iconFactory = new IconFactory(activity);
+		PreferenceStorage storage = new PreferenceStorage(activity);
 
 		String description;
-		if (iconFactory.getServerType() == ClientApplication.DEFAULT_SERVER_TYPE && iconFactory.getServerUrl().equals("http://saas.tracker.example/api-v2")) {
+		if (storage.getServerType() == ClientApplication.DEFAULT_SERVER_TYPE && storage.getServerUrl().equals(PreferenceStorage.DEFAULT_API_URL)) {
 			description = getString(R.string.support_form_description, getString(R.string.support_phone_number));
 		} else {
 			description = getString(R.string.support_form_description_short);

@@ -1,5 +1,6 @@
 package app.map;
 
+import common.PreferenceStorage;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.util.Log;
@@ -34,7 +35,7 @@ import org.joda.time.format.DateTimeFormat;
  */
 public class TrackMapLayer extends MapLayerBase implements com.elralix.android.client.app.map.TrackMapController {
     private final com.elralix.android.client.app.TrackerSelectionHandler markerListener;
-    private final IconFactory settingsStore;
+    private final PreferenceStorage settingsStore;
     private final int iconSize;
     private final int dotSize;
     /**
@@ -45,7 +46,7 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
 
     public TrackMapLayer(Activity context, com.elralix.android.client.app.TrackerSelectionHandler markerListener, TextView statesView) {
         super(context, statesView);
-        settingsStore = new IconFactory(context);
+        settingsStore = new PreferenceStorage(context);
         this.markerListener = markerListener;
         // Info and circled icons use 23dp, while dots and parking circles use the smaller 12dp.
         iconSize = (int) MapSizes.dpToPx(23f);

@@ -1,5 +1,6 @@
 package app.map;
 
+import common.PreferenceStorage;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -41,14 +42,14 @@ public class TrackMapPresenter extends MapContext implements
     TrackerMap {
 
   private final TrackerSelectionHandler listener;
-  private final IconFactory markerIcons;
+  private final PreferenceStorage settingsStore;
   private final int largeIconSize;
   private final int smallIconSize;
   private final LayoutInflater inflater;
 
   public TrackMapPresenter(Activity activity, TrackerSelectionHandler listener, TextView loadingTextView) {
     super(activity, loadingTextView, ClientApplication.getInstance());
-    markerIcons = new IconFactory(activity);
+    settingsStore = new PreferenceStorage(activity);
     this.listener = listener;
     // Icon sizes are converted from dp once: 23 dp for large icons, 12 dp for small ones.
     largeIconSize = (int) MapSizes.dpToPx(23.0F);
@@ -65,7 +66,7 @@ public class TrackMapPresenter extends MapContext implements
   }
 
   @Override protected void applySettings(MapSettings settings) {
-    markerIcons.applySettings(settings);
+    settingsStore.setSettings(settings);
   }
 
   // Selects the tracker behind a tagged marker.
@@ -83,7 +84,7 @@ public class TrackMapPresenter extends MapContext implements
   }
 
   @Override protected MapSettings getSettings() {
-    return markerIcons.getSettings();
+    return settingsStore.getSettings();
   }
 
   /**
@@ -164,7 +165,7 @@ public class TrackMapPresenter extends MapContext implements
   @Override public SourceOverlay createSourceOverlay(SourceState state, int staleTimeout, String color, int zoomLevel) {
     final SourceStateOverlay overlay = new SourceStateOverlay(state, staleTimeout, color, zoomLevel, this);
 
-    if (markerIcons.isVisible()) {
+    if (settingsStore.isLabelsShown()) {
       overlay.showLabel();
     } else {
       overlay.hideLabel();

@@ -1,7 +1,7 @@
 package com.elralix.android.client.app;
 
 import app.map.AppLog;
-import app.map.IconFactory;
+import common.PreferenceStorage;
 import app.map.SessionTags;
 import android.text.TextUtils;
 
@@ -30,7 +30,7 @@ import com.octo.android.robospice.persistence.DurationInMillis;
 public abstract class ApiActivity extends SnackbarActivity implements ApiExecutor, OnLoadingListener {
 
     /** Preferences store. */
-    protected IconFactory storage;
+    protected PreferenceStorage storage;
 
     protected String authHash;
 
@@ -86,7 +86,7 @@ public abstract class ApiActivity extends SnackbarActivity implements ApiExecuto
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must exist before onStart reads the hash from it.
-        storage = new IconFactory(this);
+        storage = new PreferenceStorage(this);
     }
 
     @Override

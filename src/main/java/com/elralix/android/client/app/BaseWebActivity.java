@@ -1,6 +1,6 @@
 package com.elralix.android.client.app;
 
-import app.map.IconFactory;
+import common.PreferenceStorage;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Uri serverUrl = Uri.parse(new IconFactory(this).getServerUrl());
+		Uri serverUrl = Uri.parse(new PreferenceStorage(this).getServerUrl());
 		baseUrl = serverUrl.getScheme() + "://" + serverUrl.getEncodedAuthority();
 		setContentView(getLayoutId());
 		setupToolbar();

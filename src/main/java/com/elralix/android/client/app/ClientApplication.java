@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.map.AppLog;
-import app.map.IconFactory;
+import common.PreferenceStorage;
 import app.map.JsonMapper;
 
 import com.elralix.android.client.app.api.UiConfigTask;
@@ -34,7 +34,7 @@ public class ClientApplication extends Application {
         instance = this;
         // Follows the activities from the start, so permission requests know the current one.
         app.map.PermissionManager.getInstance();
-        IconFactory storage = new IconFactory(this);
+        PreferenceStorage storage = new PreferenceStorage(this);
         if (!TextUtils.isEmpty(storage.getUiDomain())) {
             new UiConfigTask(this).execute(storage.getServerUrl() + "/dealer/get_ui_config?domain=" + Uri.encode(storage.getUiDomain()));
         }
@@ -47,7 +47,7 @@ public class ClientApplication extends Application {
         if (TextUtils.isEmpty(config)) return;
         try {
             GetUiConfigResponse response = JsonMapper.mapper.readValue(config, GetUiConfigResponse.class);
-            IconFactory storage = new IconFactory(this);
+            PreferenceStorage storage = new PreferenceStorage(this);
             if (response.getDealer() != null) SettingsSaver.save(response.getDealer(), storage);
             if (response.getSettings() != null) SettingsSaver.save(response.getSettings(), storage);
         } catch (Exception e) {

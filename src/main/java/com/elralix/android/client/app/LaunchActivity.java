@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.map.IconFactory;
+import common.PreferenceStorage;
 
 import com.elralix.android.client.app.activity.NoPremiumGisActivity;
 import com.elralix.android.client.app.login.LoginActivity;
@@ -19,7 +19,7 @@ public class LaunchActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IconFactory storage = new IconFactory(this);
+        PreferenceStorage storage = new PreferenceStorage(this);
         Intent intent;
         if (TextUtils.isEmpty(storage.getAuthHash())) {
             intent = new Intent(this, LoginActivity.class);

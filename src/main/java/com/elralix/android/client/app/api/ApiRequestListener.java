@@ -1,7 +1,7 @@
 package com.elralix.android.client.app.api;
 
 import app.map.AppLog;
-import app.map.IconFactory;
+import common.PreferenceStorage;
 import app.map.NetworkException;
 import app.map.RequestException;
 
@@ -15,11 +15,11 @@ import com.elralix.android.client.app.ApiActivity;
 public abstract class ApiRequestListener<T> implements ApiCallback<T> {
 
     protected final Activity ctx;
-    protected final IconFactory preferenceStorage;
+    protected final PreferenceStorage preferenceStorage;
 
     protected ApiRequestListener(Activity ctx) {
         this.ctx = ctx;
-        preferenceStorage = new IconFactory(ctx);
+        preferenceStorage = new PreferenceStorage(ctx);
     }
 
     @Override

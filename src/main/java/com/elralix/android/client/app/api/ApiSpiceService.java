@@ -1,6 +1,6 @@
 package com.elralix.android.client.app.api;
 
-import app.map.IconFactory;
+import common.PreferenceStorage;
 import app.map.InjectorException;
 import app.map.ListenerEntry;
 import app.map.RequestInjector;
@@ -34,14 +34,14 @@ import javax.net.ssl.SSLSocketFactory;
 public class ApiSpiceService extends SpiceService implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private String apiUrl;
-    private IconFactory preferences;
+    private PreferenceStorage preferences;
 
     @Override
     public void onCreate() {
         super.onCreate();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
-        preferences = new IconFactory(this);
+        preferences = new PreferenceStorage(this);
         apiUrl = preferences.getApiUrl();
         // Below API 21, every socket from the default factory is routed through TlsSocketFactory.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { // workaround for SSL

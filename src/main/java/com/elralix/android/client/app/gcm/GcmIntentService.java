@@ -2,7 +2,7 @@ package com.elralix.android.client.app.gcm;
 
 import app.map.AppLog;
 import android.support.v4.content.ContextCompat;
-import app.map.IconFactory;
+import common.PreferenceStorage;
 import app.map.JsonMapper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -27,11 +27,11 @@ import com.elralix.android.client.app.entity.ChatMessage;
 import com.elralix.android.client.app.entity.history.TrackerHistoryEntry;
 
 public class GcmIntentService extends GcmListenerService {
-	private final IconFactory settings;
+	private final PreferenceStorage settings;
 	private static final String[] TASK_EVENT_PREFIXES = new String[] {"task_", "checkpoint_", "route_"};
 
 	public GcmIntentService() {
-		settings = new IconFactory(this);
+		settings = new PreferenceStorage(this);
 	}
 
 	/**

@@ -8,10 +8,10 @@ import butterknife.Optional
 import com.cnaitrack.client.app.R
 import com.elralix.android.client.app.api.ApiSpiceService
 import com.octo.android.robospice.SpiceManager
-import app.map.IconFactory
+import common.PreferenceStorage
 
 open class LoginFragmentBase : Fragment() {
-    protected var preferenceStorage: IconFactory? = null
+    protected var preferenceStorage: PreferenceStorage? = null
     protected var loadingListener: OnLoadingListener? = null
     protected val spiceManager = SpiceManager(ApiSpiceService::class.java)
 

@@ -14,7 +14,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import app.map.IconFactory
+import common.PreferenceStorage
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.cnaitrack.client.app.R
@@ -82,7 +82,7 @@ class SignupFragment : LoginFragmentBase(), View.OnClickListener, TextView.OnEdi
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Assigned here so register() can read the stored dealerId.
-        preferenceStorage = IconFactory(context)
+        preferenceStorage = PreferenceStorage(context)
         loadingListener = if (context is OnLoadingListener) {
             context
         } else {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.map.IconFactory;
+import common.PreferenceStorage;
 
 import butterknife.BindView;
 
@@ -25,9 +25,9 @@ public class QrScanPresenter {
     @BindView(R.id.qrScanButton) View scanButton;
 
     private final LoginActivity activity;
-    private final IconFactory storage;
+    private final PreferenceStorage storage;
 
-    public QrScanPresenter(LoginActivity activity, IconFactory storage) {
+    public QrScanPresenter(LoginActivity activity, PreferenceStorage storage) {
         this.activity = activity;
         this.storage = storage;
     }

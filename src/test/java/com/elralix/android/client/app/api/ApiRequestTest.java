@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.map.IconFactory;
+import common.PreferenceStorage;
 
 /** Requests sent through ApiActivity.executeRequest, on the chat screen, against the stand-in server. */
 public class ApiRequestTest extends AppTestBase {
@@ -111,7 +111,7 @@ public class ApiRequestTest extends AppTestBase {
 
 	@Test
 	public void sessionCodes3And4ClearHashAndOpenLaunchScreen() throws Exception {
-		IconFactory storage = new IconFactory(app);
+		PreferenceStorage storage = new PreferenceStorage(app);
 		storage.setAuthHash("stale-hash");
 		ChatActivity chat = openChat(1001);
 		waitFor("code 4 handled", () -> chat.isFinishing());

@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.map.IconFactory;
+import common.PreferenceStorage;
 
 import com.cnaitrack.client.app.R;
 import com.elralix.android.client.app.AppTestBase;
@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginJobsTest extends AppTestBase {
 
-	private IconFactory storage() {
-		return new IconFactory(app);
+	private PreferenceStorage storage() {
+		return new PreferenceStorage(app);
 	}
 
 	private LoginActivity login() {
