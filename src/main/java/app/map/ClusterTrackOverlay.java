@@ -9,12 +9,12 @@ import com.elralix.android.client.app.entity.tracker.TrackerLocation;
  * Draws a cluster track as one circle and one cluster marker, both centred on the middle of the
  * bounds of all cluster points.
  */
-class ClusterTrackOverlay extends BaseCircleOverlay implements ZOrderedOverlay {
+class ClusterTrackOverlay extends BaseCircleOverlay implements TrackOverlay {
 
-  private final int trackIndex;
+  private final int color;
 
-  ClusterTrackOverlay(TrackMapPresenter mapPresenter, ClusterTrackInfo trackInfo, int trackIndex) {
-    this.trackIndex = trackIndex;
+  ClusterTrackOverlay(TrackMapPresenter mapPresenter, ClusterTrackInfo trackInfo, int color) {
+    this.color = color;
 
     final LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
@@ -33,13 +33,13 @@ class ClusterTrackOverlay extends BaseCircleOverlay implements ZOrderedOverlay {
 
     createCircle(mapPresenter, center, precision);
 
-    marker = mapPresenter.addClusterMarker(center, trackIndex,
+    marker = mapPresenter.addClusterMarker(center, color,
         trackInfo.startAddress, trackInfo.startDate);
   }
 
   @Override
-  public int getZoomLevel() {
-    return trackIndex;
+  public int getColor() {
+    return color;
   }
 
 }

@@ -14,17 +14,15 @@ import java.util.Arrays;
 
 /**
  * Map-backed renderer for one live tracker. Besides the polygon's position, lastPosition and
- * currentZoom hold the precision radius, so the area can be redrawn later.
+ * currentPrecision hold the precision radius, so the area can be redrawn later.
  */
 class MapTrackRenderer extends TrackRenderer<MarkerView, Polyline, Polygon> {
     private final TrackMapLayer trackMap;
-    private int currentZoom = 0;
+    private int currentPrecision = 0;
     private LatLng lastPosition;
 
-    MapTrackRenderer(SourceState state, int zoom, String label, int color, TrackMapLayer trackMap) {
-        // The superclass receives zoom as the tag value and color as zoomLevel, so zoomLevel is
-        // the drawing colour everywhere in this class.
-        super(zoom, color, label);
+    MapTrackRenderer(SourceState state, int trackerId, String label, int color, TrackMapLayer trackMap) {
+        super(trackerId, color, label);
         this.trackMap = trackMap;
         if (state.gps == null || state.gps.location == null)
             return;
@@ -34,7 +32,7 @@ class MapTrackRenderer extends TrackRenderer<MarkerView, Polyline, Polygon> {
     @Override
     protected void registerMainMarker(Tag tag) {
         if (mainMarker != null) {
-            trackMap.registerMarker(mainMarker, tag.tagValue);
+            trackMap.registerMarker(mainMarker, tag.trackerId);
         }
     }
 
@@ -58,7 +56,7 @@ class MapTrackRenderer extends TrackRenderer<MarkerView, Polyline, Polygon> {
         MarkerView markerView = trackMap.addLabelMarker(TrackMapLayer.toLatLng(loc), label, color);
         // The label is registered too, so tapping it selects the tracker just as the main marker
         // does.
-        trackMap.registerMarker(markerView, tag.tagValue);
+        trackMap.registerMarker(markerView, tag.trackerId);
         return markerView;
     }
 
@@ -69,14 +67,14 @@ class MapTrackRenderer extends TrackRenderer<MarkerView, Polyline, Polygon> {
 
     @Override
     protected Polygon createAreaPolygon(TrackerLocation loc, int precision, int color) {
-        // Saved so that setZoom can redraw the circle around the last known position when only the
+        // Saved so that setPrecision can redraw the circle around the last known position when only the
         // precision changes.
         lastPosition = TrackMapLayer.toLatLng(loc);
-        currentZoom = precision;
+        currentPrecision = precision;
         return trackMap.getMap().addPolygon(
                 new PolygonOptions()
-                        .addAll(MapLayerBase.circlePoints(lastPosition, currentZoom))
-                        .alpha(MapboxTrackOverlayBase.precisionAlpha(currentZoom))
+                        .addAll(MapLayerBase.circlePoints(lastPosition, currentPrecision))
+                        .alpha(MapboxTrackOverlayBase.precisionAlpha(currentPrecision))
                         .fillColor(color)
                         .strokeColor(color)
         );
@@ -100,7 +98,7 @@ class MapTrackRenderer extends TrackRenderer<MarkerView, Polyline, Polygon> {
             if (wasVisible && !isVisible || !wasVisible && isVisible) {
                 removeMarkers();
                 removeLabel();
-                initialize(lastSource, label, zoomLevel);
+                initialize(lastSource, label, color);
                 return;
             }
         }
@@ -109,7 +107,7 @@ class MapTrackRenderer extends TrackRenderer<MarkerView, Polyline, Polygon> {
 
     @Override
     protected void moveTo(TrackerLocation location) {
-        // Updated even without a main marker, so a later setZoom redraws the circle at the newest
+        // Updated even without a main marker, so a later setPrecision redraws the circle at the newest
         // position.
         lastPosition = TrackMapLayer.toLatLng(location);
         if (mainMarker != null) {
@@ -129,14 +127,14 @@ class MapTrackRenderer extends TrackRenderer<MarkerView, Polyline, Polygon> {
         // states get a new one.
         removePointMarker();
         if (lastGsm == Boolean.TRUE) {
-            pointMarker = trackMap.addSatelliteMarker(TrackMapLayer.toLatLng(point), zoomLevel);
-            trackMap.registerMarker(pointMarker, tag.tagValue);
+            pointMarker = trackMap.addSatelliteMarker(TrackMapLayer.toLatLng(point), color);
+            trackMap.registerMarker(pointMarker, tag.trackerId);
         }
     }
 
     @Override
     protected void updatePolygon(TrackerLocation location) {
-        areaPolygon.setPoints(TrackMapLayer.circlePoints(TrackMapLayer.toLatLng(location), currentZoom));
+        areaPolygon.setPoints(TrackMapLayer.circlePoints(TrackMapLayer.toLatLng(location), currentPrecision));
     }
 
     /**
@@ -144,9 +142,9 @@ class MapTrackRenderer extends TrackRenderer<MarkerView, Polyline, Polygon> {
      * cell-based state.
      */
     @Override
-    protected void setZoom(int precision) {
-        if (currentZoom != precision) {
-            currentZoom = precision;
+    protected void setPrecision(int precision) {
+        if (currentPrecision != precision) {
+            currentPrecision = precision;
             areaPolygon.setPoints(TrackMapLayer.circlePoints(lastPosition, precision));
         }
     }
@@ -202,7 +200,7 @@ class MapTrackRenderer extends TrackRenderer<MarkerView, Polyline, Polygon> {
                 pointMarker.setVisible(true);
         }
         if (areaPolygon != null) {
-            areaPolygon.setAlpha(MapboxTrackOverlayBase.precisionAlpha(currentZoom));
+            areaPolygon.setAlpha(MapboxTrackOverlayBase.precisionAlpha(currentPrecision));
         }
     }
 
@@ -225,7 +223,7 @@ class MapTrackRenderer extends TrackRenderer<MarkerView, Polyline, Polygon> {
         // registered for clicks again through createLabelMarker.
         LatLng latLng = labelMarker.getPosition();
         trackMap.removeAnnotation(labelMarker);
-        labelMarker = createLabelMarker(label, zoomLevel, new TrackerLocation(latLng.getLatitude(), latLng.getLongitude()));
+        labelMarker = createLabelMarker(label, color, new TrackerLocation(latLng.getLatitude(), latLng.getLongitude()));
         if (!showLabel)
             hideLabel();
     }

@@ -9,12 +9,12 @@ import com.elralix.android.client.app.entity.tracker.TrackerLocation;
  * Mapbox counterpart of ClusterTrackOverlay: one circle and one cluster marker centred on the
  * bounds of all cluster points.
  */
-class MapboxClusterTrackOverlay extends MapboxTrackOverlayBase implements ZOrderedOverlay {
+class MapboxClusterTrackOverlay extends MapboxTrackOverlayBase implements TrackOverlay {
 
-  private final int trackIndex;
+  private final int color;
 
-  MapboxClusterTrackOverlay(TrackMapLayer mapPresenter, ClusterTrackInfo trackInfo, int trackIndex) {
-    this.trackIndex = trackIndex;
+  MapboxClusterTrackOverlay(TrackMapLayer mapPresenter, ClusterTrackInfo trackInfo, int color) {
+    this.color = color;
 
     final LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
@@ -33,13 +33,13 @@ class MapboxClusterTrackOverlay extends MapboxTrackOverlayBase implements ZOrder
 
     addPrecisionArea(mapPresenter, center, precision);
 
-    marker = mapPresenter.addClusterMarker(center, trackIndex,
+    marker = mapPresenter.addClusterMarker(center, color,
         trackInfo.startAddress, trackInfo.startDate);
   }
 
   @Override
-  public int getZoomLevel() {
-    return trackIndex;
+  public int getColor() {
+    return color;
   }
 
 }

@@ -13,20 +13,20 @@ import java.util.List;
 /**
  * A merged track: one polyline plus start and end markers, all drawn in one colour.
  */
-class MapboxMergedTrackOverlay implements ZOrderedOverlay, MapboxBoundedOverlay {
+class MapboxMergedTrackOverlay implements TrackOverlay, MapboxBoundedOverlay {
     private final Polyline routeLine;
     private final MarkerView startMarker;
     private final MarkerView endMarker;
-    private final int zoomLevel;
+    private final int color;
     private final TrackMapLayer trackMap;
 
     /**
-     * The value passed as color tints the line and markers and is also what getZoomLevel reports.
+     * The color tints the line and markers.
      * track must hold at least one point; with exactly one point, the start and end markers
      * coincide.
      */
     MapboxMergedTrackOverlay(TrackMapLayer trackMap, List<TrackPoint> track, MergedTrackInfo info, int color) {
-        zoomLevel = color;
+        this.color = color;
         this.trackMap = trackMap;
         List<LatLng> points = CollectionUtils.collect(track, new Transformer<TrackPoint, LatLng>() {
             @Override
@@ -63,7 +63,7 @@ class MapboxMergedTrackOverlay implements ZOrderedOverlay, MapboxBoundedOverlay 
     }
 
     @Override
-    public int getZoomLevel() {
-        return zoomLevel;
+    public int getColor() {
+        return color;
     }
 }

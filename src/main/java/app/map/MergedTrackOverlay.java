@@ -14,17 +14,17 @@ import java.util.List;
  * Draws a merged track as a route polyline, with start and end markers at its first and last
  * points.
  */
-class MergedTrackOverlay implements ZOrderedOverlay, BoundedOverlay {
+class MergedTrackOverlay implements TrackOverlay, BoundedOverlay {
 
   private final Polyline routePolyline;
   private final Marker startMarker;
   private final Marker endMarker;
-  private final int trackIndex;
+  private final int color;
 
   MergedTrackOverlay(TrackMapPresenter mapPresenter, List<TrackPoint> track,
-                     MergedTrackInfo trackInfo, int trackIndex) {
+                     MergedTrackInfo trackInfo, int color) {
 
-    this.trackIndex = trackIndex;
+    this.color = color;
     // Route points are collected into a list presized to the track length.
     routePolyline = mapPresenter.addRoute(
         CollectionUtils.collect(track, new Transformer<TrackPoint, LatLng>() {
@@ -33,16 +33,16 @@ class MergedTrackOverlay implements ZOrderedOverlay, BoundedOverlay {
             return TrackMapPresenter.toLatLng(value);
           }
         }, new ArrayList(track.size())),
-    trackIndex);
+    color);
 
     // The track needs at least one point. With a single point, the start and end markers share one
     // position.
     startMarker = mapPresenter.addStartMarker(TrackMapPresenter.toLatLng(track.get(0)),
-        trackIndex, trackInfo.startAddress, trackInfo.startDate);
+        color, trackInfo.startAddress, trackInfo.startDate);
 
     endMarker = mapPresenter.addEndMarker(
         TrackMapPresenter.toLatLng(track.get(track.size() - 1)),
-        trackIndex, trackInfo.endAddress, trackInfo.endDate);
+        color, trackInfo.endAddress, trackInfo.endDate);
   }
 
   @Override
@@ -72,8 +72,8 @@ class MergedTrackOverlay implements ZOrderedOverlay, BoundedOverlay {
   }
 
   @Override
-  public int getZoomLevel() {
-    return trackIndex;
+  public int getColor() {
+    return color;
   }
 
 }

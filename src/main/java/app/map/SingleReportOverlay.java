@@ -7,14 +7,14 @@ import com.elralix.android.client.app.entity.tracker.TrackerLocation;
 /**
  * Draws a single report as a circle and a marker at the given location.
  */
-class SingleReportOverlay extends BaseCircleOverlay implements ZOrderedOverlay {
+class SingleReportOverlay extends BaseCircleOverlay implements TrackOverlay {
 
   protected final LatLng center;
-  private final int trackIndex;
+  private final int color;
 
   SingleReportOverlay(TrackMapPresenter mapPresenter, SingleReportTrackInfo trackInfo,
-                      TrackerLocation location, int trackIndex) {
-    this.trackIndex = trackIndex;
+                      TrackerLocation location, int color) {
+    this.color = color;
 
     center = TrackMapPresenter.toLatLng(location);
     Integer precision = null;
@@ -27,12 +27,12 @@ class SingleReportOverlay extends BaseCircleOverlay implements ZOrderedOverlay {
 
     createCircle(mapPresenter, center, precision);
 
-    marker = mapPresenter.addSingleReportMarker(center, trackIndex,
+    marker = mapPresenter.addSingleReportMarker(center, color,
         trackInfo.startAddress, trackInfo.startDate);
   }
 
   @Override
-  public int getZoomLevel() {
-    return trackIndex;
+  public int getColor() {
+    return color;
   }
 }

@@ -19,9 +19,9 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
 
   private final TrackMapPresenter presenter;
 
-  SourceStateOverlay(SourceState state, int staleTimeout, String color,
-                     int zoomLevel, TrackMapPresenter mapPresenter) {
-    super(staleTimeout, zoomLevel, color);
+  SourceStateOverlay(SourceState state, int trackerId, String label,
+                     int color, TrackMapPresenter mapPresenter) {
+    super(trackerId, color, label);
 
     this.presenter = mapPresenter;
 
@@ -42,30 +42,30 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   }
 
   @Override
-  protected Marker createMovingMarker(SourceState state, TrackerLocation location, int zoomLevel) {
-    return presenter.addDirectionMarker(TrackMapPresenter.toLatLng(location), zoomLevel, state.gps.heading);
+  protected Marker createMovingMarker(SourceState state, TrackerLocation location, int color) {
+    return presenter.addDirectionMarker(TrackMapPresenter.toLatLng(location), color, state.gps.heading);
   }
 
   @Override
-  protected Marker createStoppedMarker(int zoomLevel, TrackerLocation location) {
-    return presenter.addAccuracyMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
+  protected Marker createStoppedMarker(int color, TrackerLocation location) {
+    return presenter.addAccuracyMarker(TrackMapPresenter.toLatLng(location), color);
   }
 
   @Override
-  protected Marker createParkedMarker(int zoomLevel, TrackerLocation location) {
-    return presenter.addParkingMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
+  protected Marker createParkedMarker(int color, TrackerLocation location) {
+    return presenter.addParkingMarker(TrackMapPresenter.toLatLng(location), color);
   }
 
   @Override
-  protected Marker createLabelMarker(String label, int zoomLevel, TrackerLocation location) {
-    final Marker labelMarker = presenter.addLabelMarker(TrackMapPresenter.toLatLng(location), label, zoomLevel);
+  protected Marker createLabelMarker(String label, int color, TrackerLocation location) {
+    final Marker labelMarker = presenter.addLabelMarker(TrackMapPresenter.toLatLng(location), label, color);
     labelMarker.setZIndex(0.0F);
     return labelMarker;
   }
 
   @Override
-  protected Marker createClusterMarker(int zoomLevel, TrackerLocation location) {
-    return presenter.addSignalTowerMarker(TrackMapPresenter.toLatLng(location), zoomLevel);
+  protected Marker createClusterMarker(int color, TrackerLocation location) {
+    return presenter.addSignalTowerMarker(TrackMapPresenter.toLatLng(location), color);
   }
 
   @Override
@@ -111,7 +111,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     // A satellite marker is added only when lastGsm is Boolean.TRUE. For null or false, the old
     // point marker is removed and nothing replaces it.
     if (this.lastGsm == Boolean.TRUE) {
-      pointMarker = presenter.addSatelliteMarker(TrackMapPresenter.toLatLng(point), zoomLevel);
+      pointMarker = presenter.addSatelliteMarker(TrackMapPresenter.toLatLng(point), color);
       ((Marker)pointMarker).setTag(tag);
       ((Marker)pointMarker).setZIndex(1.0F);
     }
@@ -123,9 +123,9 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   }
 
   @Override
-  protected void setZoom(int zoomLevel) {
-    if (zoomLevel != ((Circle)areaPolygon).getRadius()) {
-      ((Circle)areaPolygon).setRadius((double) zoomLevel);
+  protected void setPrecision(int precision) {
+    if (precision != ((Circle)areaPolygon).getRadius()) {
+      ((Circle)areaPolygon).setRadius((double) precision);
     }
   }
 
@@ -197,7 +197,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     final LatLng pos = ((Marker)labelMarker).getPosition();
     ((Marker)labelMarker).remove();
 
-    labelMarker = createLabelMarker(label, zoomLevel,
+    labelMarker = createLabelMarker(label, color,
         new TrackerLocation(pos.latitude, pos.longitude));
 
     // The new label marker is created visible and is hidden afterwards when not wanted.

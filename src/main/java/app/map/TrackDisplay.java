@@ -17,7 +17,7 @@ public interface TrackDisplay extends com.elralix.android.commons.map.MapElement
 
     void hideLabel();
 
-    int getZoomLevel();
+    int getColor();
 
     void setLabel(String label, boolean showLabels);
 }

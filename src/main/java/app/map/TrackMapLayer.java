@@ -39,10 +39,10 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
     private final int iconSize;
     private final int dotSize;
     /**
-     * Annotation id to the value handed to selectTracker on click; entries are added by
+     * Annotation id to the tracker id handed to onTrackerSelected on click; entries are added by
      * registerMarker and dropped in removeAnnotation.
      */
-    private final Map<Long, Integer> markerIndexes = new HashMap<>();
+    private final Map<Long, Integer> trackerIdsByMarker = new HashMap<>();
 
     public TrackMapLayer(Activity context, com.elralix.android.client.app.TrackerSelectionHandler markerListener, TextView statesView) {
         super(context, statesView);
@@ -57,12 +57,12 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
      * The same value may be registered for several markers (main, label, point marker), so tapping
      * any of them selects the same tracker.
      */
-    void registerMarker(Marker marker, int zoomLevel) {
-        markerIndexes.put(marker.getId(), zoomLevel);
+    void registerMarker(Marker marker, int trackerId) {
+        trackerIdsByMarker.put(marker.getId(), trackerId);
     }
 
     private void unregisterAnnotation(Annotation annotation) {
-        markerIndexes.remove(annotation.getId());
+        trackerIdsByMarker.remove(annotation.getId());
     }
 
     @Override
@@ -75,8 +75,8 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
      * applied afterwards; without a GPS location there is no label yet and both calls do nothing.
      */
     @Override
-    public TrackDisplay createRenderer(SourceState state, int zoomLevel, String lbl, int displayFlags) {
-        MapTrackRenderer renderer = new MapTrackRenderer(state, zoomLevel, lbl, displayFlags, this);
+    public TrackDisplay createRenderer(SourceState state, int trackerId, String label, int color) {
+        MapTrackRenderer renderer = new MapTrackRenderer(state, trackerId, label, color, this);
         if (settingsStore.isLabelsShown())
             renderer.showLabel();
         else
@@ -175,9 +175,9 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
         Log.d("tracker.android.client", "Marker click registered for " + marker);
         // Returning true consumes the click for registered trackers; unregistered markers return
         // false, so the map's default marker handling still runs.
-        Integer position = markerIndexes.get(marker.getId());
-        if (position != null) {
-            markerListener.onTrackerSelected(position);
+        Integer trackerId = trackerIdsByMarker.get(marker.getId());
+        if (trackerId != null) {
+            markerListener.onTrackerSelected(trackerId);
             return true;
         } else
             return false;
@@ -190,13 +190,13 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
      * TrackInfo type yields null, which callers must handle.
      */
     @Override
-    public ZOrderedOverlay createTrackOverlay(List<TrackPoint> trackPoints, TrackInfo info, int zoomLevel) {
+    public TrackOverlay createTrackOverlay(List<TrackPoint> trackPoints, TrackInfo info, int color) {
         if (info instanceof MergedTrackInfo)
-            return new MapboxMergedTrackOverlay(this, trackPoints, (MergedTrackInfo) info, zoomLevel);
+            return new MapboxMergedTrackOverlay(this, trackPoints, (MergedTrackInfo) info, color);
         else if (info instanceof ClusterTrackInfo)
-            return new MapboxClusterTrackOverlay(this, (ClusterTrackInfo) info, zoomLevel);
+            return new MapboxClusterTrackOverlay(this, (ClusterTrackInfo) info, color);
         else if (info instanceof SingleReportTrackInfo)
-            return new MapboxSingleReportOverlay(this, (SingleReportTrackInfo) info, trackPoints.get(0), zoomLevel);
+            return new MapboxSingleReportOverlay(this, (SingleReportTrackInfo) info, trackPoints.get(0), color);
         else
             return null;
     }

@@ -76,7 +76,7 @@ public class TrackMapPresenter extends MapContext implements
     // A click selects a tracker only for markers tagged with a TrackRenderer.Tag and only when a
     // listener exists. True is returned only in that case.
     if (marker.getTag() instanceof TrackRenderer.Tag && listener != null) {
-      listener.onTrackerSelected(((TrackRenderer.Tag) marker.getTag()).tagValue);
+      listener.onTrackerSelected(((TrackRenderer.Tag) marker.getTag()).trackerId);
       return true;
     }
 
@@ -101,24 +101,24 @@ public class TrackMapPresenter extends MapContext implements
    * Start, end, cluster and single report markers all use the large icon size. They differ only in
    * raw icon and title string.
    */
-  Marker addStartMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
-    return addMarker(pos, MapSizes.createRawIcon(R.raw.track_start, zoomLevel, largeIconSize),
+  Marker addStartMarker(LatLng pos, int color, String address, DateTime date) {
+    return addMarker(pos, MapSizes.createRawIcon(R.raw.track_start, color, largeIconSize),
         getResources().getString(R.string.track_start), buildLabel(address, date));
   }
 
-  Marker addEndMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
-    return addMarker(pos, MapSizes.createRawIcon(R.raw.track_end, zoomLevel, largeIconSize),
+  Marker addEndMarker(LatLng pos, int color, String address, DateTime date) {
+    return addMarker(pos, MapSizes.createRawIcon(R.raw.track_end, color, largeIconSize),
         getResources().getString(R.string.track_end), buildLabel(address, date));
   }
 
-  Marker addClusterMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
-    return addMarker(pos, MapSizes.createRawIcon(R.raw.track_cluster, zoomLevel, largeIconSize),
+  Marker addClusterMarker(LatLng pos, int color, String address, DateTime date) {
+    return addMarker(pos, MapSizes.createRawIcon(R.raw.track_cluster, color, largeIconSize),
         getResources().getString(R.string.track_cluster),
         buildLabel(address, date));
   }
 
-  Marker addSingleReportMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
-    return addMarker(pos, MapSizes.createRawIcon(R.raw.single_report, zoomLevel, largeIconSize),
+  Marker addSingleReportMarker(LatLng pos, int color, String address, DateTime date) {
+    return addMarker(pos, MapSizes.createRawIcon(R.raw.single_report, color, largeIconSize),
         getResources().getString(R.string.track_single_report),
         buildLabel(address, date));
   }
@@ -126,9 +126,9 @@ public class TrackMapPresenter extends MapContext implements
   /**
    * Uses the single report icon with the event title.
    */
-  Marker addEventMarker(LatLng pos, int zoomLevel, String address, DateTime date) {
+  Marker addEventMarker(LatLng pos, int color, String address, DateTime date) {
     Marker m =
-        addMarker(pos, MapSizes.createRawIcon(R.raw.single_report, zoomLevel, largeIconSize),
+        addMarker(pos, MapSizes.createRawIcon(R.raw.single_report, color, largeIconSize),
             getResources().getString(R.string.event_title),
             buildLabel(address, date));
 
@@ -140,30 +140,29 @@ public class TrackMapPresenter extends MapContext implements
    * Parking and accuracy markers use the small icon size. Signal tower and satellite markers use
    * the large one.
    */
-  Marker addParkingMarker(LatLng pos, int zoomLevel) {
-    return addMarker(pos, MapSizes.createRawIcon(R.raw.parking_circle, zoomLevel, smallIconSize));
+  Marker addParkingMarker(LatLng pos, int color) {
+    return addMarker(pos, MapSizes.createRawIcon(R.raw.parking_circle, color, smallIconSize));
   }
 
-  Marker addAccuracyMarker(LatLng pos, int zoomLevel) {
-    return addMarker(pos, MapSizes.createDotIcon(zoomLevel, smallIconSize));
+  Marker addAccuracyMarker(LatLng pos, int color) {
+    return addMarker(pos, MapSizes.createDotIcon(color, smallIconSize));
   }
 
-  Marker addSignalTowerMarker(LatLng pos, int zoomLevel) {
+  Marker addSignalTowerMarker(LatLng pos, int color) {
     return addMarker(pos,
-        MapSizes.createSymbolIcon(zoomLevel, R.raw.signal_tower, largeIconSize));
+        MapSizes.createSymbolIcon(color, R.raw.signal_tower, largeIconSize));
   }
 
-  Marker addSatelliteMarker(LatLng pos, int zoomLevel) {
+  Marker addSatelliteMarker(LatLng pos, int color) {
     return addMarker(pos,
-        MapSizes.createSymbolIcon(zoomLevel, R.raw.satellite, largeIconSize));
+        MapSizes.createSymbolIcon(color, R.raw.satellite, largeIconSize));
   }
 
   /**
-   * A new source overlay's label starts shown or hidden to match the current visibility of the
-   * marker icons.
+   * A new source overlay's label starts shown or hidden to match the show-labels map setting.
    */
-  @Override public SourceOverlay createSourceOverlay(SourceState state, int staleTimeout, String color, int zoomLevel) {
-    final SourceStateOverlay overlay = new SourceStateOverlay(state, staleTimeout, color, zoomLevel, this);
+  @Override public SourceOverlay createSourceOverlay(SourceState state, int trackerId, String label, int color) {
+    final SourceStateOverlay overlay = new SourceStateOverlay(state, trackerId, label, color, this);
 
     if (settingsStore.isLabelsShown()) {
       overlay.showLabel();
@@ -230,18 +229,18 @@ public class TrackMapPresenter extends MapContext implements
    * The overlay type is picked by track info class, and an unknown class yields null. A single
    * report takes its position from the first point, so points must not be empty for it.
    */
-  @Override public ZOrderedOverlay createOverlay(List<TrackPoint> points,
-                                                 TrackInfo trackInfo, int zoomLevel) {
+  @Override public TrackOverlay createOverlay(List<TrackPoint> points,
+                                                 TrackInfo trackInfo, int color) {
     if (trackInfo instanceof MergedTrackInfo) {
-      return new MergedTrackOverlay(this, points, (MergedTrackInfo) trackInfo, zoomLevel);
+      return new MergedTrackOverlay(this, points, (MergedTrackInfo) trackInfo, color);
     }
 
     if (trackInfo instanceof ClusterTrackInfo) {
-      return new ClusterTrackOverlay(this, ((ClusterTrackInfo) trackInfo), zoomLevel);
+      return new ClusterTrackOverlay(this, ((ClusterTrackInfo) trackInfo), color);
     }
 
     if (trackInfo instanceof SingleReportTrackInfo) {
-      return new SingleReportOverlay(this, ((SingleReportTrackInfo) trackInfo), points.get(0), zoomLevel);
+      return new SingleReportOverlay(this, ((SingleReportTrackInfo) trackInfo), points.get(0), color);
     }
 
     return null;

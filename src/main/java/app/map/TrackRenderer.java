@@ -28,13 +28,13 @@ public abstract class TrackRenderer<M, P, C> implements TrackDisplay {
      */
     private MovementStatus lastMovement = MovementStatus.moving;
 
-    protected int zoomLevel;
+    protected int color;
     protected Boolean lastGsm = null;
 
-    public TrackRenderer(int tagValue, int zoomLevel, String lbl) {
-        tag = new Tag(tagValue);
-        this.zoomLevel = zoomLevel;
-        this.label = lbl;
+    public TrackRenderer(int trackerId, int color, String label) {
+        tag = new Tag(trackerId);
+        this.color = color;
+        this.label = label;
     }
 
 
@@ -51,7 +51,7 @@ public abstract class TrackRenderer<M, P, C> implements TrackDisplay {
         if (mainMarker == null || labelMarker == null || lastMovement != state.movementStatus || lastGsm != state.gps.gsmLbs) {
             clearSegments();
             removeMarkers();
-            initialize(state, label, zoomLevel);
+            initialize(state, label, color);
             return;
         }
 
@@ -79,7 +79,7 @@ public abstract class TrackRenderer<M, P, C> implements TrackDisplay {
         if (lastGsm == Boolean.TRUE) {
             if (hasMoved)
                 updatePolygon(loc);
-            setZoom(getValidPrecision(state));
+            setPrecision(getValidPrecision(state));
         }
         updatePosition(loc);
     }
@@ -90,8 +90,7 @@ public abstract class TrackRenderer<M, P, C> implements TrackDisplay {
     }
 
     /**
-     * The color parameter receives zoomLevel from callers. Cell-based positions get a tower marker
-     * plus an area polygon. Any status outside the three listed leaves mainMarker null, so the
+     * Cell-based positions get a tower marker plus an area polygon. Any status outside the three listed leaves mainMarker null, so the
      * next update rebuilds again.
      */
     protected void initialize(SourceState state, String label, int color) {
@@ -135,10 +134,10 @@ public abstract class TrackRenderer<M, P, C> implements TrackDisplay {
             removeSegment(trail.removeLast());
         for (int i = 0; i < trail.size(); i++) {
             float alpha = fadeFactor(i + 1, trail.size() + 1);
-            updateSegment(trail.get(i), zoomLevel, alpha);
+            updateSegment(trail.get(i), color, alpha);
         }
         float alpha = fadeFactor(0, trail.size() + 1);
-        P segment = createSegment(lastLoc, loc, zoomLevel, alpha);
+        P segment = createSegment(lastLoc, loc, color, alpha);
         trail.addFirst(segment);
     }
 
@@ -149,8 +148,8 @@ public abstract class TrackRenderer<M, P, C> implements TrackDisplay {
     }
 
     @Override
-    public int getZoomLevel() {
-        return zoomLevel;
+    public int getColor() {
+        return color;
     }
 
     private static int getValidPrecision(SourceState state) {
@@ -192,7 +191,7 @@ public abstract class TrackRenderer<M, P, C> implements TrackDisplay {
 
     protected abstract void setHeading(float value);
 
-    protected abstract void setZoom(int precision);
+    protected abstract void setPrecision(int precision);
 
     protected abstract void registerMainMarker(Tag tag);
 
@@ -226,13 +225,13 @@ public abstract class TrackRenderer<M, P, C> implements TrackDisplay {
 
 
     /**
-     * Wraps the value registered with the map layer for click-to-select.
+     * Wraps the tracker id registered with the map layer for click-to-select.
      */
     public static class Tag {
-        public final int tagValue;
+        public final int trackerId;
 
-        public Tag(int tagValue) {
-            this.tagValue = tagValue;
+        public Tag(int trackerId) {
+            this.trackerId = trackerId;
         }
     }
 }

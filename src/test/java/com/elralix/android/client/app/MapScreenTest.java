@@ -54,7 +54,7 @@ public class MapScreenTest extends AppTestBase {
 	/** The tracker's tagged main marker, or null. */
 	private static Marker marker(MapActivity activity, int trackerId) {
 		for (Marker m : activity.presenter.getMap().getMarkers())
-			if (m.getTag() instanceof TrackRenderer.Tag && ((TrackRenderer.Tag) m.getTag()).tagValue == trackerId) return m;
+			if (m.getTag() instanceof TrackRenderer.Tag && ((TrackRenderer.Tag) m.getTag()).trackerId == trackerId) return m;
 		return null;
 	}
 

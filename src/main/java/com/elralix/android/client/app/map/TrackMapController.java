@@ -2,7 +2,7 @@ package com.elralix.android.client.app.map;
 
 import app.map.HistoryOverlay;
 import app.map.TrackDisplay;
-import app.map.ZOrderedOverlay;
+import app.map.TrackOverlay;
 
 import com.elralix.android.client.app.entity.history.TrackerHistoryEntry;
 import com.elralix.android.client.app.entity.track.TrackInfo;
@@ -19,7 +19,7 @@ public interface TrackMapController {
     /** The live display of a tracker's source state; taps on it select trackerId. */
     TrackDisplay createRenderer(SourceState state, int trackerId, String label, int color);
 
-    ZOrderedOverlay createTrackOverlay(List<TrackPoint> trackPoints, TrackInfo info, int color);
+    TrackOverlay createTrackOverlay(List<TrackPoint> trackPoints, TrackInfo info, int color);
 
     HistoryOverlay createHistoryOverlay(TrackerHistoryEntry entry);
 

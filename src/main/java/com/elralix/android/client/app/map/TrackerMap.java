@@ -2,7 +2,7 @@ package com.elralix.android.client.app.map;
 
 import app.map.HistoryOverlay;
 import app.map.SourceOverlay;
-import app.map.ZOrderedOverlay;
+import app.map.TrackOverlay;
 
 import com.elralix.android.client.app.entity.history.TrackerHistoryEntry;
 import com.elralix.android.client.app.entity.track.TrackInfo;
@@ -24,7 +24,7 @@ public interface TrackerMap {
     SourceOverlay createSourceOverlay(SourceState state, int trackerId, String label, int color);
 
     /** A track drawn in the given colour; null for a kind of track it cannot draw. */
-    ZOrderedOverlay createOverlay(List<TrackPoint> points, TrackInfo trackInfo, int color);
+    TrackOverlay createOverlay(List<TrackPoint> points, TrackInfo trackInfo, int color);
 
     HistoryOverlay createHistoryOverlay(TrackerHistoryEntry entry);
 
