@@ -23,12 +23,12 @@ public abstract class MapLayerBase implements MapboxMap.OnMapClickListener, Mapb
 
     private static final double EARTH_RADIUS = 6371009;
 
-    protected final MapboxMap flagsView = new MapboxMap();
+    protected final MapboxMap mapboxMap = new MapboxMap();
 
     protected MapLayerBase(Activity activity, TextView statesView) {
-        flagsView.setOnMapClickListener(this);
-        flagsView.setOnMarkerClickListener(this);
-        flagsView.setInfoWindowAdapter(this);
+        mapboxMap.setOnMapClickListener(this);
+        mapboxMap.setOnMarkerClickListener(this);
+        mapboxMap.setInfoWindowAdapter(this);
     }
 
     protected abstract void applySettings(MapSettings settings);
@@ -38,19 +38,19 @@ public abstract class MapLayerBase implements MapboxMap.OnMapClickListener, Mapb
     protected abstract void startLocationTracking();
 
     public MapboxMap getMap() {
-        return flagsView;
+        return mapboxMap;
     }
 
     void moveCamera(LatLng target, float zoom) {
-        flagsView.moveCamera(target, zoom);
+        mapboxMap.moveCamera(target, zoom);
     }
 
     void setMyLocationEnabled(boolean enabled) {
-        flagsView.setMyLocationEnabled(enabled);
+        mapboxMap.setMyLocationEnabled(enabled);
     }
 
     MarkerView addInfoMarker(LatLng position, Bitmap icon, String title, String snippet) {
-        return flagsView.addAnnotation(new MarkerView(position, icon, title, snippet));
+        return mapboxMap.addAnnotation(new MarkerView(position, icon, title, snippet));
     }
 
     MarkerView addIconMarker(LatLng position, Bitmap icon) {
@@ -68,11 +68,11 @@ public abstract class MapLayerBase implements MapboxMap.OnMapClickListener, Mapb
     }
 
     Polyline addPolyline(List<LatLng> points, int color, float alpha) {
-        return flagsView.addAnnotation(new Polyline(points, color, alpha));
+        return mapboxMap.addAnnotation(new Polyline(points, color, alpha));
     }
 
     public void removeAnnotation(Annotation annotation) {
-        flagsView.removeAnnotation(annotation);
+        mapboxMap.removeAnnotation(annotation);
     }
 
     /** A circle of the given radius in metres around center, as 36 points. */

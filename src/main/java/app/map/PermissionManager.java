@@ -38,17 +38,8 @@ public class PermissionManager implements Application.ActivityLifecycleCallbacks
         return instance;
     }
 
-    /** Callers override one name of each pair; the manager calls onResult and onRationaleNeeded. */
     public interface PermissionListener {
-        default void onResult(PermissionState state) {
-            onPermissionResult(state);
-        }
-
         default void onPermissionResult(PermissionState state) {
-        }
-
-        default void onRationaleNeeded(PermissionDenied reason, String... permissions) {
-            onPermissionDenied(reason, permissions);
         }
 
         default void onPermissionDenied(PermissionDenied reason, String... permissions) {
@@ -74,7 +65,7 @@ public class PermissionManager implements Application.ActivityLifecycleCallbacks
 
     /**
      * Granted permissions answer at once; otherwise the system asks the user, and a denial is
-     * followed by onRationaleNeeded. Without an activity the answer is "not granted".
+     * followed by onPermissionDenied. Without an activity the answer is "not granted".
      */
     public void requestPermissions(PermissionListener listener, String... permissions) {
         boolean granted = true;
@@ -82,7 +73,7 @@ public class PermissionManager implements Application.ActivityLifecycleCallbacks
             granted &= ContextCompat.checkSelfPermission(ClientApplication.getInstance(), permission) == PackageManager.PERMISSION_GRANTED;
         }
         if (granted || activity == null) {
-            listener.onResult(new PermissionState(granted));
+            listener.onPermissionResult(new PermissionState(granted));
             return;
         }
         RequestFragment fragment = new RequestFragment();
@@ -91,12 +82,8 @@ public class PermissionManager implements Application.ActivityLifecycleCallbacks
         activity.getFragmentManager().beginTransaction().add(fragment, "permission_request").commitAllowingStateLoss();
     }
 
-    public void request(PermissionListener listener, String... permissions) {
-        requestPermissions(listener, permissions);
-    }
-
     /** Shows the dialog; after NEVER_ASK_AGAIN its button opens the app's system settings. */
-    public void showRationale(PermissionDialog.DialogConfig config, PermissionDenied reason) {
+    public void showDeniedDialog(PermissionDialog.DialogConfig config, PermissionDenied reason) {
         final Activity current = activity;
         if (current == null) return;
         DialogInterface.OnClickListener openSettings = reason != PermissionDenied.NEVER_ASK_AGAIN ? null : new DialogInterface.OnClickListener() {
@@ -109,10 +96,6 @@ public class PermissionManager implements Application.ActivityLifecycleCallbacks
         PermissionDialog.show(current, config, openSettings);
     }
 
-    public void showDeniedDialog(PermissionDialog.DialogConfig config, PermissionDenied reason) {
-        showRationale(config, reason);
-    }
-
     private void onRequestResult(Activity from, PermissionListener listener, String[] permissions, int[] results) {
         List<String> denied = new ArrayList<>();
         boolean rationale = false;
@@ -122,9 +105,9 @@ public class PermissionManager implements Application.ActivityLifecycleCallbacks
                 rationale |= ActivityCompat.shouldShowRequestPermissionRationale(from, permissions[i]);
             }
         }
-        listener.onResult(new PermissionState(results.length > 0 && denied.isEmpty()));
+        listener.onPermissionResult(new PermissionState(results.length > 0 && denied.isEmpty()));
         if (!denied.isEmpty()) {
-            listener.onRationaleNeeded(rationale ? PermissionDenied.DENIED : PermissionDenied.NEVER_ASK_AGAIN, denied.toArray(new String[0]));
+            listener.onPermissionDenied(rationale ? PermissionDenied.DENIED : PermissionDenied.NEVER_ASK_AGAIN, denied.toArray(new String[0]));
         }
     }
 

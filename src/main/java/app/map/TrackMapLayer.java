@@ -92,7 +92,7 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
 
     @Override
     public void focusOnCurrentZoom(TrackerLocation l) {
-        moveCamera(toLatLng(l), (float) flagsView.getCameraPosition().zoom);
+        moveCamera(toLatLng(l), (float) mapboxMap.getCameraPosition().zoom);
     }
 
 
@@ -127,7 +127,7 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
         MarkerView result = addInfoMarker(position, MapSizes.createRawIcon(R.raw.single_report, color, iconSize), getResources().getString(R.string.event_title), formatLabel(address, timestamp));
         // Only event markers are selected as soon as they are added; the other info markers wait
         // for a tap.
-        flagsView.selectMarker(result);
+        mapboxMap.selectMarker(result);
         return result;
     }
 
@@ -212,21 +212,21 @@ public class TrackMapLayer extends MapLayerBase implements com.elralix.android.c
         // turned on, with its accuracy circle drawn at alpha 20.
         PermissionManager.getInstance().requestPermissions(new PermissionManager.PermissionListener() {
             @Override
-            public void onResult(PermissionManager.PermissionState state) {
+            public void onPermissionResult(PermissionManager.PermissionState state) {
                 if (state.isGranted()) {
                     TrackMapLayer.this.setMyLocationEnabled(true);
-                    TrackMapLayer.this.flagsView.getMyLocationViewSettings().setEnabled(true);
-                    TrackMapLayer.this.flagsView.getMyLocationViewSettings().setAccuracyAlpha(20);
+                    TrackMapLayer.this.mapboxMap.getMyLocationViewSettings().setEnabled(true);
+                    TrackMapLayer.this.mapboxMap.getMyLocationViewSettings().setAccuracyAlpha(20);
                 } else
                     TrackMapLayer.this.setMyLocationEnabled(false);
             }
 
             @Override
-            public void onRationaleNeeded(PermissionManager.PermissionDenied reason, String... permissions) {
-                // Shows the explanation dialog when the platform asks for a rationale; the result
-                // still arrives through onResult.
+            public void onPermissionDenied(PermissionManager.PermissionDenied reason, String... permissions) {
+                // Shows the explanation dialog after a denial; the result still arrives through
+                // onPermissionResult.
                 PermissionDialog.DialogConfig config = new PermissionDialog.DialogConfig(R.string.permissions_dialog_title, R.string.permissions_location_dialog_content, android.R.string.ok);
-                PermissionManager.getInstance().showRationale(config, reason);
+                PermissionManager.getInstance().showDeniedDialog(config, reason);
             }
         }, android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
     }

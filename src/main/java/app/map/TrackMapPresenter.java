@@ -255,7 +255,7 @@ public class TrackMapPresenter extends MapContext implements
    * denial shows the location permission dialog.
    */
   @Override protected void requestLocationPermission() {
-    PermissionManager.getInstance().request(new PermissionManager.PermissionListener() {
+    PermissionManager.getInstance().requestPermissions(new PermissionManager.PermissionListener() {
       @Override
       public void onPermissionResult(PermissionManager.PermissionState state) {
         if (state.isGranted()) {
