@@ -36,7 +36,7 @@ public abstract class BaseCircleOverlay implements BoundedOverlay, MapObject {
         else
             this.circle = mapContext.map.addCircle(new CircleOptions()
                             .center(l)
-                            .radius((double) r.intValue())
+                            .radius(r)
                             .zIndex(mapContext.style.zIndex)
                             .strokeColor(ColorUtils.withAlpha(color, getStrokeAlpha(r)))
                             .fillColor(ColorUtils.withAlpha(color, getFillAlpha(r)))

@@ -90,7 +90,7 @@ public abstract class MapContext implements GoogleMap.InfoWindowAdapter, GoogleM
     /** An arrow in the tracker's colour, turned to its heading. */
     Marker addDirectionMarker(LatLng position, int color, int heading) {
         Marker marker = addMarker(position, arrowIcon(color, (int) MapSizes.dpToPx(23f)));
-        marker.setRotation((float) heading);
+        marker.setRotation(heading);
         return marker;
     }
 

@@ -74,7 +74,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     // with its accuracy.
     return presenter.getMap().addCircle(new CircleOptions()
         .center(TrackMapPresenter.toLatLng(location))
-        .radius((double) precision)
+        .radius(precision)
         .fillColor(presenter.getMapSettings().accuracyColor)
         .strokeColor(ColorUtils.withAlpha(color, BaseCircleOverlay.computeStrokeAlpha(precision)))
         .fillColor(ColorUtils.withAlpha(color, BaseCircleOverlay.computeFillAlpha(precision)))
@@ -125,7 +125,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   @Override
   protected void setPrecision(int precision) {
     if (precision != ((Circle)areaPolygon).getRadius()) {
-      ((Circle)areaPolygon).setRadius((double) precision);
+      ((Circle)areaPolygon).setRadius(precision);
     }
   }
 
