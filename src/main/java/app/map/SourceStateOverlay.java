@@ -15,7 +15,7 @@ import java.util.Arrays;
  * Renders one tracker's live source state as markers, an accuracy area and a trail of short route
  * segments.
  */
-class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
+class SourceStateOverlay extends TrackRenderer<Marker, Polyline, Circle> implements SourceOverlay {
 
   private final TrackMapPresenter presenter;
 
@@ -36,8 +36,8 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   @Override
   protected void registerMainMarker(Tag tag) {
     if (mainMarker != null) {
-      ((Marker)mainMarker).setTag(tag);
-      ((Marker)mainMarker).setZIndex(2.0F);
+      mainMarker.setTag(tag);
+      mainMarker.setZIndex(2.0F);
     }
   }
 
@@ -87,7 +87,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     // a NullPointerException on the next line.
     assert mainMarker != null;
 
-    final LatLng point = ((Marker)mainMarker).getPosition();
+    final LatLng point = mainMarker.getPosition();
 
     return new TrackerLocation(point.latitude, point.longitude);
   }
@@ -95,13 +95,13 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   @Override
   protected void moveTo(TrackerLocation location) {
     if (mainMarker != null) {
-      ((Marker) mainMarker).setPosition(TrackMapPresenter.toLatLng(location));
+      mainMarker.setPosition(TrackMapPresenter.toLatLng(location));
     }
   }
 
   @Override
   protected void moveLabel(TrackerLocation location) {
-    ((Marker)labelMarker).setPosition(TrackMapPresenter.toLatLng(location));
+    labelMarker.setPosition(TrackMapPresenter.toLatLng(location));
   }
 
   @Override
@@ -112,20 +112,20 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     // point marker is removed and nothing replaces it.
     if (this.lastGsm == Boolean.TRUE) {
       pointMarker = presenter.addSatelliteMarker(TrackMapPresenter.toLatLng(point), color);
-      ((Marker)pointMarker).setTag(tag);
-      ((Marker)pointMarker).setZIndex(1.0F);
+      pointMarker.setTag(tag);
+      pointMarker.setZIndex(1.0F);
     }
   }
 
   @Override
   protected void updatePolygon(TrackerLocation location) {
-    ((Circle)areaPolygon).setCenter(TrackMapPresenter.toLatLng(location));
+    areaPolygon.setCenter(TrackMapPresenter.toLatLng(location));
   }
 
   @Override
   protected void setPrecision(int precision) {
-    if (precision != ((Circle)areaPolygon).getRadius()) {
-      ((Circle)areaPolygon).setRadius(precision);
+    if (precision != areaPolygon.getRadius()) {
+      areaPolygon.setRadius(precision);
     }
   }
 
@@ -136,7 +136,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
     removeMarkers();
 
     if (labelMarker != null) {
-      ((Marker)labelMarker).remove();
+      labelMarker.remove();
       labelMarker = null;
     }
 
@@ -145,57 +145,57 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
 
   @Override
   public void hide() {
-    if (mainMarker != null) ((Marker)mainMarker).setVisible(false);
-    if (labelMarker != null) ((Marker)labelMarker).setVisible(false);
-    if (pointMarker != null) ((Marker)pointMarker).setVisible(false);
-    if (areaPolygon != null) ((Circle)areaPolygon).setVisible(false);
+    if (mainMarker != null) mainMarker.setVisible(false);
+    if (labelMarker != null) labelMarker.setVisible(false);
+    if (pointMarker != null) pointMarker.setVisible(false);
+    if (areaPolygon != null) areaPolygon.setVisible(false);
 
     if (!trail.isEmpty()) {
-      for (Object polyline : trail) {
-        ((Polyline) polyline).setVisible(false);
+      for (Polyline polyline : trail) {
+        polyline.setVisible(false);
       }
     }
   }
 
   @Override
   public void show() {
-    if (mainMarker != null) ((Marker)mainMarker).setVisible(true);
-    if (labelMarker != null) ((Marker)labelMarker).setVisible(true);
-    if (pointMarker != null) ((Marker)pointMarker).setVisible(true);
-    if (areaPolygon != null) ((Circle)areaPolygon).setVisible(true);
+    if (mainMarker != null) mainMarker.setVisible(true);
+    if (labelMarker != null) labelMarker.setVisible(true);
+    if (pointMarker != null) pointMarker.setVisible(true);
+    if (areaPolygon != null) areaPolygon.setVisible(true);
 
     if (!trail.isEmpty()) {
-      for (Object polyline : trail) {
-        ((Polyline) polyline).setVisible(true);
+      for (Polyline polyline : trail) {
+        polyline.setVisible(true);
       }
     }
   }
 
   void showLabel() {
-    if (labelMarker != null) ((Marker)labelMarker).setVisible(true);
+    if (labelMarker != null) labelMarker.setVisible(true);
   }
 
   @Override
   public void hideLabel() {
-    if (labelMarker != null) ((Marker)labelMarker).setVisible(false);
+    if (labelMarker != null) labelMarker.setVisible(false);
   }
 
   @Override
-  protected void removeSegment(Object segment) {
-    removePolyline(((Polyline)segment));
+  protected void removeSegment(Polyline segment) {
+    removePolyline(segment);
   }
 
   @Override
-  protected void updateSegment(Object segment, int color, float weight) {
-    setPolylineStyle(((Polyline)segment), color, weight);
+  protected void updateSegment(Polyline segment, int color, float alpha) {
+    setPolylineStyle(segment, color, alpha);
   }
 
   @Override
   public void setLabel(String label, boolean visible) {
     // Needs an existing label marker. The replacement is created at the old marker's position
     // before the old one is dropped.
-    final LatLng pos = ((Marker)labelMarker).getPosition();
-    ((Marker)labelMarker).remove();
+    final LatLng pos = labelMarker.getPosition();
+    labelMarker.remove();
 
     labelMarker = createLabelMarker(label, color,
         new TrackerLocation(pos.latitude, pos.longitude));
@@ -209,7 +209,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   @Override
   protected void setHeading(float direction) {
     if (mainMarker != null) {
-      ((Marker)mainMarker).setRotation(direction);
+      mainMarker.setRotation(direction);
     }
   }
 
@@ -217,7 +217,7 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   protected void removePointMarker() {
     // Clearing the field makes repeated calls harmless.
     if (pointMarker != null) {
-      ((Marker)pointMarker).remove();
+      pointMarker.remove();
       pointMarker = null;
     }
   }
@@ -225,14 +225,14 @@ class SourceStateOverlay extends TrackRenderer implements SourceOverlay {
   @Override
   protected void removeMarkers() {
     if (mainMarker != null) {
-      ((Marker)mainMarker).remove();
+      mainMarker.remove();
       mainMarker = null;
     }
 
     removePointMarker();
 
     if (areaPolygon != null) {
-      ((Circle)areaPolygon).remove();
+      areaPolygon.remove();
       areaPolygon = null;
     }
   }

@@ -215,7 +215,7 @@ public abstract class TrackRenderer<M, P, C> implements TrackDisplay {
 
     protected abstract void moveTo(TrackerLocation loc);
 
-    protected abstract void updateSegment(P segment, int color, float fadeFactor);
+    protected abstract void updateSegment(P segment, int color, float alpha);
 
     protected abstract TrackerLocation getLocation();
 
